@@ -1,0 +1,103 @@
+package com.alletor.hotbee.data
+
+import android.content.Context
+
+/*
+ * 此 class 是作為所有的應用程式共享變數.
+ */
+
+class AppSharedPreferences private constructor(private val context: Context) {
+    /**
+     * Keys below must equal the literal strings used in the methods. Changing a constant alone
+     * changes nothing that is read or written.
+     */
+    companion object {
+        private const val APP_FIRST_LAUNCH_AFTER_INSTALL = "app first launch"
+        private const val APP_SHARED_PREFERENCES = "app shared preferences"
+        private const val HOTBEE_TOKEN = "hotbee token"
+        private const val LOGIN_TOKEN = "login token"
+        private const val PROJECT_TYPE = "project type"
+        private const val TARGET_SCREEN = "target screen"
+        private const val USER_ACCOUNT = "user account"
+        private const val USER_COMPANY = "user company"
+        private const val USER_COMPANY_ADDR = "user address"
+        private const val USER_ID = "user id"
+        private const val USER_NAME = "user name"
+        private const val USER_ROLE = "user role"
+
+        private var appSharedPreferences: AppSharedPreferences? = null
+
+        /**
+         * Only the first call stores a context; later calls are ignored. It must run before
+         * getInstance, or getInstance returns null.
+         */
+        fun init(context: Context) {
+            if (appSharedPreferences == null) {
+                appSharedPreferences = AppSharedPreferences(context)
+            }
+        }
+
+        fun getInstance(): AppSharedPreferences? {
+            return appSharedPreferences
+        }
+    }
+
+    fun saveLoginToken(token: String) {
+        val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+        editor.putString("login token", token)
+        editor.apply()
+    }
+    /**
+     * Passing null to putString removes the key, so getHotBeeToken then returns null.
+     */
+    fun saveHotBeeToken(token: String?) {
+        val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+        editor.putString("hotbee token", token)
+        editor.apply()
+    }
+
+    /**
+     * Defaults to an empty string, while getHotBeeToken defaults to null. Callers must test each
+     * one differently.
+     */
+    fun getLoginToken(): String? {
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("login token", "")
+    }
+
+    fun getHotBeeToken(): String? {
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("hotbee token", null)
+    }
+
+    fun targetScreen(screenName: String) {
+        val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+        editor.putString("target screen", screenName)
+        editor.apply()
+    }
+
+    fun getTargetScreen(): String? {
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("target screen", "")
+    }
+
+    /**
+     * Reading also clears the flag, so only the first call after install returns true. apply()
+     * writes to disk later, but later calls in the same process already see false.
+     */
+    fun isAppFirstLaunchAfterInstall(): Boolean {
+        val isFirst = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getBoolean("app first launch", true)
+        val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+        editor.putBoolean("app first launch", false)
+        editor.apply()// 記錄已經安裝, 並且已經不是第一次.
+
+        return isFirst
+    }
+
+    fun saveProjectType(type: String) {
+        val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+        editor.putString("project type", type)
+        editor.apply()
+    }
+
+    fun getProjectType(): String? {
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("project type", "")
+    }
+}

@@ -1,0 +1,4 @@
+package com.alletor.hotbee.navigation
+
+// Define a no-op lambda
+val NoOpAction: () -> Unit = {}

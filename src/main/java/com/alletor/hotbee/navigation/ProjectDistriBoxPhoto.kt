@@ -1,0 +1,384 @@
+package com.alletor.hotbee.navigation
+
+import android.app.Activity
+import android.net.Uri
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.IconButton
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.navigation.NavHostController
+import com.alletor.hotbee.MainActivity
+import com.alletor.hotbee.R
+import com.alletor.hotbee.data.DistriBoxInfoViewModel
+import com.alletor.hotbee.data.DistriBoxViewModel
+import com.alletor.hotbee.data.PhotoTypeSelectedViewModel
+import com.alletor.hotbee.data.entitydao.ProjectDistriBoxPhotoJoin
+import com.alletor.hotbee.utils.DialogState
+import com.alletor.hotbee.utils.ImagePath
+import com.alletor.hotbee.utils.TopAppBarState
+import com.alletor.hotbee.utils.TopAppBarType
+import com.alletor.hotbee.utils.ImageDeleteDlg
+import com.alletor.hotbee.utils.ProgressDialog
+import com.alletor.hotbee.utils.navigateToDistriBoxPhotoPreview
+import com.alletor.hotbee.utils.saveImageToPath
+
+// 表示是否显示上传弹窗
+val uploadInspectDataDlgState = DialogState()
+
+/**
+ * Photo list page for one distribution box. It shows the factory, project, section and box header,
+ * then a two-column grid: an add cell followed by one cell per stored photo.
+ */
+@Composable
+fun ProjectDistriBoxPhoto( // 照片列表页
+    navHostController: NavHostController,
+    topAppBarState: TopAppBarState,
+    distriBoxViewModel: DistriBoxViewModel,
+    distriBoxInfoViewModel: DistriBoxInfoViewModel,
+    photoTypeSelectedViewModel: PhotoTypeSelectedViewModel,
+) {
+    // This is set on every recomposition, so the shared top bar always matches this page while it
+    // is shown.
+    topAppBarState.type = TopAppBarType.PROJECT_DISTRI_BOX_PHOTO
+    val typography = MaterialTheme.typography
+    val context = LocalContext.current
+    val coroutineScope = rememberCoroutineScope()
+    val launcher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        result.data?.let { intent ->
+            processParPreviewDlgState.show = true
+            // This block is reached only when the result carries an intent. A cancel that returns
+            // no intent shows no toast and does not raise the preview dialog flag.
+            when (result.resultCode) {
+                Activity.RESULT_OK -> {
+                    // A Uri returned in the "data" extra is used as is. Otherwise the Uri in the
+                    // intent's data is copied through saveImageToPath. If neither is present, the
+                    // !! throws.
+                    val photoUri = intent.getParcelableExtra("data") as Uri?
+                        ?: saveImageToPath(context, intent.data!!)
+                    // The angle falls back to "直向" when the launched activity sent no "angle"
+                    // extra.
+                    photoTypeSelectedViewModel.angle =
+                        intent.getStringExtra("angle") ?: "直向"
+                    navigateToDistriBoxPhotoPreview(
+                        navHostController,
+                        topAppBarState,
+                        photoUri,
+                    )
+                }
+
+                Activity.RESULT_CANCELED -> {
+                    Toast.makeText(context, "取消拍照", Toast.LENGTH_LONG).show()
+                }
+            }
+        }
+    }
+    // The ids are read on each composition and captured by the action click lambda below. That
+    // lambda can receive a null irBoxId.
+    val irProjectId = distriBoxInfoViewModel.irProjectId
+    val irBoxId = distriBoxInfoViewModel.irBoxId
+    // The by delegate needs a State in both branches. While either id is null, the list stays
+    // empty and the grid shows only the add cell.
+    val distriPhotoList: List<ProjectDistriBoxPhotoJoin>
+            by if (irProjectId != null && irBoxId != null) {
+        distriBoxViewModel.getProjectDistriBoxPhotoByProjectIdAndBoxId(
+            irProjectId,
+            irBoxId
+        ).observeAsState(listOf())
+    } else {
+        // The empty state is remembered so that recomposition does not build a new State each time
+        // while the ids are missing.
+        remember { mutableStateOf<List<ProjectDistriBoxPhotoJoin>>(listOf()) }
+    }
+    // dlgState and imgPath are shared by the delete dialog and the grid items. An item fills
+    // imgPath and opens dlgState, and the dialog then reads both.
+    val dlgState = remember { DialogState() }
+    val imgPath = remember { ImagePath() }
+    val dialogState = remember { DialogState() }
+    // This is remembered so that the flag that action 1 changes survives recomposition.
+    val btnState = remember { mutableStateOf(true) }
+    // The dialogs are composed before the Column. They draw only while their state is shown.
+    ImageDeleteDlg(dlgState, imgPath, distriBoxViewModel, distriBoxInfoViewModel)
+    // 上传检测数据弹窗
+    ProgressDialog(uploadInspectDataDlgState, stringResource(R.string.upload_inspect_data))
+    Column(
+        modifier = Modifier.fillMaxSize()
+    ) {
+        CenterAlignedTopAppBar(
+            title = {
+                Text(
+                    text = stringResource(id = R.string.photo_list),
+                    style = typography.body1.copy(
+                        color = Color.White,
+                        fontSize = 26.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+            },
+            navigationIcon = {
+                IconButton(
+                    onClick = {
+                        projectDistriBoxPhotoBack(
+                            navHostController,
+                            topAppBarState
+                        )
+                    }
+                ) {
+                    projectDistriBoxPhotoNavIcon()
+                }
+            },
+            actions = {
+                IconButton(
+                    onClick = {
+                        projectDistriBoxPhotoAction1(
+                            distriPhotoList,
+                            coroutineScope,
+                            context,
+                            navHostController,
+                            btnState,
+                            distriBoxInfoViewModel,
+                            distriBoxViewModel,
+                            irBoxId,
+                            topAppBarState,
+                        )
+                    }
+                ) {
+                    projectDistriBoxPhotoActionIcon1()
+                }
+                IconButton(
+                    onClick = {
+                        projectDistriBoxPhotoAction2(
+                            photoTypeSelectedViewModel,
+                            context,
+                            launcher
+                        )
+                    }
+                ) {
+                    projectDistriBoxPhotoActionIcon2()
+                }
+            },
+            colors = TopAppBarDefaults.topAppBarColors(
+                containerColor = Color(0xFF1E3864),
+                titleContentColor = Color.White,
+            )
+        )
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(0.dp)
+                .background(Color(0xFFC8EDFF))
+                .padding(5.dp), horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(bottom = 1.dp)
+                    .background(Color.White)
+                    .padding(horizontal = 10.dp, vertical = 5.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = stringResource(id = R.string.factory_name),
+                    modifier = Modifier
+                        .width(100.dp)
+                        .padding(horizontal = 10.dp),
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                // A null field is rendered by the string template as the text "null".
+                Text(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 10.dp),
+                    text = "${distriBoxInfoViewModel.irFactoryName}",
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                )
+            }
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(bottom = 1.dp)
+                    .background(Color.White)
+                    .padding(horizontal = 10.dp, vertical = 5.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = stringResource(id = R.string.project_name),
+                    modifier = Modifier
+                        .width(100.dp)
+                        .padding(horizontal = 10.dp),
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                Text(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 10.dp),
+                    text = "${distriBoxInfoViewModel.irProjectName}",
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                )
+            }
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(bottom = 1.dp)
+                    .background(Color.White)
+                    .padding(horizontal = 10.dp, vertical = 5.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = stringResource(id = R.string.section_name),
+                    modifier = Modifier
+                        .width(100.dp)
+                        .padding(horizontal = 10.dp),
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                Text(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 10.dp),
+                    text = "${distriBoxInfoViewModel.irSectionName}",
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                )
+            }
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(0.dp)
+                    .background(Color.White)
+                    .padding(horizontal = 10.dp, vertical = 5.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = stringResource(id = R.string.box_name),
+                    modifier = Modifier
+                        .width(100.dp)
+                        .padding(horizontal = 10.dp),
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                Text(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 10.dp),
+                    text = "${distriBoxInfoViewModel.irBoxName}",
+                    style = typography.body1.copy(
+                        color = Color.Black,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                )
+            }
+        }
+
+        // remember reads MainActivity.takephotostate once, on first composition. If that field is
+        // later assigned a new object, this screen keeps the old reference.
+        val takePhotoState = remember {
+            MainActivity.takephotostate
+        }
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(2),
+        ) {
+            item {
+                // The add cell always takes grid index 0, even when there are no photos.
+                projectDistriBoxPhotoAddItem(
+                    takePhotoState,
+                    distriBoxInfoViewModel,
+                    photoTypeSelectedViewModel,
+                    context,
+                    launcher,
+                    typography
+                )
+            }
+            // 项目的索引必须和grid中一致（前面定义的item占用的空间不计算）
+            val itemCount = distriPhotoList.size
+            // The item index here is 0-based into distriPhotoList, while in the grid each photo
+            // sits one cell after its index. With 3 photos the grid has 4 cells in two rows of 2:
+            // the add cell, then photos 0 to 2.
+            items(itemCount) { item ->
+                projectDistriBoxPhotoItem(
+                    distriPhotoList,
+                    item,
+                    distriBoxInfoViewModel,
+                    navHostController,
+                    topAppBarState,
+                    context,
+                    dlgState,
+                    imgPath,
+                    typography
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Every path field is overwritten, so no path from a photo chosen earlier is left behind in the
+ * shared ImagePath.
+ */
+fun setupImagePath(imgPath: ImagePath, photo: ProjectDistriBoxPhotoJoin) {
+    imgPath.thermalImagePath =
+        photo.projectDistriBoxPhotoEntity.thermalImagePath
+    imgPath.originalImagePath =
+        photo.projectDistriBoxPhotoEntity.originalImagePath
+    imgPath.csvFilePath =
+        photo.projectDistriBoxPhotoEntity.csvFilePath
+    imgPath.thermalOverheatRectImagePath =
+        photo.projectDistriBoxPhotoEntity.thermalOverheatRectImagePath
+    imgPath.originalOverheatRectImagePath =
+        photo.projectDistriBoxPhotoEntity.originalOverheatRectImagePath
+
+}

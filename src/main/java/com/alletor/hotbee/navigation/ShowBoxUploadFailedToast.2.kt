@@ -1,0 +1,16 @@
+package com.alletor.hotbee.navigation
+
+import android.content.Context
+import android.widget.Toast
+import com.alletor.hotbee.R
+
+suspend fun showBoxUploadFailedToast(context: Context) {
+    // 通知
+    downloadPartialDlgState.show = false
+    // Like the other toasts, this needs a Looper thread, usually the main thread.
+    Toast.makeText(
+        context,
+        context.getString(R.string.box_upload_failed_please_retry),
+        Toast.LENGTH_LONG
+    ).show()
+}

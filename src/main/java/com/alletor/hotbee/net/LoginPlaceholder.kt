@@ -1,0 +1,5 @@
+package com.alletor.hotbee.net
+
+fun loginPlaceholder() {
+    // 空操作
+}

@@ -1,0 +1,12 @@
+package com.alletor.hotbee.net
+
+import android.content.Context
+import android.widget.Toast
+import com.alletor.hotbee.R
+
+@Suppress("SpellCheckingInspection")
+private suspend fun showNetworkError(context: Context) {
+    // Long toast using the localized network_error string resource.
+    Toast.makeText(context, context.getString(R.string.network_error), Toast.LENGTH_LONG)
+        .show()
+}

@@ -1,0 +1,12 @@
+package com.alletor.hotbee.net
+
+class UploadProjDistriBoxMainPhotoProgress(
+    private val callback: (Long, Long) -> Unit
+) {
+    /**
+     * Forwards bytes sent and total length to the callback unchanged.
+     */
+    operator fun invoke(bytesSentTotal: Long, contentLength: Long) {
+        callback(bytesSentTotal, contentLength)
+    }
+}

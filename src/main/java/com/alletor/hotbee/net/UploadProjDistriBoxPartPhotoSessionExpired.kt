@@ -1,0 +1,18 @@
+package com.alletor.hotbee.net
+
+import android.content.Context
+import android.content.Intent
+import android.widget.Toast
+import com.alletor.hotbee.LoginActivity
+
+class UploadProjDistriBoxPartPhotoSessionExpired(private val context: Context) {
+    operator fun invoke() {
+        Toast.makeText(context, "狀態過期，請重新登入！", Toast.LENGTH_LONG).show()
+        val intent = Intent(context, LoginActivity::class.java).apply {
+            // NEW_TASK lets a non-Activity context start the screen; CLEAR_TASK drops the back
+            // stack so Back cannot return to a logged-out screen.
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        }
+        context.startActivity(intent)
+    }
+}

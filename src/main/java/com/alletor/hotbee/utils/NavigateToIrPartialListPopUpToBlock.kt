@@ -1,0 +1,10 @@
+package com.alletor.hotbee.utils
+
+import androidx.navigation.PopUpToBuilder
+
+internal object NavigateToIrPartialListPopUpToBlock : (PopUpToBuilder) -> Unit {
+    override fun invoke(builder: PopUpToBuilder) {
+        // Setting this true also pops "login", so Back cannot return to it.
+        builder.inclusive = true
+    }
+}

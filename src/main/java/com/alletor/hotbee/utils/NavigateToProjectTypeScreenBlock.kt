@@ -1,0 +1,15 @@
+package com.alletor.hotbee.utils
+
+import androidx.navigation.NavOptionsBuilder
+
+/**
+ * Clears the back stack through "login" before showing the project type screen.
+ */
+internal object NavigateToProjectTypeScreenBlock : (NavOptionsBuilder) -> Unit {
+    override fun invoke(builder: NavOptionsBuilder) {
+        builder.popUpTo(
+            route = "login",
+            popUpToBuilder = NavigateToProjectTypeScreenPopUpToBlock,
+        )
+    }
+}
