@@ -27,7 +27,8 @@ for AARS in "$@"; do
   for d in "$AARS"/*/; do
     [ -f "$d/AndroidManifest.xml" ] || continue
     pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2 || true)
-    [ -n "$pkg" ] && [ "$pkg" != "$APP_PKG" ] && PKGS+=("$pkg")
+    # a library package whose R.java the project keeps in src/main/java gets none from aapt
+    [ -n "$pkg" ] && [ "$pkg" != "$APP_PKG" ] && [ ! -f "$APP/src/main/java/${pkg//./\/}/R.java" ] && PKGS+=("$pkg")
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       # copied, so that what aapt (framework API 29) cannot link can be patched below
       name=$(basename "$d"); cp -r "$d/res" "$OUT/libres/$name"
@@ -55,7 +56,14 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 APP_R=$OUT/gen/${APP_PKG//./\/}/R.java
 HAND_R=$APP/src/main/java/${APP_PKG//./\/}/R.java
 if [ -f "$HAND_R" ]; then
-  norm() { grep -oE 'public static final int [A-Za-z0-9_]+ *= *0x[0-9a-fA-F]+' "$1" | sed -E 's/ +/ /g; s/ = /=/' | tr 'A-F' 'a-f' | sort; }
+  # "type.name=id" in decimal, whether the file writes ids in hex (aapt) or decimal (the hand-kept R.java)
+  norm() { python3 -c 'import re,sys
+t = None
+for line in open(sys.argv[1]):
+    m = re.search(r"static final class (\w+)", line)
+    if m: t = m.group(1)
+    m = re.search(r"int (\w+) *= *(0x[0-9a-fA-F]+|\d+);", line)
+    if m: print("%s.%s=%d" % (t, m.group(1), int(m.group(2), 0)))' "$1" | sort; }
   MISMATCH=$(comm -23 <(norm "$HAND_R") <(norm "$APP_R") || true)
   if [ -n "$MISMATCH" ]; then echo "hand-kept R.java ids not in aapt's table:" >&2; echo "$MISMATCH" >&2; exit 1; fi
   rm -f "$APP_R"
