@@ -3,6 +3,8 @@ package com.alletor.hotbee.data
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,6 +14,7 @@ import com.alletor.hotbee.utils.saveBitmapToPng
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import java.io.File
 
 class ProcessCsvViewModel(private val app: Application) : AndroidViewModel(app) {
 
@@ -34,9 +37,13 @@ class ProcessCsvViewModel(private val app: Application) : AndroidViewModel(app) 
         // after it is cleared.
         viewModelScope.launch(Dispatchers.IO) {
 
+            // The temperatures go to Documents/Flir/<photo name>.csv, where deleteOldImageAndCSVFiles
+            // looks for them.
+            val csvFilePath = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "Flir/" + File(Uri.parse(thermalImagePath).path!!).nameWithoutExtension + ".csv").path
             // 获取原始图像
             val originalBitmapDeferred = async {
-                getOriginalImage(context, thermalImagePath, thermalInterpolation)
+                getOriginalImage(context, thermalImagePath, csvFilePath, thermalInterpolation)
             }
             val originalBitmap = originalBitmapDeferred.await()
 
@@ -46,6 +53,7 @@ class ProcessCsvViewModel(private val app: Application) : AndroidViewModel(app) 
                 _shouldNavigateBack.postValue(true)
                 return@launch
             }
+            _csvFilePath.postValue(csvFilePath)
 
             //保存为png文件
             val savePngDeferred = async {

@@ -48,7 +48,7 @@ class DistriBoxPhotoEntry(
         // Keyed on the path, so processing restarts only when a different photo arrives, not on
         // every recomposition.
         LaunchedEffect(MainActivity.thermalImagePath) {
-            distriBoxPhotoEffect(processCsvViewModel, context, thermalInterpolation)
+            ProcessThermalImageEffect(processCsvViewModel, context, thermalInterpolation)()
         }
 
         val shouldNavigateBack by processCsvViewModel.shouldNavigateBack.observeAsState(false)

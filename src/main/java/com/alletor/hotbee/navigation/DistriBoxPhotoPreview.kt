@@ -1,9 +1,15 @@
 package com.alletor.hotbee.navigation
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.graphics.Point
 import android.graphics.RectF
 import android.graphics.Typeface
+import android.util.Log
 import android.view.WindowManager
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
@@ -30,6 +36,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ExposedDropdownMenuBox
+import androidx.compose.material.ExposedDropdownMenuDefaults
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Slider
@@ -42,6 +52,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -84,8 +95,10 @@ import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.DistriBoxViewModel
 import com.alletor.hotbee.data.PhotoTypeSelectedViewModel
 import com.alletor.hotbee.data.ThermalInterpolation
+import com.alletor.hotbee.data.entitydao.DistriBoxInitPhotoEntity
 import com.alletor.hotbee.data.entitydao.DistriBoxInitPhotoQuotaEntity
 import com.alletor.hotbee.data.entitydao.DistriBoxInitPhotoTypeEntity
+import com.alletor.hotbee.data.entitydao.ProjectDistriBoxPhotoJoin
 import com.alletor.hotbee.utils.DialogState
 import com.alletor.hotbee.utils.OneButtonDlg
 import com.alletor.hotbee.utils.ProgressDialog
@@ -94,7 +107,15 @@ import com.alletor.hotbee.utils.TopAppBarType
 import com.alletor.hotbee.utils.deleteFile
 import com.alletor.hotbee.utils.navigateToDistriBoxPhoto
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.opencv.android.Utils
+import org.opencv.core.Mat
+import org.opencv.core.Rect
+import org.opencv.core.Scalar
+import org.opencv.imgcodecs.Imgcodecs
+import org.opencv.imgproc.Imgproc
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -104,14 +125,17 @@ private var boxSize: Size? = null
  * File-level state outlives recomposition and is shared by every call of this screen. The values
  * left by the last search stay until the next one.
  */
-var overheatPntBmp: Bitmap? = null
-private var overheatRgnCents: List<Point>? = null
-private var overheatRgnRects: List<RectF>? = null
+private var overheatPntBmp: Bitmap? = null //儲存電力火災過熱偵測畫面像素, 紅色代表過熱
+private var overheatRgnCents: MutableList<Point>? = null //儲存每個過熱區域中心點, 及方便標上過熱編號在區域上
+private var overheatRgnRects: MutableList<RectF>? = null //儲存過熱區域矩形, 能將過熱區域全部矩形標上
 private var imageScale = 1.0f
 val dlgState = DialogState()
 val photoTypeNoAssignDlgState = DialogState()
 val processPreviewDlgState = DialogState()
-var customIndex = -1
+/**
+ * Stays -1 until prepareProjectPhotoTypeOptions has run on a non-empty list.
+ */
+var customIndex: Int = -1
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -219,13 +243,13 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
         OneButtonDlg(dlgState,
             dlgMsg,
             stringResource(R.string.ok),
-            {}
+            HideDlg
         )
     }
     OneButtonDlg(photoTypeNoAssignDlgState,
         "${stringResource(R.string.photo_type_no_assign)}",
         stringResource(R.string.ok),
-        {}
+        HidePhotoTypeNoAssignDlg
     )
     // Mode 0 needs boxId. Mode 1 needs irProjectId and irBoxId. A null id throws on the !!.
     when(distriBoxInfoViewModel.mode){
@@ -239,8 +263,7 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
             // viewModelScope and write the Compose state from that thread.
             LaunchedEffect(key1 = LocalContext.current){
                 distriBoxViewModel.viewModelScope.launch(Dispatchers.IO) {
-                    photoTypesState.value = distriBoxViewModel.getDistriBoxInitPhotoTypeByCompanyId().toMutableList()
-                    quotasState.value = distriBoxViewModel.getDistriBoxInitPhotoQuotaByCompanyId().toMutableList()
+                    loadPhotoData(distriBoxViewModel, distriBoxInfoViewModel, photoTypesState, quotasState)
                 }
             }
 
@@ -369,7 +392,7 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
                                         val touchSlop = viewConfiguration.touchSlop
                                         var lockedToPanZoom = false
 
-                                        awaitFirstDown(requireUnconsumed = false)
+                                        val down = awaitFirstDown(requireUnconsumed = false)
                                         do{
                                             val event = awaitPointerEvent()
                                             // If another handler consumed any change, the loop
@@ -409,13 +432,14 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
                                                         // userScale always stays in 0.5..2.5.
                                                         userScale = userScale.coerceAtLeast(0.5f)
                                                         userScale = userScale.coerceAtMost(2.5f)
-                                                        // Pan limit per axis grows with zoom. Example: photo
-                                                        // 1920 px wide in a 1080 px box, fit scale 0.5625,
-                                                        // userScale 2 gives 2 × 0.5625 × 840 = 945 px each
+                                                        // Pan limit per axis grows with zoom: half of what the
+                                                        // zoomed photo overflows its box. Example: photo 1920 px
+                                                        // wide in a 1080 px box, fit scale 0.5625, userScale 2
+                                                        // gives (2 × 0.5625 × 1920 − 1080) / 2 = 540 px each
                                                         // way. boxSize!! relies on the fit ContentScale
                                                         // having run before any gesture.
-                                                        val xValue = userScale * oriImageScaleState.value * (imgWState.value - boxSize!!.width)
-                                                        val yValue = userScale * oriImageScaleState.value * (imgHState.value - boxSize!!.height)
+                                                        val xValue = maxOf(0f, (userScale * oriImageScaleState.value * imgWState.value - boxSize!!.width) / 2)
+                                                        val yValue = maxOf(0f, (userScale * oriImageScaleState.value * imgHState.value - boxSize!!.height) / 2)
                                                         // At exactly 1× the photo is re-centred instead of
                                                         // clamped.
                                                         if(userScale == 1f){
@@ -433,11 +457,11 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
                                                                 offsetYState.value  -= ((tapImgYState.value * oriImageScaleState.value) - offsetYState.value) * (userScale - formerUserScale)/userScale
                                                             }
                                                             else{
-                                                                // The zoom-out branch uses the same lever with the
-                                                                // scale change reversed in sign, so the offset moves
+                                                                // The zoom-out branch uses the same lever; the scale
+                                                                // change is negative here, so the offset moves
                                                                 // against the zoom-in direction.
-                                                                offsetXState.value  -= ((tapImgXState.value * oriImageScaleState.value) - offsetXState.value) * (formerUserScale - userScale)/userScale
-                                                                offsetYState.value  -= ((tapImgYState.value * oriImageScaleState.value) - offsetYState.value) * (formerUserScale - userScale)/userScale
+                                                                offsetXState.value  -= ((tapImgXState.value * oriImageScaleState.value) - offsetXState.value) * (userScale - formerUserScale)/userScale
+                                                                offsetYState.value  -= ((tapImgYState.value * oriImageScaleState.value) - offsetYState.value) * (userScale - formerUserScale)/userScale
 
                                                             }
                                                             if(offsetXState.value > xValue)
@@ -463,6 +487,12 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
 
                                             }
                                         }while (!canceled && event.changes.any{it.pressed})
+                                        // A touch that never passed the slop is a tap: its point
+                                        // in photo pixels.
+                                        if(!pastTouchSlop){
+                                            tapImgXState.value = down.position.x / oriImageScaleState.value
+                                            tapImgYState.value = down.position.y / oriImageScaleState.value
+                                        }
 
                                     }
                                 }
@@ -676,5 +706,332 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
 
             }
         }
+    }
+}
+
+
+private fun getUserScaleFactor(state: MutableState<Float>): Float = state.value
+private fun setUserScaleFactor(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getOffsetX(state: MutableState<Float>): Float = state.value
+private fun setOffsetX(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getOffsetY(state: MutableState<Float>): Float = state.value
+private fun setOffsetY(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getAspectRatio(state: MutableState<Float>): Float = state.value
+private fun setAspectRatio(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getImageAlpha(state: MutableState<Float>): Float = state.value
+private fun setImageAlpha(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getTapImgX(state: MutableState<Float>): Float = state.value
+private fun setTapImgX(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getTapImgY(state: MutableState<Float>): Float = state.value
+private fun setTapImgY(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getImgW(state: MutableState<Float>): Float = state.value
+private fun setImgW(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getImgH(state: MutableState<Float>): Float = state.value
+private fun setImgH(state: MutableState<Float>, value: Float) { state.value = value }
+private fun getLabelOverheat(state: MutableState<Boolean>): Boolean = state.value
+private fun setLabelOverheat(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun isFindOverheatPointDone(state: MutableState<Boolean>): Boolean = state.value
+private fun setFindOverheatPointDone(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun getDistriBoxPhotoQuotas(state: MutableState<List<DistriBoxInitPhotoQuotaEntity>?>): List<DistriBoxInitPhotoQuotaEntity>? = state.value
+private fun setDistriBoxPhotoQuotas(state: MutableState<List<DistriBoxInitPhotoQuotaEntity>?>, value: List<DistriBoxInitPhotoQuotaEntity>?) { state.value = value }
+private fun getAllPhotoTypes(state: MutableState<List<DistriBoxInitPhotoTypeEntity>?>): List<DistriBoxInitPhotoTypeEntity>? = state.value
+private fun setAllPhotoTypes(state: MutableState<List<DistriBoxInitPhotoTypeEntity>?>, value: List<DistriBoxInitPhotoTypeEntity>?) { state.value = value }
+private fun getBtnState(state: MutableState<Boolean>): Boolean = state.value
+private fun setBtnState(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun getRemark(state: MutableState<String>): String = state.value
+private fun setRemark(state: MutableState<String>, value: String) { state.value = value }
+private fun getOriImageScale(state: MutableState<Float>): Float = state.value
+private fun setOriImageScale(state: MutableState<Float>, value: Float) { state.value = value }
+
+
+/* 初始化照片类型下拉框的所有选项 */
+private fun prepareInitPhotoTypeOptions(
+    allPhotoTypes: List<DistriBoxInitPhotoTypeEntity>?,
+    distriBoxPhotos: List<DistriBoxInitPhotoEntity>?,
+    distriBoxPhotoQuotas: List<DistriBoxInitPhotoQuotaEntity>?,
+    photoTypeOptions: ArrayList<String>)
+{
+    // If either list is null, no option is added. A null photo list counts as zero uploaded.
+    if (allPhotoTypes != null && distriBoxPhotoQuotas != null) {
+        for (photoTypeEntity in allPhotoTypes) {
+            /* 拿到该位号照片对应的类型的最大上限 */
+            var max = 0
+            // A type with no quota entry keeps max 0, so only type 8 can still be offered for it.
+            // The first matching quota wins.
+            for (quotaEntity in distriBoxPhotoQuotas) {
+                if (quotaEntity.photoTypeId == photoTypeEntity.typeId) {
+                    max = quotaEntity.quota
+                    break
+                }
+            }
+
+            /* 拿到该位号照片当前已上传的数量 */
+            var current = 0
+            if (distriBoxPhotos != null) {
+                for (photoEntity in distriBoxPhotos) {
+                    if (photoEntity.photoTypeId == photoTypeEntity.typeId) {
+                        current++
+                    }
+                }
+            }
+
+            /* 只有其他照片类型才能一直用 */
+            if (photoTypeEntity.typeId == 8 || max - current > 0) {
+                // Options are appended to the caller's list, which is never cleared here.
+                photoTypeOptions.add(
+                    photoTypeEntity.typeName)
+            }
+        }
+    }
+}
+
+
+private fun prepareProjectPhotoTypeOptions(
+    context: Context,
+    distriBoxPhotos: List<ProjectDistriBoxPhotoJoin>?,
+    photoTypeOptions: ArrayList<String>)
+{
+    if (distriBoxPhotos == null) {
+        return
+    }
+
+    // An empty list offers only the whole-box photo. A null list adds nothing.
+    if (distriBoxPhotos.isNotEmpty()) {
+        var photoExist: MutableList<Boolean>? = null
+
+        /* 获取该区域所需最大过热点数量 */
+        for (photo in distriBoxPhotos) {
+            if (photo.projectDistriBoxPhotoEntity.typeIndex == 0) {
+                // Slot 0 stands for the typeIndex 0 photo and slots 1..overheatRegionNum for the
+                // overheat points. Without a typeIndex 0 photo the list stays null, so no overheat
+                // options are offered, only "customize".
+                photoExist = MutableList(1 + photo.projectDistriBoxPhotoEntity.overheatRegionNum) {false}
+                break
+            }
+        }
+
+        var minIndex = -1
+
+        /* 获取是否该过热点的照片已经被保存 */
+        for (distriBoxPhoto in distriBoxPhotos) {
+            if (distriBoxPhoto.projectDistriBoxPhotoEntity.typeIndex < 0) {     // 其他照片
+                // Each negative index at or below the running value moves it one below that index,
+                // so it ends one below the smallest "other" index seen, in any order. Indices -1
+                // and -3 give -4; with none, it stays -1.
+                if (minIndex >= distriBoxPhoto.projectDistriBoxPhotoEntity.typeIndex) {
+                    minIndex = distriBoxPhoto.projectDistriBoxPhotoEntity.typeIndex - 1
+                }
+            } else {
+                // A typeIndex above overheatRegionNum is out of range for this list and throws.
+                photoExist?.set(distriBoxPhoto.projectDistriBoxPhotoEntity.typeIndex, true)
+            }
+        }
+
+        // This shared file-level value is overwritten on each call with a non-empty list. Null or
+        // empty input leaves the previous value in place.
+        customIndex = minIndex
+
+        // Slot 0 is skipped, so the whole-box photo never appears as an overheat option. A missing
+        // point 2 is listed as the overheat text followed by "2".
+        photoExist?.forEachIndexed {index, exist ->
+            if (!exist && index != 0) {
+                photoTypeOptions.add(
+                    context.getString(R.string.distri_box_photo_overheat) + index
+                )
+            }
+        }
+
+        photoTypeOptions.add(
+            context.getString(R.string.customize))
+    } else {
+        photoTypeOptions.add(context.getString(R.string.distri_box_photo_whole))
+    }
+}
+
+
+/* 照片类型下拉框 */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun PhotoTypeDropDownMenu(
+    items: MutableList<String>,
+    photoTypeSelectedViewModel: PhotoTypeSelectedViewModel,
+    label: String
+)
+{
+    // remember keeps the open or closed state across recompositions of this menu.
+    val expanded = remember { mutableStateOf(false) }
+
+    ExposedDropdownMenuBox(
+        expanded = expanded.value,
+        onExpandedChange = {
+            expanded.value = !expanded.value
+        })
+    {
+
+        // The field is read-only and changes only when a menu item is picked, which writes
+        // typeName into the view model.
+        TextField(
+            value = photoTypeSelectedViewModel.typeName,
+            onValueChange = {},
+            readOnly = true,
+            label = { Text(text = label) },
+            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value) }
+        )
+
+        ExposedDropdownMenu(
+            expanded = expanded.value,
+            onDismissRequest = { expanded.value = false })
+        {
+            items.forEach { item ->
+                DropdownMenuItem(onClick = {
+                    photoTypeSelectedViewModel.typeName = item
+                    expanded.value = false
+                }) {
+                    Text(text = item)
+                }
+            }
+        }
+    }
+}
+
+
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun PhotoAngleDropDownMenu(items: List<String>, photoTypeSelectedViewModel: PhotoTypeSelectedViewModel, label: String){
+    var expanded by remember { mutableStateOf(false) }
+    ExposedDropdownMenuBox(expanded = expanded,
+        onExpandedChange = { expanded = !expanded }
+    ){
+        // Read-only, so the value changes only through the menu items below.
+        TextField(value = photoTypeSelectedViewModel.angle,
+                onValueChange = { },
+                readOnly = true,
+                label = { Text(label) },
+                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded)})
+
+        ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+            items.forEach { selectPhotoAngle ->
+                DropdownMenuItem(onClick = {
+                    photoTypeSelectedViewModel.angle = selectPhotoAngle
+                    expanded = false
+                    Log.w("拍攝角度", selectPhotoAngle)
+                }) { Text(selectPhotoAngle) }
+            }
+        }
+    }
+}
+
+
+private fun findOverheatPoints(thermalInterpolation: ThermalInterpolation){ //尋找畫面中之過熱區域(配電盒圖片)
+    runBlocking {
+        overheatPntBmp?.eraseColor(android.graphics.Color.argb(0, 0, 0, 0)) //全部清空
+
+        val jobList = ArrayList<Job>()
+        val height = overheatPntBmp!!.height
+        val width = overheatPntBmp!!.width
+        for (y in 0 until height) {
+            // One coroutine per row, so no two jobs write the same pixel; runBlocking returns only
+            // after every row job is joined.
+            val job = launch(Dispatchers.Default){
+                var rowMax = -Double.MAX_VALUE
+                var rowMaxX = 0
+                for (x in 0 until width) {
+                    // Temperature is scaled by 100 before the threshold test, so 65.3 becomes
+                    // 6530.0.
+                    val t = thermalInterpolation.interpolate(x, width, y, height).toDouble()
+                    val T = t * 100.0
+                    if (T >= MainActivity.overheatThreshold) {
+                        overheatPntBmp!!.setPixel(x, y, android.graphics.Color.argb(255, 255, 0, 0))
+                    }
+                    if (t > rowMax) { rowMax = t; rowMaxX = x }
+                }
+                // The hottest pixel of the photo, the topmost leftmost one on ties.
+                synchronized(jobList) {
+                    if (rowMax > MainActivity.highestTemp || (rowMax == MainActivity.highestTemp && y < MainActivity.highestTempPnt!!.y)) {
+                        MainActivity.highestTemp = rowMax
+                        MainActivity.highestTempPnt = Point(rowMaxX, y)
+                    }
+                }
+            }
+            jobList.add(job)
+        }
+        for(j in jobList) j.join()
+    }
+}
+
+private fun labelOverheatRegions(){ //從剛產生的過熱Bitmap影像中標記出過熱區域
+    val mat = Mat()
+    Utils.bitmapToMat(overheatPntBmp, mat) //bitmap轉mat
+    Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGB2GRAY) //轉換顏色
+
+    Imgproc.threshold(mat, mat, 50.0, 255.0, Imgproc.THRESH_BINARY)
+
+    val ccLabels = Mat()
+    val ccStats = Mat()
+    val ccCentroids = Mat()
+    // Label 0 is the background, so regions number ccNum - 1; 8-connectivity joins diagonally
+    // touching pixels into one region.
+    val ccNum = Imgproc.connectedComponentsWithStats(mat, ccLabels, ccStats, ccCentroids, 8) // 8 Neighborhood
+    Log.i("電氣火災預警功能", "Num of overheat regions: ${ccNum - 1}")
+
+    // 忽略第一個標籤（背景色）
+    overheatRgnCents = ArrayList<Point>()
+    overheatRgnRects = ArrayList<RectF>()
+
+
+    for (i in 1 until ccCentroids.rows()) {
+        // 取得每個區域的中心點
+        val centX = ccCentroids.get(i, 0)[0]
+        // Centroids are one row per label, with x in column 0 and y in column 1; they are
+        // truncated to int.
+        val centY = ccCentroids.get(i, 1)[0]
+        overheatRgnCents!!.add(Point(centX.toInt(), centY.toInt()))
+        // 取得每個區域的矩形邊框
+        val left = ccStats.get(i, Imgproc.CC_STAT_LEFT)[0]
+        val top = ccStats.get(i, Imgproc.CC_STAT_TOP)[0]
+        val width = ccStats.get(i, Imgproc.CC_STAT_WIDTH)[0]
+        val height = ccStats.get(i, Imgproc.CC_STAT_HEIGHT)[0]
+        // RectF's right and bottom hold the region's width and height, not corner coordinates;
+        // drawOverheatRegions reads them back as OpenCV Rect width and height.
+        overheatRgnRects!!.add(RectF(left.toFloat(), top.toFloat(), width.toFloat(), height.toFloat()))
+    }
+
+
+    MainActivity.overheatRgnNum = overheatRgnCents!!.size
+}
+
+fun drawOverheatRegions(originalBitmap: Bitmap, thermalBitmap: Bitmap, oriOverheatRectImagePath: String, therOverheatRectImagePath: String){
+    val oriMat = Mat()
+    Utils.bitmapToMat(originalBitmap, oriMat) //bitmap轉mat
+    // bitmapToMat yields RGBA; this drops alpha and gives BGR order for imwrite, so Scalar(0, 0,
+    // 255) draws red.
+    Imgproc.cvtColor(oriMat, oriMat, Imgproc.COLOR_RGB2BGR) //轉換顏色
+
+    val thermalMat = Mat()
+    Utils.bitmapToMat(thermalBitmap, thermalMat) //bitmap轉mat
+    Imgproc.cvtColor(thermalMat, thermalMat, Imgproc.COLOR_RGB2BGR) //轉換顏色
+
+    // Index i matches overheatRgnCents because both lists are filled in the same loop; numbers
+    // drawn start at 1. Nothing is drawn if the lists are null.
+    overheatRgnRects?.forEachIndexed { i, it ->
+        Imgproc.rectangle(oriMat, Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()), Scalar(0.0, 0.0, 255.0, 255.0), 5)
+        Imgproc.putText(oriMat, (i + 1).toString(), org.opencv.core.Point(overheatRgnCents!![i].x.toDouble(), overheatRgnCents!![i].y.toDouble()), 2, 2.0, Scalar(255.0, 255.0, 255.0, 255.0), 3)
+
+        Imgproc.rectangle(thermalMat, Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()), Scalar(0.0, 0.0, 255.0, 255.0), 5)
+        Imgproc.putText(thermalMat, (i + 1).toString(), org.opencv.core.Point(overheatRgnCents!![i].x.toDouble(), overheatRgnCents!![i].y.toDouble()), 2, 2.0, Scalar(255.0, 255.0, 255.0, 255.0), 3)
+    }
+
+    Imgcodecs.imwrite(oriOverheatRectImagePath, oriMat)
+    Imgcodecs.imwrite(therOverheatRectImagePath, thermalMat)
+}
+
+/**
+ * Unwraps nested ContextWrappers until an Activity is found; returns null if there is none.
+ */
+fun Context.findActivity(): Activity? {
+    return when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext.findActivity()
+        else -> null
     }
 }

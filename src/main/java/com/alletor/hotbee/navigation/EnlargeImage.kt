@@ -113,10 +113,10 @@ fun EnlargeImage(
                 titleContentColor = Color.White
             ))
 
-        var imageSaveState by remember { mutableStateOf(false) }
+        val imageSaveStateHolder = remember { mutableStateOf(false) }
+        val imageSaveState by imageSaveStateHolder
         if (imageSaveState) {
-            // The dismiss request does nothing, so back presses and outside taps leave the dialog
-            // open while imageSaveState stays true.
+            // The dismiss request does nothing: the dialog closes by itself after a second.
             Dialog(onDismissRequest = { }) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text("已儲存！", style = typography.body1.copy(
@@ -169,14 +169,14 @@ fun EnlargeImage(
                             .height(30.dp)
                             .background(Color(0xFF469AFE), shape = RoundedCornerShape(5.dp))
                             .clickable {
-                                // The save runs on the IO dispatcher. The confirmation flag is set
-                                // in a separate launch that does not wait for the save, so the
+                                // The save runs on the IO dispatcher. The confirmation is shown for a
+                                // second in a separate launch that does not wait for the save, so the
                                 // dialog can appear before the save has finished.
                                 coroutine.launch(Dispatchers.IO) {
-                                    distriBoxViewModel.saveImage(projectType, distriBoxInfoViewModel, remark)
+                                    saveRemark(projectType, distriBoxViewModel, distriBoxInfoViewModel, remark)
                                 }
                                 coroutine.launch {
-                                    imageSaveState = true
+                                    flashShow(imageSaveStateHolder)
                                 }
                             },
                         contentAlignment = Alignment.Center

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Sets show for 1000 ms; cancellation during the delay leaves it true.
  */
-private suspend fun flashShow(show: MutableState<Boolean>) {
+suspend fun flashShow(show: MutableState<Boolean>) {
     show.value = true
     delay(1000)
     show.value = false

@@ -15,7 +15,7 @@ class ProcessThermalImageEffect(
     suspend operator fun invoke() {
         // The path is read on every run, not at construction. When there is none, nothing is
         // loaded or saved.
-        val thermalImagePath = MainActivity.getThermalImagePath()
+        val thermalImagePath = MainActivity.thermalImagePath
         if (thermalImagePath != null) {
             viewModel.getOriginalBitmapAndSavePng(
                 context, thermalImagePath, thermalInterpolation

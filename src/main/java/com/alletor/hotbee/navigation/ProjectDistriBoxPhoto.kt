@@ -2,6 +2,24 @@ package com.alletor.hotbee.navigation
 
 import android.app.Activity
 import android.net.Uri
+import android.content.Context
+import android.content.Intent
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Icon
+import androidx.compose.material.Typography
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -74,7 +92,7 @@ fun ProjectDistriBoxPhoto( // 照片列表页
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
         result.data?.let { intent ->
-            processParPreviewDlgState.show = true
+            processPreviewDlgState.show = true
             // This block is reached only when the result carries an intent. A cancel that returns
             // no intent shows no toast and does not raise the preview dialog flag.
             when (result.resultCode) {
@@ -107,8 +125,8 @@ fun ProjectDistriBoxPhoto( // 照片列表页
     val irBoxId = distriBoxInfoViewModel.irBoxId
     // The by delegate needs a State in both branches. While either id is null, the list stays
     // empty and the grid shows only the add cell.
-    val distriPhotoList: List<ProjectDistriBoxPhotoJoin>
-            by if (irProjectId != null && irBoxId != null) {
+    val distriPhotoListState: State<List<ProjectDistriBoxPhotoJoin>>
+            = if (irProjectId != null && irBoxId != null) {
         distriBoxViewModel.getProjectDistriBoxPhotoByProjectIdAndBoxId(
             irProjectId,
             irBoxId
@@ -118,6 +136,7 @@ fun ProjectDistriBoxPhoto( // 照片列表页
         // while the ids are missing.
         remember { mutableStateOf<List<ProjectDistriBoxPhotoJoin>>(listOf()) }
     }
+    val distriPhotoList by distriPhotoListState
     // dlgState and imgPath are shared by the delete dialog and the grid items. An item fills
     // imgPath and opens dlgState, and the dialog then reads both.
     val dlgState = remember { DialogState() }
@@ -146,20 +165,20 @@ fun ProjectDistriBoxPhoto( // 照片列表页
             navigationIcon = {
                 IconButton(
                     onClick = {
-                        projectDistriBoxPhotoBack(
+                        PopBackToBoxListAndSetType(
                             navHostController,
                             topAppBarState
-                        )
+                        )()
                     }
                 ) {
-                    projectDistriBoxPhotoNavIcon()
+                    Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
                 }
             },
             actions = {
                 IconButton(
                     onClick = {
-                        projectDistriBoxPhotoAction1(
-                            distriPhotoList,
+                        UploadInspectDataAction(
+                            distriPhotoListState,
                             coroutineScope,
                             context,
                             navHostController,
@@ -168,21 +187,21 @@ fun ProjectDistriBoxPhoto( // 照片列表页
                             distriBoxViewModel,
                             irBoxId,
                             topAppBarState,
-                        )
+                        )()
                     }
                 ) {
-                    projectDistriBoxPhotoActionIcon1()
+                    Image(painterResource(R.drawable.upload_icon), contentDescription = null)
                 }
                 IconButton(
                     onClick = {
-                        projectDistriBoxPhotoAction2(
+                        TakeGalleryPhotoAction(
                             photoTypeSelectedViewModel,
                             context,
                             launcher
-                        )
+                        )()
                     }
                 ) {
-                    projectDistriBoxPhotoActionIcon2()
+                    Image(painterResource(R.drawable.gallery_icon), contentDescription = null)
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(
@@ -349,9 +368,8 @@ fun ProjectDistriBoxPhoto( // 照片列表页
             // sits one cell after its index. With 3 photos the grid has 4 cells in two rows of 2:
             // the add cell, then photos 0 to 2.
             items(itemCount) { item ->
-                projectDistriBoxPhotoItem(
-                    distriPhotoList,
-                    item,
+                with(DistriBoxPhotoItem(
+                    distriPhotoListState,
                     distriBoxInfoViewModel,
                     navHostController,
                     topAppBarState,
@@ -359,9 +377,47 @@ fun ProjectDistriBoxPhoto( // 照片列表页
                     dlgState,
                     imgPath,
                     typography
-                )
+                )) { invoke(item) }
             }
         }
+    }
+}
+
+/**
+ * The add cell: a camera button, enabled once the camera is ready, that takes a box photo.
+ */
+@Composable
+private fun projectDistriBoxPhotoAddItem(
+    takePhotoState: MutableState<Boolean>,
+    distriBoxInfoViewModel: DistriBoxInfoViewModel,
+    photoTypeSelectedViewModel: PhotoTypeSelectedViewModel,
+    context: Context,
+    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    typography: Typography
+) {
+    Column(
+        modifier = Modifier
+            .padding(10.dp)
+            .background(Color(0xFF707070), shape = RoundedCornerShape(10.dp)),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Button(
+            enabled = takePhotoState.value,
+            onClick = TakeBoxThermalPhotoAction(distriBoxInfoViewModel, photoTypeSelectedViewModel, context, launcher),
+            shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(180.dp),
+            colors = ButtonDefaults.buttonColors(Color(0XFFCCCCCC))
+        ) {
+            Image(painterResource(R.drawable.camera_icon), contentDescription = null, modifier = Modifier.size(50.dp))
+        }
+        Text(
+            text = stringResource(if (takePhotoState.value) R.string.distri_box_take_photo else R.string.wait),
+            modifier = Modifier.fillMaxWidth().padding(vertical = 5.dp),
+            textAlign = TextAlign.Center,
+            style = typography.body1.copy(color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        )
     }
 }
 

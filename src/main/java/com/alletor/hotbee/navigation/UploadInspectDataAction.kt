@@ -34,7 +34,7 @@ class UploadInspectDataAction(
     override operator fun invoke() {
         // The dialog is shown before the count is checked, so it opens even when the result count
         // is full or there are no photos.
-        uploadInspectDataDlgState.isShow = true
+        uploadInspectDataDlgState.show = true
         coroutineScope.launch(Dispatchers.IO) {
             val resultCount = getResultCount(context, navHostController, coroutineScope)
             // A null result or null data counts as not full, so the upload goes ahead.
@@ -44,7 +44,7 @@ class UploadInspectDataAction(
                     // Relaunched on coroutineScope's own dispatcher rather than IO, so the message
                     // is not shown from the IO thread.
                     coroutineScope.launch {
-                        showNoPhotosMessage(context)
+                        notifyNoPhotoTaken(context)
                     }
                 } else if (btnState.value) {
                     // btnState is cleared before the upload starts, so a repeat tap skips this
@@ -64,13 +64,13 @@ class UploadInspectDataAction(
                         }
                     }
                     coroutineScope.launch(Dispatchers.IO) {
-                        uploadDistriBoxPhotos(
+                        uploadProjDistriBoxPhotos(
                             coroutineScope,
                             navHostController,
-                            hotBeeToken,
+                            hotBeeToken!!,
                             context,
                             distriBoxInfoViewModel,
-                            mainPhotoJoin,
+                            mainPhotoJoin!!,
                             attachPhotoJoins,
                             distriBoxViewModel,
                             irBoxId,
@@ -83,7 +83,7 @@ class UploadInspectDataAction(
             } else {
                 // Switches to Main because the waiting prompt is UI.
                 withContext(Dispatchers.Main) {
-                    showUploadWaiting(context)
+                    notifyPlanUploadLimitReached(context)
                 }
             }
         }

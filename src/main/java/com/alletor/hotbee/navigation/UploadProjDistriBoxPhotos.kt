@@ -39,17 +39,17 @@ suspend fun uploadProjDistriBoxPhotos(
     // The `!!` on the project id, box id and image path throw before any network call. The
     // progress callback is ignored.
     val mainPhotoResult = ApiService.newUploadProjDistriBoxMainPhoto(
-        scope = scope,
-        controller = controller,
+        coroutineScope = scope,
+        navHostController = controller,
         token = token,
         context = context,
         projectId = distriBoxInfoViewModel.irProjectId!!,
-        irBoxId = distriBoxInfoViewModel.irBoxId!!,
-        thermalImageFile = File(Uri.parse(mainPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path!!),
+        distriBoxId = distriBoxInfoViewModel.irBoxId!!,
+        photo = File(Uri.parse(mainPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path!!),
         angle = mainPhoto.projectDistriBoxPhotoEntity.angle,
         remark = mainPhoto.projectDistriBoxPhotoEntity.remark,
         takePhotoDate = mainPhoto.projectDistriBoxPhotoEntity.takePhotoDate,
-        boxSectionId = mainPhoto.irBoxEntity.sectionId,
+        sectionId = mainPhoto.irBoxEntity.sectionId,
         boxName = mainPhoto.irBoxEntity.boxName,
         boxIndex = mainPhoto.irBoxEntity.boxIndex,
     ){progress, s ->  }
@@ -57,7 +57,7 @@ suspend fun uploadProjDistriBoxPhotos(
     // Part photos are attached to the resultBoxId returned here, so a failed or null main upload
     // returns early and no part photo is sent.
     if (mainPhotoResult == null || !mainPhotoResult.success) {
-        scope.launch { notifyMainPhotoUploadFailed(context, btnState) }
+        scope.launch { notifyBoxUploadFailed(context, btnState) }
         return
     }
     var countSuccess = 0
@@ -65,12 +65,12 @@ suspend fun uploadProjDistriBoxPhotos(
     for (partPhoto in partPhotos) {
         Log.i("qqq", "uploadProjDistriBoxPartPhoto() - start")
         val partPhotoResult = ApiService.newUploadProjDistriBoxPartPhoto(
-            scope = scope,
-            controller = controller,
+            coroutineScope = scope,
+            navHostController = controller,
             token = token,
             context = context,
             resultBoxId = mainPhotoResult.data.resultBoxId,
-            thermalImageFile = File(Uri.parse(partPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path!!),
+            image = File(Uri.parse(partPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path!!),
             highestTemp = partPhoto.projectDistriBoxPhotoEntity.highestTemp,
             highestTempCoorX = partPhoto.projectDistriBoxPhotoEntity.highestTempCoorX,
             highestTempCoorY = partPhoto.projectDistriBoxPhotoEntity.highestTempCoorY,
@@ -88,7 +88,7 @@ suspend fun uploadProjDistriBoxPhotos(
     // After any single failure, all local files and rows are kept so the upload can be repeated.
     if (countSuccess == partPhotos.size) {
         /* 发送主通道，标识界面UI，显示数据上传成功 */
-        scope.launch{ notifyUploadSucceeded(context, btnState) }
+        scope.launch{ notifyBoxUploadSuccess(context, btnState) }
         /* 删除相关的数据 */
         for (item in distriBoxPhotos.value) {
             deleteFile(item.projectDistriBoxPhotoEntity.thermalImagePath)
@@ -103,7 +103,7 @@ suspend fun uploadProjDistriBoxPhotos(
         // A null irBoxId throws here. Only a negative id leads to removeUnsavedIrBox.
         if (irBoxId!! < 0) {
             scope.launch(Dispatchers.IO) {
-                removeUnsavedIrBox(
+                deleteIrBoxAction(
                     distriBoxViewModel = distriBoxViewModel,
                     distriBoxInfoViewModel = distriBoxInfoViewModel,
                     irBoxId = irBoxId
@@ -112,19 +112,19 @@ suspend fun uploadProjDistriBoxPhotos(
         }
         distriBoxViewModel.updateIrBoxById(distriBoxInfoViewModel.irBoxTableId!!, true)
         scope.launch(Dispatchers.IO) {
-            refreshAfterUpload(
-                context = context,
-                distriBoxInfoViewModel = distriBoxInfoViewModel,
-                controller = controller,
-                distriBoxViewModel = distriBoxViewModel,
-                scope = scope,
-                topAppBarState = topAppBarState
+            downloadDistriBoxAndNavigate(
+                context,
+                distriBoxInfoViewModel,
+                controller,
+                distriBoxViewModel,
+                scope,
+                topAppBarState
             )
         }
         uploadInspectDataDlgState.show = false
     } else {
         scope.launch {
-            notifyPartUploadFailed(context, btnState)
+            notifyPartialUploadFailed(context, btnState)
         }
     }
 }

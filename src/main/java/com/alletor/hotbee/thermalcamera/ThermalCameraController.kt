@@ -10,14 +10,8 @@ object ThermalCameraController {
     /**
      * Held in an object, so the camera outlives any single activity.
      */
-    private var camera: Camera? = null
+    var camera: Camera? = null
     private var wakeLock: PowerManager.WakeLock? = null
-
-    fun getCamera(): Camera? = camera
-
-    fun setCamera(camera: Camera?) {
-        this.camera = camera
-    }
 
     fun acquireWakeLock(context: Context) {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager

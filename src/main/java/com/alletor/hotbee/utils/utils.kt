@@ -567,6 +567,7 @@ fun takeThermalGallery(context: Context, launcher: ManagedActivityResultLauncher
  */
 suspend fun getOriginalImage(context: Context,
                              thermalImagePath: String,
+                             csvFilePath: String,
                              thermalInterpolation: ThermalInterpolation): Bitmap? {
     var bitmap: Bitmap? = null
 
@@ -580,7 +581,7 @@ suspend fun getOriginalImage(context: Context,
 
                 // Temperatures are read before fusion is switched to VISUAL_ONLY, so the bitmap
                 // returned here is the visual image rather than the thermal one.
-                saveThermalDataToCSV(thermalImg, MainActivity.csvFilePath, thermalInterpolation)
+                saveThermalDataToCSV(thermalImg, csvFilePath, thermalInterpolation)
                 thermalImg?.fusion?.setFusionMode(FusionMode.VISUAL_ONLY)
 
                 val inputImgBuffer = thermalImg?.image
@@ -644,6 +645,9 @@ suspend fun saveThermalDataToCSV(thermalImageFile: ThermalImageFile?,
                 }
 
                 thermalInterp.setThermal2D(array2D)
+                // One line per image row, the °C values separated by commas.
+                File(csvFilePath).apply { parentFile?.mkdirs() }
+                    .writeText(array2D.joinToString("\n", postfix = "\n") { it.joinToString(",") })
             }
         } catch (e: IOException) {
             Log.i("電氣火災預警功能", "IO exception: $e")
