@@ -1,0 +1,13 @@
+package com.zentetor.thermalsdk.androidsdk.live.connectivity.integrated;
+
+import android.content.Context;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+final class ConnectorFactoryAndroidIntegratedHelper {
+    private ConnectorFactoryAndroidIntegratedHelper() {
+    }
+
+    /** Called by reflection from ThermalSdkAndroid.init; the stand-in camera needs no connectors. */
+    static void registerAndroidConnectors(Context context) {
+    }
+}

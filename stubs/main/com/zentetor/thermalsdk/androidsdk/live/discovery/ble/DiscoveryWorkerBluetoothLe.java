@@ -1,0 +1,21 @@
+package com.zentetor.thermalsdk.androidsdk.live.discovery.ble;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+class DiscoveryWorkerBluetoothLe {
+    private boolean discovering;
+
+    DiscoveryWorkerBluetoothLe(OnBleDiscoveryEventListener listener) {
+    }
+
+    boolean isDiscovering() {
+        return discovering;
+    }
+
+    void startDiscovery() {
+        discovering = true;
+    }
+
+    void stopDiscovery() {
+        discovering = false;
+    }
+}

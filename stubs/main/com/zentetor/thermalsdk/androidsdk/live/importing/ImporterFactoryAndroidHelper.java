@@ -1,0 +1,13 @@
+package com.zentetor.thermalsdk.androidsdk.live.importing;
+
+import android.content.Context;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+final class ImporterFactoryAndroidHelper {
+    private ImporterFactoryAndroidHelper() {
+    }
+
+    /** Called by reflection from ThermalSdkAndroid.init; no importers are registered here. */
+    static void registerAndroidImporters(Context context) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.zentetor.thermalsdk.androidsdk.meterlink;
+
+import android.content.Context;
+import com.zentetor.thermalsdk.meterlink.FlirBluetoothAdapter;
+import com.zentetor.thermalsdk.meterlink.OnMeterlinkDiscoveryEventListener;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+class DiscoveryWorkerBluetoothLe {
+    private boolean discovering;
+
+    DiscoveryWorkerBluetoothLe(Context context, OnMeterlinkDiscoveryEventListener listener, FlirBluetoothAdapter adapter) {
+    }
+
+    boolean isDiscovering() {
+        return discovering;
+    }
+
+    void startDiscovery() {
+        discovering = true;
+    }
+
+    void stopDiscovery() {
+        discovering = false;
+    }
+}

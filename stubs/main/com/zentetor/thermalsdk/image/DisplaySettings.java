@@ -1,0 +1,8 @@
+package com.zentetor.thermalsdk.image;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+public class DisplaySettings {
+    public float zoomFactor;
+    public int zoomPanX;
+    public int zoomPanY;
+}

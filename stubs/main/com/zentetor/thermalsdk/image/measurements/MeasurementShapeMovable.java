@@ -1,0 +1,10 @@
+package com.zentetor.thermalsdk.image.measurements;
+
+import com.zentetor.thermalsdk.image.Point;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+public abstract class MeasurementShapeMovable extends MeasurementShape {
+    public abstract void moveTo(Point point) throws MeasurementException, IllegalArgumentException;
+
+    public abstract void offset(int dx, int dy) throws MeasurementException, IllegalArgumentException;
+}

@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.live;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+public enum CameraType {
+    GENERIC,
+    FLIR_ONE;
+}

@@ -1,0 +1,14 @@
+package com.zentetor.thermalsdk.meterlink;
+
+import com.zentetor.thermalsdk.meterlink.model.DataReading;
+import com.zentetor.thermalsdk.meterlink.model.MeterFileType;
+import com.zentetor.thermalsdk.meterlink.model.SensorPoll;
+
+// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+public interface OnMeterlinkTransferEventListener {
+    void onDataReceived(SensorPoll sensorPoll);
+    void onConnectionError(MeterlinkException exception);
+    void onLogReadingReceived(DataReading dataReading);
+    void onJpegImageReceived(byte[] jpeg);
+    void onProgress(MeterFileType fileType, int current, int total);
+}
