@@ -39,11 +39,15 @@ public final class R {
 
     public static final int arrow_back_icon = 2131165263;
 
+    public static final int back = 2131165337;
+
     public static final int btn_take_photo = 2131165272;
 
     public static final int camera = 2131165273;
 
     public static final int camera_bg_icon = 2131165274;
+
+    public static final int camera_dummy = 2131165338;
 
     public static final int camera_icon = 2131165275;
 
@@ -51,7 +55,11 @@ public final class R {
 
     public static final int date_icon = 2131165277;
 
+    public static final int delete = 2131165339;
+
     public static final int distri_box = 2131165278;
+
+    public static final int download = 2131165340;
 
     public static final int first_distri_box = 2131165279;
 
@@ -124,6 +132,8 @@ public final class R {
     public static final int temp_off = 2131165328;
 
     public static final int temp_on = 2131165329;
+
+    public static final int upload = 2131165341;
 
     public static final int upload_icon = 2131165333;
 
@@ -206,6 +216,8 @@ public final class R {
 
     public static final int box = 2131623972;
 
+    public static final int box_completed = 2131624163;
+
     public static final int box_main_photo_upload_failed = 2131623973;
 
     public static final int box_name = 2131623974;
@@ -256,9 +268,13 @@ public final class R {
 
     public static final int create = 2131624002;
 
+    public static final int create_box_code = 2131624164;
+
     public static final int customize = 2131624003;
 
     public static final int date = 2131624004;
+
+    public static final int dialog_message_account_expired = 2131624165;
 
     public static final int distri_box_list = 2131624039;
 
@@ -277,6 +293,8 @@ public final class R {
     public static final int distribution_box_review = 2131624046;
 
     public static final int enlarge_image = 2131624048;
+
+    public static final int entities = 2131624166;
 
     public static final int factory_name = 2131624051;
 
@@ -301,6 +319,8 @@ public final class R {
     public static final int login_failure = 2131624066;
 
     public static final int logout = 2131624067;
+
+    public static final int manage_parts = 2131624167;
 
     public static final int network_error = 2131624070;
 
@@ -348,7 +368,11 @@ public final class R {
 
     public static final int photo_unit = 2131624096;
 
+    public static final int photos = 2131624168;
+
     public static final int piece = 2131624097;
+
+    public static final int pieces = 2131624169;
 
     public static final int plan_upload_limit_reached = 2131624098;
 
@@ -406,6 +430,14 @@ public final class R {
 
     public static final int taken = 2131624137;
 
+    public static final int toast_fail_message = 2131624170;
+
+    public static final int toast_fail_network_disconnected = 2131624171;
+
+    public static final int toast_fail_timeout = 2131624172;
+
+    public static final int toast_fail_unknown = 2131624173;
+
     public static final int today_execution_status = 2131624151;
 
     public static final int total = 2131624154;
@@ -413,6 +445,8 @@ public final class R {
     public static final int turn_off_blending_mode = 2131624155;
 
     public static final int turn_on_blending_mode = 2131624156;
+
+    public static final int uncompleted = 2131624174;
 
     public static final int upload_inspect_data = 2131624157;
 
