@@ -18,7 +18,7 @@ fun loadPhotoData(
     // -----------------------------------------------------------------
     // 服务器系统类型定义数据
     // -----------------------------------------------------------------
-    allPhotoTypes.value = distriBoxViewModel.getAllDistriBoxPhotoTypes()
+    allPhotoTypes.value = distriBoxViewModel.allDistriBoxPhotoTypes
 
     // -----------------------------------------------------------------
     // 配额箱的照片配额数据

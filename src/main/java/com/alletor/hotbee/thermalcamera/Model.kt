@@ -271,11 +271,6 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
         // Each call replaces streamer. The frame callback always reads the field, so it uses
         // whichever streamer was assigned last.
         synchronized(updateLock) {
-            // Without a camera from MainActivity the photo activity ends as cancelled.
-            if (ThermalCameraController.camera == null) {
-                mHandler.sendEmptyMessage(CONNECT_FAILED)
-                return
-            }
             if (ThermalCameraController.camera!!.isConnected) {
                 // Get the first stream that is a thermal one and stop looking
                 val stream = ThermalCameraController.camera!!.streams.firstOrNull { it.isThermal }
@@ -436,7 +431,7 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
     fun stopStreaming() {
         synchronized(updateLock) {
             Log.i("QQQ", "stopStreaming")
-            if (ThermalCameraController.camera?.isConnected == true) {
+            if (ThermalCameraController.camera!!.isConnected) {
                 // The first stream is stopped, which is not necessarily the thermal stream that
                 // startStreaming started.
                 val stream = ThermalCameraController.camera!!.streams[0]

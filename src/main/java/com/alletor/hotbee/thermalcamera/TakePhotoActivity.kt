@@ -66,29 +66,29 @@ class TakePhotoActivity : AppCompatActivity() {
         override fun onFrameUpdated() {
             val scope = CoroutineScope(Dispatchers.Main)
             scope.launch {
-                image.setImageBitmap(model.mostRecentBitmap)
+                image.setImageBitmap(model.getMostRecentBitmap())
             }
         }
 
-        override fun onDiscoveryStatusUpdated(text: String) {
+        override fun onDiscoveryStatusUpdated(text: String?) {
             Log.d(TAG, text.toString())
         }
 
-        override fun onStatusUpdated(text: String) {
+        override fun onStatusUpdated(text: String?) {
             Log.d(TAG, text.toString())
         }
 
         // A Toast needs a Looper thread, so it is shown through runOnUiThread.
-        override fun showMessage(message: String) {
+        override fun showMessage(message: String?) {
             runOnUiThread {
                 Toast.makeText(this@TakePhotoActivity, message, Toast.LENGTH_LONG).show()
             }
         }
 
-        // Only integrated cameras need the CAMERA permission.
-        override fun ensurePermissions(identity: Identity) {
+        // A null identity throws here. Only integrated cameras need the CAMERA permission.
+        override fun ensurePermissions(identity: Identity?) {
             // 内置相机需要相机权限
-            if (identity.communicationInterface == CommunicationInterface.INTEGRATED && ActivityCompat.checkSelfPermission(
+            if (identity!!.communicationInterface == CommunicationInterface.INTEGRATED && ActivityCompat.checkSelfPermission(
                     this@TakePhotoActivity,
                     Manifest.permission.CAMERA
                 ) != PackageManager.PERMISSION_GRANTED

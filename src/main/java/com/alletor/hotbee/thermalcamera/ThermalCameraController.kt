@@ -10,8 +10,14 @@ object ThermalCameraController {
     /**
      * Held in an object, so the camera outlives any single activity.
      */
-    var camera: Camera? = null
+    private var camera: Camera? = null
     private var wakeLock: PowerManager.WakeLock? = null
+
+    fun getCamera(): Camera? = camera
+
+    fun setCamera(camera: Camera?) {
+        this.camera = camera
+    }
 
     fun acquireWakeLock(context: Context) {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
