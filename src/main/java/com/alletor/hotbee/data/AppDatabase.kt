@@ -38,19 +38,19 @@ import com.alletor.hotbee.data.entitydao.ProjectDistriBoxPhotoEntity
     version = 4)
 abstract class AppDatabase: RoomDatabase() {
     // provide interfaces of database
-    abstract val projectDistriBoxDao: ProjectDistriBoxDao
-    abstract val projectDistriBoxPhotoDao: ProjectDistriBoxPhotoDao
-    abstract val irSectionDao: IrSectionDao
-    abstract val irPartialDao: IrPartialDao
-    abstract val irPartialPhotoDao: IrPartialPhotoDao
-    abstract val irBoxDao: IrBoxDao
-    abstract val irBoxStarDao: IrBoxStarDao
-    abstract val distriBoxInitPhotoQuotaDao: DistriBoxInitPhotoQuotaDao
-    abstract val distriBoxInitPhotoTypeDao: DistriBoxInitPhotoTypeDao
-    abstract val distriBoxInitDao: DistriBoxInitDao
-    abstract val distriBoxInitPhotoDao: DistriBoxInitPhotoDao
-    abstract val irFactoryDao: IrFactoryDao
-    abstract val irProjectDao: IrProjectDao
+    abstract fun getProjectDistriBoxDao(): ProjectDistriBoxDao
+    abstract fun getProjectDistriBoxPhotoDao(): ProjectDistriBoxPhotoDao
+    abstract fun getIrSectionDao(): IrSectionDao
+    abstract fun getIrPartialDao(): IrPartialDao
+    abstract fun getIrPartialPhotoDao(): IrPartialPhotoDao
+    abstract fun getIrBoxDao(): IrBoxDao
+    abstract fun getIrBoxStarDao(): IrBoxStarDao
+    abstract fun getDistriBoxInitPhotoQuotaDao(): DistriBoxInitPhotoQuotaDao
+    abstract fun getDistriBoxInitPhotoTypeDao(): DistriBoxInitPhotoTypeDao
+    abstract fun getDistriBoxInitDao(): DistriBoxInitDao
+    abstract fun getDistriBoxInitPhotoDao(): DistriBoxInitPhotoDao
+    abstract fun getIrFactoryDao(): IrFactoryDao
+    abstract fun getIrProjectDao(): IrProjectDao
 
     companion object {
         // add volatile annotation for communication between threads

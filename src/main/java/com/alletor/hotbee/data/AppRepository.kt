@@ -309,7 +309,7 @@ class AppRepository(private val appDatabase: AppDatabase) {
     /**
      * Returns the entity directly, not LiveData, so the caller waits for the query to finish.
      */
-    fun getIrBoxById(boxId: Long): IrBoxEntity {
+    fun getIrBoxById(boxId: Long): IrBoxEntity? {
         return appDatabase.getIrBoxDao().getIrBoxById(boxId)
     }
 

@@ -48,7 +48,7 @@ class AppSharedPreferences private constructor(private val context: Context) {
         editor.apply()
     }
     /**
-     * Passing null to putString removes the key, so getHotBeeToken then returns null.
+     * Passing null to putString removes the key, so hotBeeToken then returns null.
      */
     fun saveHotBeeToken(token: String?) {
         val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
@@ -57,14 +57,14 @@ class AppSharedPreferences private constructor(private val context: Context) {
     }
 
     /**
-     * Defaults to an empty string, while getHotBeeToken defaults to null. Callers must test each
+     * Defaults to an empty string, while hotBeeToken defaults to null. Callers must test each
      * one differently.
      */
-    fun getLoginToken(): String? {
+    val loginToken: String? get() {
         return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("login token", "")
     }
 
-    fun getHotBeeToken(): String? {
+    val hotBeeToken: String? get() {
         return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("hotbee token", null)
     }
 
@@ -74,7 +74,7 @@ class AppSharedPreferences private constructor(private val context: Context) {
         editor.apply()
     }
 
-    fun getTargetScreen(): String? {
+    val targetScreen: String? get() {
         return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("target screen", "")
     }
 
@@ -97,7 +97,7 @@ class AppSharedPreferences private constructor(private val context: Context) {
         editor.apply()
     }
 
-    fun getProjectType(): String? {
+    val projectType: String? get() {
         return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("project type", "")
     }
 }

@@ -62,7 +62,7 @@ class DistriBoxViewModel(application: Application): AndroidViewModel(application
     private val appRepository = AppRepository(AppDatabase.getInstance(application))
 
     // distri box
-    val allInitDistriBoxes = appRepository.getAllInitDistriBoxes()
+    val allInitDistriBoxes = appRepository.allInitDistriBoxes
 
     fun addInitDistriBox(distriBoxInitEntity: DistriBoxInitEntity) {
         appRepository.addInitDistriBox(distriBoxInitEntity)
@@ -88,7 +88,7 @@ class DistriBoxViewModel(application: Application): AndroidViewModel(application
      * Returns a plain List, not LiveData. The result is a single read taken at call time and is
      * not refreshed when the table changes later.
      */
-    fun getAllDistriBoxPhotoTypes(): List<DistriBoxInitPhotoTypeEntity>{
+    val allDistriBoxPhotoTypes: List<DistriBoxInitPhotoTypeEntity> get() {
         return appRepository.getAllDistriBoxPhotoTypes()
     }
 
@@ -117,7 +117,7 @@ class DistriBoxViewModel(application: Application): AndroidViewModel(application
     }
 
     /**
-     * Same as getAllDistriBoxPhotoTypes: a one-time read, not an observable result.
+     * Same as allDistriBoxPhotoTypes: a one-time read, not an observable result.
      */
     fun getPhotoQuotaWithDistriBoxId(distriBoxId: Int): List<DistriBoxInitPhotoQuotaEntity> {
         return appRepository.getPhotoQuotaWithDistriBoxId(distriBoxId)
@@ -132,9 +132,7 @@ class DistriBoxViewModel(application: Application): AndroidViewModel(application
     }
 
     // Project distri box
-    fun getAllProjectDistriBoxes(): LiveData<List<ProjectDistriBoxEntity>> {
-        return appRepository.getAllProjectDistriBoxes()
-    }
+    val allProjectDistriBoxes: LiveData<List<ProjectDistriBoxEntity>> = appRepository.getAllProjectDistriBoxes()
 
     fun addProjectDistriBox(projectDistriBoxEntity: ProjectDistriBoxEntity) {
         appRepository.addProjectDistriBox(projectDistriBoxEntity)
@@ -157,13 +155,9 @@ class DistriBoxViewModel(application: Application): AndroidViewModel(application
     }
 
     // Infrared photo
-    fun getAllIrFactoriesWithProject(): LiveData<List<IrFactoryWithProject>> {
-        return appRepository.getAllIrFactoriesWithProject()
-    }
+    val allIrFactoriesWithProject: LiveData<List<IrFactoryWithProject>> = appRepository.getAllIrFactoriesWithProject()
 
-    fun getAllIrFactories():  LiveData<List<IrFactoryEntity>> {
-        return appRepository.getAllIrFactories()
-    }
+    val allIrFactories:  LiveData<List<IrFactoryEntity>> = appRepository.getAllIrFactories()
 
     fun getIrProjectsByFactoryId(factoryId: Int): LiveData<List<IrProjectEntity>> {
         return appRepository.getIrProjectsByFactoryId(factoryId)

@@ -3,14 +3,12 @@ package com.alletor.hotbee.data.entitydao
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import androidx.room.TypeConverters
 
 /**
  * The column is named photo_anglr_id while the property is photoAngleId; raw queries must use the
  * column name as spelled.
  */
 @Entity(tableName = "distribox_init_photo")
-@TypeConverters(Converters::class)
 data class DistriBoxInitPhotoEntity(
     @ColumnInfo(name = "box_id") val boxId: Int,
     @ColumnInfo(name = "photo_anglr_id") val photoAngleId: Int,

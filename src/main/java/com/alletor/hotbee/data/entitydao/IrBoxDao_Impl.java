@@ -134,7 +134,7 @@ public final class IrBoxDao_Impl implements IrBoxDao {
   }
 
   @Override
-  public Long insert(final IrBoxEntity irBoxEntity) {
+  public long insert(final IrBoxEntity irBoxEntity) {
     // Blocking DAO calls are rejected while a suspending transaction is open on this database.
     // This throws rather than risking a deadlock.
     __db.assertNotSuspendingTransaction();
