@@ -1,5 +1,6 @@
 package com.alletor.hotbee.navigation
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.RectF
@@ -84,8 +85,10 @@ import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.DistriBoxViewModel
 import com.alletor.hotbee.data.PhotoTypeSelectedViewModel
 import com.alletor.hotbee.data.ThermalInterpolation
+import com.alletor.hotbee.data.entitydao.DistriBoxInitPhotoEntity
 import com.alletor.hotbee.data.entitydao.DistriBoxInitPhotoQuotaEntity
 import com.alletor.hotbee.data.entitydao.DistriBoxInitPhotoTypeEntity
+import com.alletor.hotbee.data.entitydao.ProjectDistriBoxPhotoEntity
 import com.alletor.hotbee.utils.DialogState
 import com.alletor.hotbee.utils.OneButtonDlg
 import com.alletor.hotbee.utils.ProgressDialog
@@ -97,6 +100,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import java.time.LocalDate
 
 // Shared state of the preview screen, also used by the overheat helpers of this file.
 private var boxSize: Size? = null
@@ -239,8 +243,7 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
             // viewModelScope and write the Compose state from that thread.
             LaunchedEffect(key1 = LocalContext.current){
                 distriBoxViewModel.viewModelScope.launch(Dispatchers.IO) {
-                    photoTypesState.value = distriBoxViewModel.getDistriBoxInitPhotoTypeByCompanyId().toMutableList()
-                    quotasState.value = distriBoxViewModel.getDistriBoxInitPhotoQuotaByCompanyId().toMutableList()
+                    loadPhotoData(distriBoxViewModel, distriBoxInfoViewModel, photoTypesState, quotasState)
                 }
             }
 
@@ -677,4 +680,56 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
             }
         }
     }
+}
+
+/**
+ * Saves the previewed photo of an init box (mode 0) with the files MainActivity holds. The photo
+ * type id is the one of the picked type name; what is left of a quota is counted from the saved
+ * photos, so the quota row stays as it is.
+ */
+fun DistriBoxViewModel.saveDistriBoxPhoto(photoTypeSelectedViewModel: PhotoTypeSelectedViewModel,
+                                          distriBoxInfoViewModel: DistriBoxInfoViewModel) {
+    val typeName = photoTypeSelectedViewModel.typeName
+    addDistriBoxPhoto(DistriBoxInitPhotoEntity(
+        boxId = distriBoxInfoViewModel.boxId!!,
+        photoAngleId = if (photoTypeSelectedViewModel.angle == "直向") 0 else 1,
+        photoTypeId = allDistriBoxPhotoTypes.first { it.typeName == typeName }.typeId,
+        photoTypeName = typeName,
+        thermalImagePath = MainActivity.thermalImagePath!!,
+        originalImagePath = MainActivity.originalImagePath!!,
+        csvFilePath = MainActivity.csvFilePath))
+}
+
+/**
+ * Saves the previewed photo of a project box (mode 1) with the highest temperature, hot spot and
+ * overheat region count the preview found. The picked option gives type_index: 0 for the whole-box
+ * photo, N for overheat point N and customIndex (the next free negative index) for a custom photo.
+ */
+fun DistriBoxViewModel.saveProjectDistriBoxPhoto(photoTypeSelectedViewModel: PhotoTypeSelectedViewModel,
+                                                 context: Context,
+                                                 distriBoxInfoViewModel: DistriBoxInfoViewModel,
+                                                 remark: String) {
+    val typeName = photoTypeSelectedViewModel.typeName
+    val overheat = context.getString(R.string.distri_box_photo_overheat)
+    val typeIndex = when {
+        typeName == context.getString(R.string.distri_box_photo_whole) -> 0
+        typeName.startsWith(overheat) -> typeName.removePrefix(overheat).toInt()
+        else -> customIndex
+    }
+    addProjectDistriBoxPhoto(ProjectDistriBoxPhotoEntity(
+        projectId = distriBoxInfoViewModel.irProjectId!!,
+        boxId = distriBoxInfoViewModel.irBoxId!!,
+        angle = if (photoTypeSelectedViewModel.angle == "直向") 0 else 1,
+        typeIndex = typeIndex,
+        thermalImagePath = MainActivity.thermalImagePath!!,
+        thermalOverheatRectImagePath = MainActivity.thermalOverheatRectImagePath ?: "",
+        originalImagePath = MainActivity.originalImagePath!!,
+        originalOverheatRectImagePath = MainActivity.originalOverheatRectImagePath ?: "",
+        csvFilePath = MainActivity.csvFilePath,
+        highestTemp = MainActivity.highestTemp,
+        highestTempCoorX = MainActivity.highestTempPnt?.x ?: -1,
+        highestTempCoorY = MainActivity.highestTempPnt?.y ?: -1,
+        overheatRegionNum = MainActivity.overheatRgnNum,
+        remark = remark,
+        takePhotoDate = LocalDate.now().toString()))
 }

@@ -173,7 +173,7 @@ fun EnlargeImage(
                                 // in a separate launch that does not wait for the save, so the
                                 // dialog can appear before the save has finished.
                                 coroutine.launch(Dispatchers.IO) {
-                                    distriBoxViewModel.saveImage(projectType, distriBoxInfoViewModel, remark)
+                                    saveRemark(projectType, distriBoxViewModel, distriBoxInfoViewModel, remark)
                                 }
                                 coroutine.launch {
                                     imageSaveState = true

@@ -1,7 +1,6 @@
 package com.alletor.hotbee.navigation
 
 import android.content.Context
-import android.util.Log
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -102,7 +101,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     // until the screen is rebuilt.
     val selectedDate = remember { mutableStateOf<Calendar?>(distriBoxInfoViewModel.selectedDate) }
     // A missing preferences instance is treated as a feeder project ("f").
-    val projectType = AppSharedPreferences.instance?.projectType ?: "f"
+    val projectType = AppSharedPreferences.getInstance()?.projectType ?: "f"
     val openDialog = remember { mutableStateOf(false) }
     val inputText = remember { mutableStateOf(TextFieldValue()) }
     val irProjectId = distriBoxInfoViewModel.irProjectId
@@ -190,8 +189,8 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
             show
         }
     }
-    lateinit var sectDistriBoxPhotos: List<ProjectDistriBoxPhotoJoin>   //feeder
-    lateinit var sectIrPartialPhotos: List<IrPartialWithPhoto>   //cabinet
+    var sectDistriBoxPhotos: List<ProjectDistriBoxPhotoJoin> = emptyList()   //feeder
+    var sectIrPartialPhotos: List<IrPartialWithPhoto> = emptyList()   //cabinet
     var selectedBoxIds: List<Int> = emptyList()
     // This is recomputed on every composition from the state map, so checking a box re-runs the
     // photo queries below with the new selection.
@@ -205,8 +204,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
         // mapped through this query first. Until the query emits, the list is empty and the
         // download button does nothing.
         selectedBoxIds = selectedBoxIdsState.value.map { it.boxId }
-        // Only the query for the current project type is observed; the other lateinit list is
-        // never assigned.
+        // Only the query for the current project type is observed; the other list stays empty.
         if(projectType == "f"){
             sectDistriBoxPhotos = distriBoxViewModel.getProjectDistribBoxPhotoByProjectIdAndInBoxId(
                 irProjectId, selectedBoxIds
@@ -234,10 +232,10 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     val confirmText = stringResource(R.string.confirm_delete_distri_box)
     val okText = stringResource(R.string.ok)
 
-    // The dialog is hidden only after onDeleteBox returns, so it stays open while the delete runs.
+    // The dialog is hidden only after IrBoxObserverSetup returns, so it stays open while the delete runs.
     val onConfirm: () -> Unit = {
         CoroutineScope(Dispatchers.Main).launch {
-            distriBoxViewModel.onDeleteBox(irProjectId, confirmDlgBoxId.value)
+            IrBoxObserverSetup(distriBoxViewModel, irProjectId, confirmDlgBoxId, confirmDlgState).invoke()
             confirmDlgState.value.setShow(false)
         }
     }
@@ -271,31 +269,9 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
             },
             actions = {
                 // 依專案類型處理已勾選箱子的照片
-                IconButton(onClick = {
-                    if (btnState.value && selectedBoxIds.isNotEmpty()) {
-                        // The button is blocked until invokeOnCompletion resets it. That handler
-                        // runs whether the job finishes, throws or is cancelled, so the button
-                        // cannot stay blocked.
-                        btnState.value = false
-                        boxProcessMsgContent = context.getString(R.string.processing_please_wait)
-                        downloadBoxDlgState.setShow(true)
-                        // This scope is cancelled when the screen leaves composition. The
-                        // completion handler still runs then and hides the shared progress dialog.
-                        coroutineScope.launch {
-                            if (projectType == "f") {
-                                // Feeder downloads take the selected boxIds. Cabinet downloads
-                                // take the whole section list and the partial counts instead.
-                                distriBoxViewModel.onDownloadDistriBoxPhotos(sectDistriBoxPhotos, selectedBoxIds, navHostController)
-                            } else {
-                                distriBoxViewModel.onDownloadIrPartialPhotos(sectIrPartialPhotos, irBoxes.value,
-                                    irPartialPhotos.value, navHostController)
-                            }
-                        }.invokeOnCompletion {
-                            downloadBoxDlgState.setShow(false)
-                            btnState.value = true
-                        }
-                    }
-                }) {
+                IconButton(onClick = DownloadBoxClick(coroutineScope, context, navHostController, projectType,
+                    selectedBoxIds, sectDistriBoxPhotos, btnState, distriBoxInfoViewModel, distriBoxViewModel,
+                    topAppBarState, sectIrPartialPhotos, irBoxes, irPartialPhotos)) {
                     Icon(
                         painter = painterResource(id = R.drawable.download),
                         contentDescription = null,  // decorative element
@@ -303,31 +279,9 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                     )
                 }
                 //reload button
-                IconButton(onClick = {
-                    try {
-                        // Check if the debounce period has passed
-                        if (System.currentTimeMillis() - lastClickTime.value >= debouncePeriod) {
-                            lastClickTime.value = System.currentTimeMillis()
-                            // The ids are re-read from the view model at click time rather than
-                            // taken from the values captured at composition.
-                            val irProjectId = distriBoxInfoViewModel.irProjectId
-                            val irSectionId = distriBoxInfoViewModel.irSectionId
-                            if (irProjectId != null && irSectionId != null) {
-                                coroutineScope.launch {
-                                    // The icon is disabled while the upload runs and re-enabled
-                                    // after onUploadAllBoxData returns.
-                                    reloadIconState.value = false
-                                    distriBoxViewModel.onUploadAllBoxData(irProjectId,
-                                        irSectionId, navHostController, checkboxStates)
-                                    reloadIconState.value = true
-                                }
-                            }
-
-                        }
-                    } catch (e: Exception) {
-                        Log.d("box list check boxes", e.toString())
-                    }
-                }, enabled = reloadIconState.value) {
+                IconButton(onClick = ReloadBoxesClick(lastClickTime, debouncePeriod, reloadIconState, coroutineScope,
+                    context, distriBoxInfoViewModel, navHostController, distriBoxViewModel, checkboxStates,
+                    topAppBarState), enabled = reloadIconState.value) {
                     Icon(
                         painter = painterResource(id = R.drawable.upload),
                         contentDescription = null,  // decorative element
@@ -509,26 +463,8 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                             onDismissRequest = { },
                             confirmButton = {
                                 Button(
-                                    onClick = {
-                                        // Trigger the action and close the dialog
-                                        openDialog.value = false
-                                        boxProcessMsgContent =
-                                            context.getString(R.string.processing_please_wait)
-                                        downloadBoxDlgState.setShow(true)
-                                        coroutineScope.launch {
-                                            // The new box gets the next index after the largest in
-                                            // this section, e.g. indexes 1, 2 and 5 give 6. It
-                                            // also gets minBoxId, which is -1 or the smallest
-                                            // non-positive boxId.
-                                            distriBoxViewModel.onInsertBox(
-                                                minBoxId.value, boxMaxIndex.value + 1,
-                                                distriBoxInfoViewModel.irSectionId, distriBoxInfoViewModel.irProjectId,
-                                                inputText.value.text
-                                            )
-                                        }.invokeOnCompletion {
-                                            downloadBoxDlgState.setShow(false)
-                                        }
-                                    },
+                                    onClick = AddIrBoxClick(context, openDialog, coroutineScope, inputText,
+                                        distriBoxViewModel, distriBoxInfoViewModel, minBoxId, boxMaxIndex),
                                 ) {
                                     Text(stringResource(R.string.ok))
                                 }
@@ -628,43 +564,8 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                                 .fillMaxWidth()
                                 .background(Color.White)
                                 .padding(vertical = 10.dp, horizontal = 4.dp)
-                                .clickable {
-                                    distriBoxInfoViewModel.irBoxId = irBox.irBoxEntity.boxId
-                                    // A null rStatus is passed on as false.
-                                    distriBoxInfoViewModel.rStatus = irBox.irBoxEntity.rStatus ?: false
-                                    distriBoxInfoViewModel.boxState = irBox.irBoxEntity.boxState
-                                    if (projectType == "f") {
-                                        // In feeder mode the card's own checkbox decides where a
-                                        // tap goes. A checked box opens distriObjList and an
-                                        // unchecked box opens partialIrItemList, so ticking a box
-                                        // changes what tapping it does.
-                                        if (checkboxStates[irBox.irBoxEntity.id] == true) {
-                                            //send IrBox id to DistriObj
-                                            distriBoxInfoViewModel.irBoxInDistriId =
-                                                irBox.irBoxEntity.id
-                                            navHostController.navigate("distriObjList")
-                                        } else {
-                                            // send box id to irPartialList
-                                            distriBoxInfoViewModel.boxId = irBox.irBoxEntity.boxId
-                                            distriBoxInfoViewModel.irBoxInDistriId =
-                                                irBox.irBoxEntity.id
-                                            distriBoxInfoViewModel.indexNo =
-                                                irBox.irBoxEntity.boxIndex
-                                            distriBoxInfoViewModel.isNewBox = false       //indicate not a new box;
-                                            navHostController.navigate("partialIrItemList")
-                                        }
-                                    } else {  //for 機櫃
-                                        // In cabinet mode the checkbox has no effect on
-                                        // navigation; every tap opens partialIrItemList.
-                                        distriBoxInfoViewModel.boxId = irBox.irBoxEntity.boxId
-                                        //indicate not a new but exist box
-                                        distriBoxInfoViewModel.isNewBox = false
-                                        distriBoxInfoViewModel.irBoxInDistriId = irBox.irBoxEntity.id
-                                        distriBoxInfoViewModel.indexNo =
-                                            irBox.irBoxEntity.boxIndex
-                                        navHostController.navigate("partialIrItemList")
-                                    }
-                                },
+                                .clickable(onClick = IrBoxItemClick(distriBoxInfoViewModel, irBox, projectType,
+                                    navHostController, topAppBarState)),
                             border = BorderStroke(1.dp, Color.LightGray),
                             elevation = 6.dp,
                             shape = RoundedCornerShape(6.dp),
@@ -674,11 +575,11 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                                 val photoCount =
                                     if (isValueInList.value.contains(irBox.irBoxEntity.boxId)) 1 else 0
                                 var vmcStarCount = 0
-                                // The partial count is matched by table id, not boxId. A box with
-                                // no matching row shows 0.
+                                // The partial photo count is matched by boxId. A box with no
+                                // matching row shows 0.
                                 if (irPartialPhotos.value.isNotEmpty()) {
                                     vmcStarCount =
-                                        irPartialPhotos.value.firstOrNull { it.inBoxPartialTableId == irBox.irBoxEntity.id }?.photoCount
+                                        irPartialPhotos.value.firstOrNull { it.box_id == irBox.irBoxEntity.boxId }?.sec_num
                                             ?: 0
                                 }
                                 Row( verticalAlignment = Alignment.CenterVertically)

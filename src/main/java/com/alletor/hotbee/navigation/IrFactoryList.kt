@@ -64,7 +64,7 @@ fun IrFactoryList(
     topAppBarState.setType(TopAppBarType.IR_FACTORY_LIST)
     // The view model's date is read only on first composition; later changes there do not show
     // here until this screen is composed again.
-    var selectedDate by remember { mutableStateOf(distriBoxInfoViewModel.getSelectedDate()) }
+    var selectedDate by remember { mutableStateOf(distriBoxInfoViewModel.selectedDate) }
 
     ProgressDialog(downloadFactoryDlgState, "")
 
@@ -202,7 +202,7 @@ fun IrFactoryList(
                                 .padding(vertical = 5.dp)
                                 .clickable {
                                     //導向ir projectlist頁面
-                                    distriBoxInfoViewModel.setIrFactoryId(item.factoryId)
+                                    distriBoxInfoViewModel.irFactoryId = item.factoryId
                                     // The factory id is stored before navigating, so it is already
                                     // set when the project list screen is composed.
                                     navigateToIrProjectList(

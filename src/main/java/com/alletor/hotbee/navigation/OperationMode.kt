@@ -82,7 +82,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
             confirm2DlgState.value.show = false
 
             coroutineScope.launch(Dispatchers.IO) {
-                distriBoxViewModel.deleteAll()
+                ClearDistriBoxDataAction(distriBoxViewModel)()
             }
         },
         stringResource(R.string.cancel),
@@ -125,7 +125,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
                                         // selected date is reset, and only then does background
                                         // work start. "f" is stored for this tile and "s" for the
                                         // other, and the two tiles run different resume functions.
-                                        AppSharedPreferences.instance?.saveProjectType("f")
+                                        AppSharedPreferences.getInstance()?.saveProjectType("f")
 
                                         progressDlgState.value.show = true
 
@@ -184,7 +184,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
                                         // This tile stores "s" and then runs resumeSecondRoadData.
                                         // Otherwise the steps and their order match the first
                                         // tile.
-                                        AppSharedPreferences.instance?.saveProjectType("s")
+                                        AppSharedPreferences.getInstance()?.saveProjectType("s")
 
                                         progressDlgState.value.show = true
 

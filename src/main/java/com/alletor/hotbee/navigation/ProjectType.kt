@@ -305,7 +305,7 @@ fun ProjectType(
             Button(
                 onClick = {
                     dlgState.setShow(true)
-                    distriBoxInfoViewModel.setSelectedDate(selectedDate)
+                    distriBoxInfoViewModel.selectedDate = selectedDate
                     coroutineScope.launch(context = Dispatchers.IO) {
                     }
                 },

@@ -20,7 +20,7 @@ class TakeThermalPhotoAction(
     override operator fun invoke() {
         // This flag is set before the camera is launched, so it is already true when
         // takeThermalPhoto runs.
-        distriBoxInfoViewModel.navigatingToTakePhotoActivity = true
+        distriBoxInfoViewModel.isNavigatingToTakePhotoActivity = true
         photoTypeSelectedViewModel.typeName = ""
         photoTypeSelectedViewModel.angle = "直向"
         takeThermalPhoto(context, launcher)

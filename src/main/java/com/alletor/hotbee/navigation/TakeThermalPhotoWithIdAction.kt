@@ -17,7 +17,7 @@ class TakeThermalPhotoWithIdAction (
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
 ) : () -> Unit
 {
-    // Like TakeThermalPhotoAction, but navigatingToTakePhotoActivity is left unchanged. Only the
+    // Like TakeThermalPhotoAction, but isNavigatingToTakePhotoActivity is left unchanged. Only the
     // partial id is stored before launching, and only when takePhotoState is true.
     override fun invoke() {
         if (takePhotoState.value) {

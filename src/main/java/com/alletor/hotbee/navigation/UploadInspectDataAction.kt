@@ -51,7 +51,7 @@ class UploadInspectDataAction(
                     // branch while it is false.
                     btnState.value = false
                     val appSharedPreferences = AppSharedPreferences.getInstance()
-                    val hotBeeToken = appSharedPreferences?.getHotBeeToken()
+                    val hotBeeToken = appSharedPreferences?.hotBeeToken
                     var mainPhotoJoin: ProjectDistriBoxPhotoJoin? = null
                     val attachPhotoJoins = ArrayList<ProjectDistriBoxPhotoJoin>()
                     for (photoJoin in distriBoxPhotos.value) {

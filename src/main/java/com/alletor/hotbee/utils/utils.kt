@@ -378,8 +378,8 @@ suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: Strin
         // 保存 Factory 至 view model
         distriBoxViewModel.addIrFactory(
             IrFactoryEntity(
-                irFactoryId = irFactory.id,
-                irFactoryName = irFactory.company
+                factoryId = irFactory.id,
+                factoryName = irFactory.company
             )
         )
 
@@ -394,10 +394,10 @@ suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: Strin
             // 保存 Project 至 view model
             distriBoxViewModel.addIrProject(
                 IrProjectEntity(
-                    irProjectId = irProject.project_id,
-                    irProjectName = irProject.project_name,
-                    irState = irProject.state,
-                    irFactoryTableId = irFactory.id
+                    projectId = irProject.project_id,
+                    projectName = irProject.project_name,
+                    projectState = irProject.state,
+                    factoryId = irFactory.id
                 )
             )
 
@@ -405,11 +405,11 @@ suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: Strin
                 // 保存 Section 至 view model
                 val irSectionTableId = distriBoxViewModel.addIrSection(
                     IrSectionEntity(
-                        irSectionId = section.sectionId,
-                        irSectionName = section.sectionName,
-                        irSectionIndex = section.sectionIndex,
-                        irState = section.sectionState,
-                        irParentProjectTableId = irProject.project_id
+                        sectionId = section.sectionId,
+                        sectionName = section.sectionName,
+                        sectionIndex = section.sectionIndex,
+                        sectionState = section.sectionState,
+                        projectId = irProject.project_id
                     )
                 )
 
@@ -417,14 +417,14 @@ suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: Strin
                     // 保存 Box 至 view model
                     val irBoxTableId = distriBoxViewModel.addIrBox(
                         IrBoxEntity(
-                            irBoxId = box.boxId,
-                            irBoxName = box.boxName,
-                            irBoxIndex = box.boxIndex,
-                            irState = box.boxState,
-                            irParentSectionId = section.sectionId,
-                            irParentProjectTableId = irProject.project_id,
+                            boxId = box.boxId,
+                            boxName = box.boxName,
+                            boxIndex = box.boxIndex,
+                            boxState = box.boxState,
+                            sectionId = section.sectionId,
+                            projectId = irProject.project_id,
                             irResultBoxId = box.irResultBoxId,
-                            irParentSectionTableId = irSectionTableId
+                            irSectionTableId = irSectionTableId
                         )
                     )
 
@@ -463,13 +463,13 @@ suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: Strin
                                         // 保存 Partial 至 view model
                                         distriBoxViewModel.addIrPartial(
                                             IrPartialEntity(
-                                                irPartialId = partial.partialId,
-                                                irPartialName = partial.partialName,
-                                                irPartialIndex = partial.index,
-                                                irParentBoxId = box.boxId,
+                                                partialId = partial.partialId,
+                                                partialName = partial.partialName,
+                                                partialIndex = partial.index,
+                                                boxId = box.boxId,
                                                 irResultBoxPartialId = partial.irResultBoxPartialId,
-                                                irFilePath = imageFile.path,
-                                                irParentBoxTableId = irBoxTableId
+                                                firstPartialImagePath = imageFile.path,
+                                                irBoxTableId = irBoxTableId
                                             )
                                         )
                                     } catch (e: Exception) {
