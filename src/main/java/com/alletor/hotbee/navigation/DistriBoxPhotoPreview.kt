@@ -650,6 +650,13 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
                                     }
                                     1 -> {
                                         coroutineScope.launch(Dispatchers.IO){
+                                            // The overheat regions are drawn into copies of the
+                                            // visual and thermal images, saved with the photo.
+                                            val basePath = Uri.parse(thermalImgPath).path!!.substringBeforeLast(".")
+                                            MainActivity.originalOverheatRectImagePath = basePath + "_OriginalOverheatRect.png"
+                                            MainActivity.thermalOverheatRectImagePath = basePath + "_ThermalOverheatRect.jpg"
+                                            drawOverheatRegions(originalBitmap!!, BitmapFactory.decodeFile(Uri.parse(thermalImgPath).path),
+                                                MainActivity.originalOverheatRectImagePath!!, MainActivity.thermalOverheatRectImagePath!!)
                                             // Only project mode passes the remark to the save.
                                             distriBoxViewModel.saveProjectDistriBoxPhoto(photoTypeSelectedViewModel,
                                                 context, distriBoxInfoViewModel, remarkState.value)
@@ -1002,7 +1009,7 @@ private fun labelOverheatRegions(){ //從剛產生的過熱Bitmap影像中標記
     MainActivity.overheatRgnNum = overheatRgnCents!!.size
 }
 
-fun drawOverheatRegions(originalBitmap: Bitmap, thermalBitmap: Bitmap, oriOverheatRectImagePath: String, therOverheatRectImagePath: String){
+private fun drawOverheatRegions(originalBitmap: Bitmap, thermalBitmap: Bitmap, oriOverheatRectImagePath: String, therOverheatRectImagePath: String){
     val oriMat = Mat()
     Utils.bitmapToMat(originalBitmap, oriMat) //bitmap轉mat
     // bitmapToMat yields RGBA; this drops alpha and gives BGR order for imwrite, so Scalar(0, 0,
