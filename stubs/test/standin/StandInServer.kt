@@ -120,6 +120,7 @@ object StandInServer {
         var g = emptyList<String>()
         fun at(pattern: String) = Regex(pattern).matchEntire(path)?.let { g = it.groupValues.drop(1); true } ?: false
         val token = x.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        x.responseHeaders.add("Connection", "close") // no pooled connection outlives a stop() and start()
         when {
             at("/sets/cm/api/app/version/efw-cat") -> send(x, 200, d["version"]!!)
             at("/sets/cm/api/login") -> {

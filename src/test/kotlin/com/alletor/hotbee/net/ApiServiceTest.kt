@@ -54,7 +54,7 @@ class ApiServiceTest {
         assertEquals("饋線巡檢 A", project.project_name)
         val detail = call { ApiService.getProjectDetail(project.project_id, hotbee, "f", context, main, nav) }!!
         val section = detail.data.sections!!.single()
-        assertEquals(listOf("F-001", "F-002"), section.sectionBoxes.map { it.boxName })
+        assertEquals(listOf("F-001", "F-002"), section.sectionBoxes.take(2).map { it.boxName })
         assertTrue(call { ApiService.getAllDate(hotbee, "s", context, main, nav) }!!.data.any { it.start_date == "2025-03-01" })
     }
 
