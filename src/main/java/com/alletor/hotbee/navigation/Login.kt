@@ -65,17 +65,17 @@ fun Login(navController: NavController, topAppBarState: TopAppBarState) {
 
     TwoButtonDlg(
         dlgState = appUpdateDlgState.value,
-        message = "是否更新下載最新版本？",
-        okButtonLabel = stringResource(R.string.ok),
-        onOkClick = {
+        msg = "是否更新下載最新版本？",
+        btn1Text = stringResource(R.string.ok),
+        btn1Func = {
             appUpdateDlgState.value.show = false
             versionInfo.value?.url?.let {
                 // Nothing opens when the response carries no url; the dialog just closes.
                 promptForUpdate(context, it)
             }
         },
-        cancelButtonLabel = stringResource(R.string.cancel),
-        onCancelClick = {
+        btn2Text = stringResource(R.string.cancel),
+        btn2Func = {
             appUpdateDlgState.value.show = false
         },
     )

@@ -52,9 +52,11 @@ import com.alletor.hotbee.data.PhotoTypeSelectedViewModel
 import com.alletor.hotbee.data.ThermalInterpolation
 import com.alletor.hotbee.net.CheckVersionResponse
 import com.alletor.hotbee.utils.DialogState
+import com.alletor.hotbee.utils.ProgressDialog
 import com.alletor.hotbee.utils.TopAppBarState
 import com.alletor.hotbee.utils.TopAppBarType
 import com.alletor.hotbee.utils.TwoButtonDlg
+import com.alletor.hotbee.utils.checkVersion
 import com.alletor.hotbee.utils.logout
 import com.alletor.hotbee.utils.promptForUpdate
 import kotlinx.coroutines.CoroutineScope
@@ -223,28 +225,37 @@ fun AppScreen(
 
     var isReady by remember { mutableStateOf(false) }
 
+    LaunchedEffect(Unit) {
+        versionInfo = checkVersion(context, coroutineScope)
+        if ((versionInfo?.latest_version ?: "") > "20260727001") {
+            appUpdateDlgState.setShow(true)
+        }
+    }
+
     //注销确认对话框
     TwoButtonDlg(
         dlgState = logoutDlgState,
-        content = stringResource(id = R.string.confirm_logout),
-        confirm = stringResource(id = R.string.ok),
-        confirmCallback = {
+        msg = stringResource(id = R.string.confirm_logout),
+        btn1Text = stringResource(id = R.string.ok),
+        btn1Func = {
             coroutineScope.launch {
                 logoutScaffoldAction(scaffoldState)
             }
             logoutDlgState.setShow(false)
             logout(progressDlgState, context, navHostController, topAppBarState, coroutineScope)
                           },
-        dismiss = stringResource(id = R.string.cancel),
-        dismissCallback = { logoutDlgState.setShow(false) },
+        btn2Text = stringResource(id = R.string.cancel),
+        btn2Func = { logoutDlgState.setShow(false) },
     )
+
+    ProgressDialog(progressDlgState, "")
 
     //App更新确认对话框
     TwoButtonDlg(
         dlgState = appUpdateDlgState,
-        content = "是否更新下载最新版本？",
-        confirm = stringResource(id = R.string.ok),
-        confirmCallback = {
+        msg = "是否更新下载最新版本？",
+        btn1Text = stringResource(id = R.string.ok),
+        btn1Func = {
             run {
                 appUpdateDlgState.setShow(false)
             }
@@ -257,8 +268,8 @@ fun AppScreen(
                 }
             }
         },
-        dismiss = stringResource(id = R.string.cancel),
-        dismissCallback = { appUpdateDlgState.setShow(false) },
+        btn2Text = stringResource(id = R.string.cancel),
+        btn2Func = { appUpdateDlgState.setShow(false) },
     )
 
     // Children are drawn in order: the background image first, then the Scaffold on top of it.
@@ -474,14 +485,17 @@ private suspend fun logoutScaffoldAction(scaffoldState: ScaffoldState) {
 
 @Composable
 private fun appScreenDialogButtonText() {
+    Text(stringResource(R.string.continue_to_use))
 }
 
 @Composable
 private fun appScreenDialogTitle() {
+    Text(stringResource(R.string.idle_for_too_long))
 }
 
 @Composable
 private fun appScreenDialogText() {
+    Text(stringResource(R.string.confirm_continue_to_use))
 }
 
 @Composable
