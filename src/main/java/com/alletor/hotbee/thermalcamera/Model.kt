@@ -138,21 +138,21 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
         /**
          * @param text is a one-line text showing status of scanning
          */
-        fun onDiscoveryStatusUpdated(text: String)
+        fun onDiscoveryStatusUpdated(text: String?)
 
         /**
          * @param text is a one-line text showing status of connection and streaming
          */
-        fun onStatusUpdated(text: String)
+        fun onStatusUpdated(text: String?)
 
         fun onFrameUpdated()
 
         /**
          * A camera was discovered, make sure cameras has all been granted all necessary permissions
          */
-        fun ensurePermissions(identity: Identity)
+        fun ensurePermissions(identity: Identity?)
 
-        fun showMessage(message: String)
+        fun showMessage(message: String?)
 
         fun sendIntent(uri: Uri)
     }
@@ -208,13 +208,13 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
         onUiUpdated.ensurePermissions(identity)
         // An already connected camera reports success at once. The NUC and the gain-range
         // subscription below are then skipped.
-        if(ThermalCameraController.camera!!.isConnected) {
+        if(ThermalCameraController.getCamera()!!.isConnected) {
             Log.i("QQQ", "camera isConnected")
             mHandler.sendEmptyMessage(CONNECT_SUCCESS)
             return
         }
         try {
-            ThermalCameraController.camera!!.connect(identity, { status ->
+            ThermalCameraController.getCamera()!!.connect(identity, { status ->
                 onUiUpdated.onStatusUpdated("" + status.toString())
             }, ConnectParameters())
         }
@@ -226,7 +226,7 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
         }
 
         // Make sure camera do Non-Uniformity Update
-        val remoteControl = ThermalCameraController.camera!!.remoteControl!!
+        val remoteControl = ThermalCameraController.getCamera()!!.remoteControl!!
         val calibration = remoteControl.calibration!!
         // The non-uniformity correction runs on every fresh connection, before success is
         // reported.
@@ -251,14 +251,14 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
         // Taking updateLock means disconnecting cannot interleave with startStreaming or
         // stopStreaming. The stream is stopped before the camera disconnects.
         synchronized(updateLock) {
-            if (ThermalCameraController.camera!!.isConnected) {
-                if(!ThermalCameraController.camera!!.streams.isEmpty()) {
-                    val stream = ThermalCameraController.camera!!.streams[0]
+            if (ThermalCameraController.getCamera()!!.isConnected) {
+                if(!ThermalCameraController.getCamera()!!.streams.isEmpty()) {
+                    val stream = ThermalCameraController.getCamera()!!.streams[0]
                     if (stream.isStreaming) {
                         stream.stop()
                     }
                 }
-                ThermalCameraController.camera!!.disconnect()
+                ThermalCameraController.getCamera()!!.disconnect()
             }
         }
     }
@@ -271,9 +271,9 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
         // Each call replaces streamer. The frame callback always reads the field, so it uses
         // whichever streamer was assigned last.
         synchronized(updateLock) {
-            if (ThermalCameraController.camera!!.isConnected) {
+            if (ThermalCameraController.getCamera()!!.isConnected) {
                 // Get the first stream that is a thermal one and stop looking
-                val stream = ThermalCameraController.camera!!.streams.firstOrNull { it.isThermal }
+                val stream = ThermalCameraController.getCamera()!!.streams.firstOrNull { it.isThermal }
                 stream?.let {
                     streamer = ThermalStreamer(it)
                     if (!it.isStreaming) {
@@ -431,10 +431,10 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
     fun stopStreaming() {
         synchronized(updateLock) {
             Log.i("QQQ", "stopStreaming")
-            if (ThermalCameraController.camera!!.isConnected) {
+            if (ThermalCameraController.getCamera()!!.isConnected) {
                 // The first stream is stopped, which is not necessarily the thermal stream that
                 // startStreaming started.
-                val stream = ThermalCameraController.camera!!.streams[0]
+                val stream = ThermalCameraController.getCamera()!!.streams[0]
                 if (stream.isStreaming) {
                     stream.stop()
                 }

@@ -66,7 +66,7 @@ class TakePhotoActivity : AppCompatActivity() {
         override fun onFrameUpdated() {
             val scope = CoroutineScope(Dispatchers.Main)
             scope.launch {
-                image.setImageBitmap(model.getMostRecentBitmap())
+                image.setImageBitmap(model.mostRecentBitmap)
             }
         }
 
