@@ -73,12 +73,14 @@ object StandInServer {
         val ssl = Security.getProvider("Conscrypt")?.let { SSLContext.getInstance("TLS", it) } ?: SSLContext.getInstance("TLS")
         ssl.init(kmf.keyManagers, null, null)
         var tries = 0
-        val s = generateSequence {
-            try { HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0) } catch (e: BindException) {
+        var bound: HttpsServer? = null
+        while (bound == null) {
+            try { bound = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0) } catch (e: BindException) {
                 if (++tries > 120) throw e // another JVM's stand-in holds the port: wait for it up to a minute
-                Thread.sleep(500); null
+                Thread.sleep(500)
             }
-        }.first()
+        }
+        val s = bound
         s.httpsConfigurator = HttpsConfigurator(ssl)
         s.executor = Executors.newCachedThreadPool { r -> Thread(r, "standin").apply { isDaemon = true } }
         s.createContext("/") { x ->
