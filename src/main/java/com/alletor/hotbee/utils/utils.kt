@@ -438,7 +438,7 @@ suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: Strin
                         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
                         for (partial in it) {
                             tasks.add(
-                                scope.async {
+                                scope.async<Unit> {
                                     try {
                                         var urlPath = URL("https://portal.example/sets/cm/efw" + partial.firstPartialImagePath)
                                         // A null from decodeStream fails at saveBitmapToPng's
@@ -849,7 +849,7 @@ fun OneButtonDlg(
     }
 }
 
-suspend fun checkVersion(context: Context, coroutineScope: CoroutineScope): CheckVersionResponse {
+suspend fun checkVersion(context: Context, coroutineScope: CoroutineScope): CheckVersionResponse? {
     val versionResponse = ApiService.checkVersion(context, coroutineScope)
     return versionResponse
 }
