@@ -19,6 +19,7 @@ import com.zentetor.thermalsdk.live.WirelessCameraDetails
 import com.zentetor.thermalsdk.live.discovery.DiscoveredCamera
 import com.zentetor.thermalsdk.log.ThermalLog
 import com.alletor.hotbee.data.AppSharedPreferences
+import com.alletor.hotbee.data.OVERHEAT_TEMPERATURE
 import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.ThermalInterpolation
 import com.alletor.hotbee.navigation.AppScreen
@@ -97,6 +98,8 @@ class MainActivity : ComponentActivity() {
 
         var highestTempPnt: Point? = null
         var overheatRgnNum = 0
+        // Pixels at or above OVERHEAT_TEMPERATURE °C are overheated; temperatures are compared ×100.
+        val overheatThreshold = OVERHEAT_TEMPERATURE * 100.0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

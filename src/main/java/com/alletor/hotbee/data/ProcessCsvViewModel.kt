@@ -62,7 +62,7 @@ class ProcessCsvViewModel(private val app: Application) : AndroidViewModel(app) 
                 val originalImagePath = thermalImagePath.substring(
                     0, thermalImagePath.lastIndexOf(".")
                 ) + ".png"
-                originalBitmap.saveBitmapToPng(originalImagePath)
+                saveBitmapToPng(originalBitmap, originalImagePath)
                 return@async originalBitmap
             }
             val originalBitmap2 = savePngDeferred.await()

@@ -105,7 +105,7 @@ fun InitNavigation(
 
         //预览拍摄的图片
         composable(route = "distri_box_photo_preview/{photoPath}") {
-            distriBoxPhotoPreview(navHostController, topAppBarState, thermalInterpolation, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)
+            DistriBoxPhotoEntry(navHostController, topAppBarState, thermalInterpolation, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)(it)
         }
 
         //配电箱列表
@@ -115,12 +115,12 @@ fun InitNavigation(
 
         //拍照界面
         composable(route = "project_distri_box_photo") {
-            projectDistriBoxPhoto(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)
+            ProjectDistriBoxPhotoEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)(it)
         }
 
         //放大图片
         composable(route = "enlarge_image") {
-            enlargeImage(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            EnlargeImageEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //红外列表页
@@ -385,34 +385,7 @@ private fun initDistriBoxPhoto(
 ) {
 }
 
-private fun distriBoxPhotoPreview(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    thermalInterpolation: ThermalInterpolation,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel,
-    photoTypeSelectedViewModel: PhotoTypeSelectedViewModel
-) {
-}
-
 private fun projectDistriBoxList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun projectDistriBoxPhoto(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel,
-    photoTypeSelectedViewModel: PhotoTypeSelectedViewModel
-) {
-}
-
-private fun enlargeImage(
     navHostController: NavHostController,
     topAppBarState: TopAppBarState,
     distriBoxViewModel: DistriBoxViewModel,

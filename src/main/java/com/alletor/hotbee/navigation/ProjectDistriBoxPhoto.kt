@@ -7,11 +7,11 @@ import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Button
-import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.Typography
 import androidx.compose.material.icons.Icons
@@ -36,6 +36,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -74,6 +75,7 @@ val uploadInspectDataDlgState = DialogState()
  * Photo list page for one distribution box. It shows the factory, project, section and box header,
  * then a two-column grid: an add cell followed by one cell per stored photo.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProjectDistriBoxPhoto( // 照片列表页
     navHostController: NavHostController,
@@ -398,17 +400,19 @@ private fun projectDistriBoxPhotoAddItem(
     Column(
         modifier = Modifier
             .padding(10.dp)
-            .background(Color(0xFF707070), shape = RoundedCornerShape(10.dp)),
+            .background(Color(0xFF707070), shape = RoundedCornerShape(10.dp))
+            .clickable(
+                enabled = takePhotoState.value,
+                onClick = TakeBoxThermalPhotoAction(distriBoxInfoViewModel, photoTypeSelectedViewModel, context, launcher)
+            ),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Button(
-            enabled = takePhotoState.value,
-            onClick = TakeBoxThermalPhotoAction(distriBoxInfoViewModel, photoTypeSelectedViewModel, context, launcher),
-            shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
+        Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(180.dp),
-            colors = ButtonDefaults.buttonColors(Color(0XFFCCCCCC))
+                .height(180.dp)
+                .background(Color(0XFFCCCCCC), shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp)),
+            contentAlignment = Alignment.Center
         ) {
             Image(painterResource(R.drawable.camera_icon), contentDescription = null, modifier = Modifier.size(50.dp))
         }

@@ -271,6 +271,11 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
         // Each call replaces streamer. The frame callback always reads the field, so it uses
         // whichever streamer was assigned last.
         synchronized(updateLock) {
+            // Without a camera from MainActivity the photo activity ends as cancelled.
+            if (ThermalCameraController.getCamera() == null) {
+                mHandler.sendEmptyMessage(CONNECT_FAILED)
+                return
+            }
             if (ThermalCameraController.getCamera()!!.isConnected) {
                 // Get the first stream that is a thermal one and stop looking
                 val stream = ThermalCameraController.getCamera()!!.streams.firstOrNull { it.isThermal }
@@ -431,7 +436,7 @@ class Model(private val context: Context, val onUiUpdated: OnUiUpdated, private 
     fun stopStreaming() {
         synchronized(updateLock) {
             Log.i("QQQ", "stopStreaming")
-            if (ThermalCameraController.getCamera()!!.isConnected) {
+            if (ThermalCameraController.getCamera()?.isConnected == true) {
                 // The first stream is stopped, which is not necessarily the thermal stream that
                 // startStreaming started.
                 val stream = ThermalCameraController.getCamera()!!.streams[0]
