@@ -41,10 +41,10 @@ class AddIrBoxClick(private val context: Context,
             coroutineScope.launch(Dispatchers.IO) {
                 // The id goes one below the current minimum and the index one past the maximum.
                 // For example, min 0 and max 4 give id -1 and index 5.
-                val newDistriBoxEntity = IrBoxEntity(id = minBoxId.value - 1,
-                    name = inputText.value.text, index = maxBoxIndex.value + 1, notDelete = false,
-                    irSectionId = distriBoxInfoViewModel.irSectionId!!,
-                    irProjectId = distriBoxInfoViewModel.irProjectId!!, cloudId = null,
+                val newDistriBoxEntity = IrBoxEntity(boxId = minBoxId.value - 1,
+                    boxName = inputText.value.text, boxIndex = maxBoxIndex.value + 1, boxState = false,
+                    sectionId = distriBoxInfoViewModel.irSectionId!!,
+                    projectId = distriBoxInfoViewModel.irProjectId!!, irResultBoxId = null,
                     irSectionTableId = distriBoxInfoViewModel.irSectionTableId!!
                 )
 

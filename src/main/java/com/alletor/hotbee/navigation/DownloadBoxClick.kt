@@ -11,6 +11,7 @@ import com.alletor.hotbee.data.entitydao.IrPartialPhotoCount
 import com.alletor.hotbee.data.entitydao.IrPartialWithPhoto
 import com.alletor.hotbee.data.entitydao.ProjectDistriBoxPhotoJoin
 import com.alletor.hotbee.utils.TopAppBarState
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,20 +43,20 @@ class DownloadBoxClick(private val coroutineScope: CoroutineScope,
         // Start an I/O coroutine to prevent blocking main/UI thread
         coroutineScope.launch(Dispatchers.IO) {
             // The dialog flag is set on the calling thread before this launch, so it shows for the
-            // whole download. The same scope is passed on so downloadIrBoxes can launch further
+            // whole download. The same scope is passed on so handleUploadClick can launch further
             // work on it.
-            downloadIrBoxes(
+            handleUploadClick(
                 context = context,
                 navHostController = navHostController,
                 coroutineScope = coroutineScope,
                 projectType = projectType,
-                selectedBoxIds = selectedBoxIds,
-                sectDistriBoxPhotos = sectDistriBoxPhotos,
+                selectedBoxIds = Ref.ObjectRef<List<Int>>().apply { element = selectedBoxIds },
+                sectDistriBoxPhotos = Ref.ObjectRef<List<ProjectDistriBoxPhotoJoin>?>().apply { element = sectDistriBoxPhotos },
                 btnState = btnState,
                 distriBoxInfoViewModel = distriBoxInfoViewModel,
                 distriBoxViewModel = distriBoxViewModel,
                 topAppBarState = topAppBarState,
-                sectIrPartialPhotos = sectIrPartialPhotos,
+                sectIrPartialPhotos = Ref.ObjectRef<List<IrPartialWithPhoto>?>().apply { element = sectIrPartialPhotos },
                 irBoxes = irBoxes,
                 irPartialPhotos = irPartialPhotos
             )

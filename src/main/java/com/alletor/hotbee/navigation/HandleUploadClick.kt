@@ -44,7 +44,7 @@ internal suspend fun handleUploadClick(
     if (result?.data?.full == true) {
         // The message is shown on the main dispatcher because the caller may be on another thread.
         withContext(Dispatchers.Main) {
-            fullResultMessage(context)
+            showUploadLimitToast(context)
         }
         return
     }
@@ -60,7 +60,7 @@ internal suspend fun handleUploadClick(
                 when {
                     selectedBoxIds.element.isEmpty() -> {
                         coroutineScope.launch {
-                            noBoxSelectedMessage(context)
+                            showNoUploadBoxSelectedToast(context)
                         }
                     }
 
@@ -68,13 +68,13 @@ internal suspend fun handleUploadClick(
                     // upload.
                     sectDistriBoxPhotos.element?.isEmpty() == true -> {
                         coroutineScope.launch {
-                            noPhotoSelectedMessage(context)
+                            showNoPhotoTakenToast(context)
                         }
                     }
 
                     else -> {
                         val token = AppSharedPreferences.getInstance()?.getHotBeeToken()
-                        setBoxProcessMsgContent(context.getString(R.string.reading_please_wait))
+                        boxProcessMsgContent = context.getString(R.string.reading_please_wait)
 
                         // Counters are new on each click, so progress restarts from zero.
                         val hasReload = Ref.BooleanRef()
@@ -82,7 +82,7 @@ internal suspend fun handleUploadClick(
                         // The launch is not awaited, so btnState below becomes true again before
                         // the upload finishes.
                         coroutineScope.launch {
-                            uploadFirstPartPhotos(
+                            uploadSelectedBoxes(
                                 selectedBoxIds,
                                 sectDistriBoxPhotos,
                                 context,
@@ -106,13 +106,13 @@ internal suspend fun handleUploadClick(
                 when {
                     selectedBoxIds.element.isEmpty() -> {
                         coroutineScope.launch {
-                            noBoxSelectedSecondMessage(context)
+                            showNoSelectedUploadBox(context)
                         }
                     }
 
                     else -> {
                         val token = AppSharedPreferences.getInstance()?.getHotBeeToken()
-                        setBoxProcessMsgContent(context.getString(R.string.reading_please_wait))
+                        boxProcessMsgContent = context.getString(R.string.reading_please_wait)
 
                         val hasReload = Ref.BooleanRef()
                         val countAllSuccess = Ref.IntRef()

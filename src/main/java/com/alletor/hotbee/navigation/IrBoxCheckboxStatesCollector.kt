@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class IrBoxCheckboxStatesCollector(private val checkboxStates: Ref.ObjectRef<SnapshotStateMap<Long, Boolean>>) : FlowCollector<List<IrBoxDao.IrBoxWithStar>> {
+class IrBoxCheckboxStatesCollector(private val checkboxStates: Ref.ObjectRef<SnapshotStateMap<Long, Boolean>>) : FlowCollector<List<IrBoxDao.IrBoxWithStar>> {
     override suspend fun emit(value: List<IrBoxDao.IrBoxWithStar>) {
         // Only boxes with boxState false get entries, and existing entries are never removed here.
         checkboxStates.element.putAll(value.filter { !it.irBoxEntity.boxState }.associate { irBox ->

@@ -19,7 +19,7 @@ class IrBoxItemClick(private val distriBoxInfoViewModel: DistriBoxInfoViewModel,
         distriBoxInfoViewModel.irBoxCount = null
         // Only an exact lowercase "f" opens the photo screen. Any other type, empty included,
         // opens the partial list.
-        if (projectType == "f") navHostController.navigateToProjectDistriBoxPhoto(topAppBarState)
-        else navHostController.navigateToIrPartialList(topAppBarState)
+        if (projectType == "f") navigateToProjectDistriBoxPhoto(navHostController, topAppBarState)
+        else navigateToIrPartialList(navHostController, topAppBarState)
     }
 }

@@ -34,12 +34,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -60,6 +63,7 @@ import com.alletor.hotbee.data.AppSharedPreferences
 import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.DistriBoxViewModel
 import com.alletor.hotbee.data.entitydao.IrBoxDao
+import com.alletor.hotbee.data.entitydao.IrBoxEntity
 import com.alletor.hotbee.data.entitydao.IrBoxPhotoCount
 import com.alletor.hotbee.data.entitydao.IrPartialPhotoCount
 import com.alletor.hotbee.data.entitydao.IrPartialWithPhoto
@@ -69,6 +73,7 @@ import com.alletor.hotbee.utils.ProgressDialog
 import com.alletor.hotbee.utils.TopAppBarState
 import com.alletor.hotbee.utils.TopAppBarType
 import com.alletor.hotbee.utils.TwoButtonDlg
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -102,14 +107,14 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     // until the screen is rebuilt.
     val selectedDate = remember { mutableStateOf<Calendar?>(distriBoxInfoViewModel.selectedDate) }
     // A missing preferences instance is treated as a feeder project ("f").
-    val projectType = AppSharedPreferences.instance?.projectType ?: "f"
+    val projectType = AppSharedPreferences.getInstance()?.getProjectType() ?: "f"
     val openDialog = remember { mutableStateOf(false) }
     val inputText = remember { mutableStateOf(TextFieldValue()) }
     val irProjectId = distriBoxInfoViewModel.irProjectId
     val irSectionId = distriBoxInfoViewModel.irSectionId
     //先取出離線資料庫的資料，稍後再和雲端資料庫資料同步
     val irBoxes = if (irProjectId!=null && irSectionId!=null) {
-        distriBoxViewModel.getIrBoxBySectionTableId(irProjectId, irSectionId).observeAsState(
+        remember(irProjectId, irSectionId) { distriBoxViewModel.getIrBoxBySectionTableId(irProjectId, irSectionId) }.observeAsState(
             initial = emptyList())
     }
     else {
@@ -118,7 +123,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
 
     // Query the DAO for the count of photos for each box_id
     val irBoxPhotos = if (irProjectId!=null) {
-        distriBoxViewModel.getIrBoxPhotoCount(irProjectId).observeAsState(
+        remember(irProjectId) { distriBoxViewModel.getIrBoxPhotoCount(irProjectId) }.observeAsState(
             initial = emptyList())
     }
     else {
@@ -129,14 +134,14 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
 
     //利用irBoxIds 去查出各box有多少partialBox
     val irPartialPhotos = if (irBoxIds.value.isNotEmpty()) {
-        distriBoxViewModel.getIrPartialPhotoCount(irBoxIds.value).
+        remember(irBoxIds.value) { distriBoxViewModel.getIrPartialPhotoCount(irBoxIds.value) }.
         observeAsState(initial = emptyList())
     }
     else {
         remember{ mutableStateOf<List<IrPartialPhotoCount>>(emptyList()) }
     }
     // All boxes in the local database, not only this section, feed the count and minBoxId.
-    val allIrBoxes = distriBoxViewModel.getAllIrBoxes().observeAsState(initial = emptyList())
+    val allIrBoxes = remember { distriBoxViewModel.getAllIrBoxes() }.observeAsState(initial = emptyList())
     // Derived state to calculate the count of IrBoxEntity objects
      val irBoxCount = remember { derivedStateOf { allIrBoxes.value.size } }
     // This is written to the view model on every recomposition, so it tracks the latest count of
@@ -151,7 +156,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     } }
 
     //未上傳資料在儀器上應存於本地端資料庫
-    val boxMaxIndex = remember{ derivedStateOf { irBoxes.value.mapNotNull { it.irBoxEntity.boxIndex }.max() } }
+    val boxMaxIndex = remember{ derivedStateOf { irBoxes.value.mapNotNull { it.irBoxEntity.boxIndex }.maxOrNull() ?: 0 } }
    //uploaded count
     val uploadedCount = remember{ derivedStateOf {irBoxes.value.count { it.irBoxEntity.boxState }} }
    //未上傳筆數
@@ -165,16 +170,11 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
 //checkboxes
     val checkboxStates = remember { mutableStateMapOf<Long, Boolean>() }
     val btnState = remember { mutableStateOf(true) }
-    // New ids are added as unchecked, and putIfAbsent keeps any choice already made when the list
+    val checkboxStatesRef = remember { Ref.ObjectRef<SnapshotStateMap<Long, Boolean>>().apply { element = checkboxStates } }
+    // Not-uploaded boxes are added as unchecked, keeping any choice already made when the list
     // emits again. Entries are never removed here, so ids that leave irBoxes stay in the map.
     LaunchedEffect(Unit) {
-        snapshotFlow {
-            irBoxes.value.mapNotNull { it.irBoxEntity.id }
-        }.collect { ids ->
-            ids.forEach { id ->
-                checkboxStates.putIfAbsent(id, false) // Initialize unchecked if not already set
-            }
-        }
+        snapshotFlow { irBoxes.value }.collect(IrBoxCheckboxStatesCollector(checkboxStatesRef))
     }
     //全選flag
     val isAllSelected = remember { mutableStateOf(false) }
@@ -190,8 +190,8 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
             show
         }
     }
-    lateinit var sectDistriBoxPhotos: List<ProjectDistriBoxPhotoJoin>   //feeder
-    lateinit var sectIrPartialPhotos: List<IrPartialWithPhoto>   //cabinet
+    var sectDistriBoxPhotos: List<ProjectDistriBoxPhotoJoin> = emptyList()   //feeder
+    var sectIrPartialPhotos: List<IrPartialWithPhoto> = emptyList()   //cabinet
     var selectedBoxIds: List<Int> = emptyList()
     // This is recomputed on every composition from the state map, so checking a box re-runs the
     // photo queries below with the new selection.
@@ -199,7 +199,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     //get all selected box's photos
     if (irProjectId != null && selectedItems.isNotEmpty()) {
         // Fetch box IDs for selected items
-        val selectedBoxIdsState = distriBoxViewModel.getIrBoxIdById(selectedItems)
+        val selectedBoxIdsState = remember(selectedItems) { distriBoxViewModel.getIrBoxIdById(selectedItems) }
             .observeAsState(initial = emptyList())
         // Checked rows are keyed by table id, but the feeder photo query needs boxIds, so they are
         // mapped through this query first. Until the query emits, the list is empty and the
@@ -208,15 +208,15 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
         // Only the query for the current project type is observed; the other lateinit list is
         // never assigned.
         if(projectType == "f"){
-            sectDistriBoxPhotos = distriBoxViewModel.getProjectDistribBoxPhotoByProjectIdAndInBoxId(
+            sectDistriBoxPhotos = remember(irProjectId, selectedBoxIds) { distriBoxViewModel.getProjectDistribBoxPhotoByProjectIdAndInBoxId(
                 irProjectId, selectedBoxIds
-            )
+            ) }
                 .observeAsState(initial = emptyList()).value
         }
         else{   //for 機櫃
             // Cabinet photos are looked up by table ids (selectedItems), while feeder photos above
             // are looked up by the mapped boxIds.
-            sectIrPartialPhotos = distriBoxViewModel.getIrPartialPhotoByInBoxTableId(selectedItems)
+            sectIrPartialPhotos = remember(selectedItems) { distriBoxViewModel.getIrPartialPhotoByInBoxTableId(selectedItems) }
                 .observeAsState(initial = emptyList()).value
 
         }
@@ -234,12 +234,10 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     val confirmText = stringResource(R.string.confirm_delete_distri_box)
     val okText = stringResource(R.string.ok)
 
-    // The dialog is hidden only after onDeleteBox returns, so it stays open while the delete runs.
+    // The dialog is hidden only once the box's photos, the box and its star are deleted, so it
+    // stays open while the delete runs.
     val onConfirm: () -> Unit = {
-        CoroutineScope(Dispatchers.Main).launch {
-            distriBoxViewModel.onDeleteBox(irProjectId, confirmDlgBoxId.value)
-            confirmDlgState.value.setShow(false)
-        }
+        IrBoxObserverSetup(distriBoxViewModel, irProjectId, confirmDlgBoxId, confirmDlgState).invoke()
     }
     val cancelText = stringResource(R.string.cancel)
 
@@ -271,31 +269,9 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
             },
             actions = {
                 // 依專案類型處理已勾選箱子的照片
-                IconButton(onClick = {
-                    if (btnState.value && selectedBoxIds.isNotEmpty()) {
-                        // The button is blocked until invokeOnCompletion resets it. That handler
-                        // runs whether the job finishes, throws or is cancelled, so the button
-                        // cannot stay blocked.
-                        btnState.value = false
-                        boxProcessMsgContent = context.getString(R.string.processing_please_wait)
-                        downloadBoxDlgState.setShow(true)
-                        // This scope is cancelled when the screen leaves composition. The
-                        // completion handler still runs then and hides the shared progress dialog.
-                        coroutineScope.launch {
-                            if (projectType == "f") {
-                                // Feeder downloads take the selected boxIds. Cabinet downloads
-                                // take the whole section list and the partial counts instead.
-                                distriBoxViewModel.onDownloadDistriBoxPhotos(sectDistriBoxPhotos, selectedBoxIds, navHostController)
-                            } else {
-                                distriBoxViewModel.onDownloadIrPartialPhotos(sectIrPartialPhotos, irBoxes.value,
-                                    irPartialPhotos.value, navHostController)
-                            }
-                        }.invokeOnCompletion {
-                            downloadBoxDlgState.setShow(false)
-                            btnState.value = true
-                        }
-                    }
-                }) {
+                IconButton(onClick = DownloadBoxClick(coroutineScope, context, navHostController, projectType,
+                    selectedBoxIds, sectDistriBoxPhotos, btnState, distriBoxInfoViewModel, distriBoxViewModel,
+                    topAppBarState, sectIrPartialPhotos, irBoxes, irPartialPhotos)) {
                     Icon(
                         painter = painterResource(id = R.drawable.download),
                         contentDescription = null,  // decorative element
@@ -303,31 +279,9 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                     )
                 }
                 //reload button
-                IconButton(onClick = {
-                    try {
-                        // Check if the debounce period has passed
-                        if (System.currentTimeMillis() - lastClickTime.value >= debouncePeriod) {
-                            lastClickTime.value = System.currentTimeMillis()
-                            // The ids are re-read from the view model at click time rather than
-                            // taken from the values captured at composition.
-                            val irProjectId = distriBoxInfoViewModel.irProjectId
-                            val irSectionId = distriBoxInfoViewModel.irSectionId
-                            if (irProjectId != null && irSectionId != null) {
-                                coroutineScope.launch {
-                                    // The icon is disabled while the upload runs and re-enabled
-                                    // after onUploadAllBoxData returns.
-                                    reloadIconState.value = false
-                                    distriBoxViewModel.onUploadAllBoxData(irProjectId,
-                                        irSectionId, navHostController, checkboxStates)
-                                    reloadIconState.value = true
-                                }
-                            }
-
-                        }
-                    } catch (e: Exception) {
-                        Log.d("box list check boxes", e.toString())
-                    }
-                }, enabled = reloadIconState.value) {
+                IconButton(onClick = ReloadBoxesClick(lastClickTime, debouncePeriod, reloadIconState, coroutineScope,
+                    context, distriBoxInfoViewModel, navHostController, distriBoxViewModel, checkboxStates,
+                    topAppBarState), enabled = reloadIconState.value) {
                     Icon(
                         painter = painterResource(id = R.drawable.upload),
                         contentDescription = null,  // decorative element
@@ -509,32 +463,14 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                             onDismissRequest = { },
                             confirmButton = {
                                 Button(
-                                    onClick = {
-                                        // Trigger the action and close the dialog
-                                        openDialog.value = false
-                                        boxProcessMsgContent =
-                                            context.getString(R.string.processing_please_wait)
-                                        downloadBoxDlgState.setShow(true)
-                                        coroutineScope.launch {
-                                            // The new box gets the next index after the largest in
-                                            // this section, e.g. indexes 1, 2 and 5 give 6. It
-                                            // also gets minBoxId, which is -1 or the smallest
-                                            // non-positive boxId.
-                                            distriBoxViewModel.onInsertBox(
-                                                minBoxId.value, boxMaxIndex.value + 1,
-                                                distriBoxInfoViewModel.irSectionId, distriBoxInfoViewModel.irProjectId,
-                                                inputText.value.text
-                                            )
-                                        }.invokeOnCompletion {
-                                            downloadBoxDlgState.setShow(false)
-                                        }
-                                    },
+                                    onClick = AddIrBoxClick(context, openDialog, coroutineScope, inputText,
+                                        distriBoxViewModel, distriBoxInfoViewModel, minBoxId, boxMaxIndex),
                                 ) {
                                     Text(stringResource(R.string.ok))
                                 }
                             },
                             dismissButton = {
-                                Button( onClick = { openDialog.value = false }) {
+                                Button( onClick = DismissDialogAction(openDialog)) {
                                     Text(stringResource(R.string.cancel))
                                 }
                             },
@@ -542,9 +478,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                                 Text(text = stringResource(R.string.create_box_code))
                             },
                             text = {//enter new box Code
-                                TextField(value = inputText.value, onValueChange = { newText ->
-                                    inputText.value = newText // Update the input text state
-                                },
+                                TextField(value = inputText.value, onValueChange = UpdateInputText(inputText),
                                     modifier = Modifier.fillMaxWidth(),
                                     placeholder = {
                                         Text(text = stringResource(R.string.create_box_code))
@@ -622,211 +556,11 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                 LazyColumn(
                     modifier =  Modifier.padding(top = 10.dp)
                 ) {
-                    items(irBoxes.value) { irBox ->
-                        Card(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .background(Color.White)
-                                .padding(vertical = 10.dp, horizontal = 4.dp)
-                                .clickable {
-                                    distriBoxInfoViewModel.irBoxId = irBox.irBoxEntity.boxId
-                                    // A null rStatus is passed on as false.
-                                    distriBoxInfoViewModel.rStatus = irBox.irBoxEntity.rStatus ?: false
-                                    distriBoxInfoViewModel.boxState = irBox.irBoxEntity.boxState
-                                    if (projectType == "f") {
-                                        // In feeder mode the card's own checkbox decides where a
-                                        // tap goes. A checked box opens distriObjList and an
-                                        // unchecked box opens partialIrItemList, so ticking a box
-                                        // changes what tapping it does.
-                                        if (checkboxStates[irBox.irBoxEntity.id] == true) {
-                                            //send IrBox id to DistriObj
-                                            distriBoxInfoViewModel.irBoxInDistriId =
-                                                irBox.irBoxEntity.id
-                                            navHostController.navigate("distriObjList")
-                                        } else {
-                                            // send box id to irPartialList
-                                            distriBoxInfoViewModel.boxId = irBox.irBoxEntity.boxId
-                                            distriBoxInfoViewModel.irBoxInDistriId =
-                                                irBox.irBoxEntity.id
-                                            distriBoxInfoViewModel.indexNo =
-                                                irBox.irBoxEntity.boxIndex
-                                            distriBoxInfoViewModel.isNewBox = false       //indicate not a new box;
-                                            navHostController.navigate("partialIrItemList")
-                                        }
-                                    } else {  //for 機櫃
-                                        // In cabinet mode the checkbox has no effect on
-                                        // navigation; every tap opens partialIrItemList.
-                                        distriBoxInfoViewModel.boxId = irBox.irBoxEntity.boxId
-                                        //indicate not a new but exist box
-                                        distriBoxInfoViewModel.isNewBox = false
-                                        distriBoxInfoViewModel.irBoxInDistriId = irBox.irBoxEntity.id
-                                        distriBoxInfoViewModel.indexNo =
-                                            irBox.irBoxEntity.boxIndex
-                                        navHostController.navigate("partialIrItemList")
-                                    }
-                                },
-                            border = BorderStroke(1.dp, Color.LightGray),
-                            elevation = 6.dp,
-                            shape = RoundedCornerShape(6.dp),
-                        ) {
-                            Column {
-                                // 此box是否已有照片
-                                val photoCount =
-                                    if (isValueInList.value.contains(irBox.irBoxEntity.boxId)) 1 else 0
-                                var vmcStarCount = 0
-                                // The partial count is matched by table id, not boxId. A box with
-                                // no matching row shows 0.
-                                if (irPartialPhotos.value.isNotEmpty()) {
-                                    vmcStarCount =
-                                        irPartialPhotos.value.firstOrNull { it.inBoxPartialTableId == irBox.irBoxEntity.id }?.photoCount
-                                            ?: 0
-                                }
-                                Row( verticalAlignment = Alignment.CenterVertically)
-                                {
-                                    Checkbox(
-                                        checked = checkboxStates[irBox.irBoxEntity.id] == true,
-                                        onCheckedChange = { isChecked ->
-                                            checkboxStates[irBox.irBoxEntity.id!!] = isChecked
-                                        }
-                                    )
-                                    when {
-                                        // The feeder check comes first, so feeder boxes always
-                                        // show the manage-parts label and never the completed or
-                                        // uncompleted status.
-                                        projectType == "f" ->
-                                            Text(
-                                                text = stringResource(R.string.manage_parts),
-                                                modifier = Modifier.padding(start = 10.dp),
-                                                style = typography.body1.copy(
-                                                    color = colorResource(android.R.color.holo_blue_dark),
-                                                    fontSize = 18.sp,
-                                                    fontWeight = FontWeight.Bold
-                                                ),
-                                            )
-
-                                        // A box shows as completed only when it has a photo and
-                                        // exactly 18 partial photos; 17 or 19 both fall through to
-                                        // the uncompleted text.
-                                        photoCount >= 1 && vmcStarCount == 18 ->
-                                            Text(
-                                                text = stringResource(R.string.box_completed),
-                                                modifier = Modifier.padding(start = 10.dp),
-                                                style = typography.body1.copy(
-                                                    color = Color(0xFF32CD32),
-                                                    fontSize = 18.sp,
-                                                    fontWeight = FontWeight.Bold
-                                                )
-                                            )
-
-                                        else ->
-                                            Text(
-                                                text = stringResource(R.string.uncompleted),
-                                                modifier = Modifier.padding(start = 10.dp),
-                                                style = typography.body1.copy(
-                                                    color = Color.Red,
-                                                    fontSize = 18.sp,
-                                                    fontWeight = FontWeight.Bold
-                                                )
-                                            )
-                                    }
-                                    Spacer(modifier = Modifier.weight(1f))
-                                    //irBox name
-                                    Text(
-                                        text = if (!irBox.irBoxEntity.boxState) {
-                                            "N/A"
-                                        } else {
-                                            "" + irBox.irBoxEntity.boxIndex
-                                        },
-                                        modifier = Modifier.padding(start = 30.dp),
-                                        style = typography.body1.copy(
-                                            color = Color.Blue,
-                                            fontSize = 24.sp,
-                                            fontWeight = FontWeight.Bold
-                                        ),
-                                    )
-                                    Spacer(
-                                        modifier = Modifier.width(8.dp)
-                                    )
-                                    //未上傳的box可刪除，已上傳的則可同步
-                                    if (!irBox.irBoxEntity.boxState) {
-                                        // Yellow marks boxId -1, the same value minBoxId falls
-                                        // back to. Other deletable boxes are red.
-                                        val iconBtnColor =
-                                            if (irBox.irBoxEntity.boxId == -1) Color.Yellow else Color.Red
-                                        IconButton(onClick = {
-                                            confirmDlgBoxId.value = irBox.irBoxEntity.boxId
-                                            confirmDlgState.value.setShow(true)
-                                        }) {
-                                            Icon(
-                                                painter = painterResource(id = R.drawable.delete),
-                                                contentDescription = null,  // decorative element
-                                                modifier = Modifier.size(20.dp), tint = iconBtnColor
-                                            )
-                                        }
-                                    } else {
-                                        IconButton(onClick = {
-                                            val boxTableId = irBox.irBoxEntity.id
-                                            if (boxTableId != null) {
-                                                downloadBoxDlgState.setShow(true)
-                                                coroutineScope.launch {
-                                                    // A null rStatus is passed as false.
-                                                    distriBoxViewModel.onSyncPhotosMeta(irBox.irBoxEntity.rStatus ?: false, boxTableId)
-                                                }.invokeOnCompletion {
-                                                    downloadBoxDlgState.setShow(false)
-                                                }
-                                            }
-                                        }) {
-                                            Icon(
-                                                painter = painterResource(id = R.drawable.upload),
-                                                contentDescription = null,  // decorative element
-                                                modifier = Modifier.size(20.dp),
-                                                tint = Color.Blue
-                                            )
-                                        }
-                                    }
-                                    Spacer(
-                                        modifier = Modifier.width(10.dp)
-                                    )
-
-                                }
-
-                                // Second line: Partial Photo Count
-                                Row (verticalAlignment = Alignment.CenterVertically
-                                )
-                                {
-
-                                    // photoCount is 0 or 1, so this total reflects whether photos
-                                    // exist rather than how many. Feeder mode labels it as photos
-                                    // and cabinet mode as entities.
-                                    Text(
-                                        text = stringResource(R.string.total) + ": ${photoCount}"+
-                                            if (projectType == "f")  stringResource(R.string.photos)  //張
-                                            else stringResource(R.string.entities)
-                                        ,
-                                        modifier = Modifier.padding(start = 10.dp),
-                                        style = typography.body1.copy(
-                                            color = Color.Black,
-                                            fontSize = 16.sp,
-                                            fontWeight = FontWeight.SemiBold
-                                        )
-                                    )
-
-                                    Spacer(
-                                        modifier = Modifier.width(30.dp)
-                                    )
-
-                                    Text(
-                                        text = stringResource(R.string.choose)+": $vmcStarCount "+ stringResource(R.string.pieces),
-                                        modifier = Modifier.padding(start = 10.dp),
-                                        style = typography.body1.copy(
-                                            color = Color.Black,
-                                            fontSize = 16.sp,
-                                            fontWeight = FontWeight.SemiBold
-                                        )
-                                    )
-
-                                }
-                            }
+                    items(irBoxes.value.size) { index ->
+                        with(IrBoxListItemContent(irBoxes.value, isValueInList, checkboxStatesRef, projectType,
+                            irPartialPhotos, typography, confirmDlgBoxId, confirmDlgState, coroutineScope,
+                            distriBoxViewModel, distriBoxInfoViewModel, navHostController, topAppBarState)) {
+                            invoke(index)
                         }
                     }
                 }   //end of lazy column
@@ -834,3 +568,100 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
         }
     }   //end of main column
 }   //end of IrBoxList
+
+private fun MutableState<Calendar>.getDate(): Calendar {
+    return this.value
+}
+
+fun MutableState<TextFieldValue>.getText(): TextFieldValue {
+    return this.value
+}
+
+fun MutableState<TextFieldValue>.updateText(value: TextFieldValue) {
+    this.value = value
+}
+
+// State 객체의 값을 추출하는 확장 함수 정의
+fun State<List<IrBoxDao.IrBoxWithStar>>.getBoxes(): List<IrBoxDao.IrBoxWithStar> {
+    return this.value
+}
+
+private fun State<List<IrBoxPhotoCount>>.getPhotoCounts(): List<IrBoxPhotoCount> {
+    return this.value
+}
+
+private fun State<List<Long>>.getBoxIdsOfFavarites(): List<Long> {
+    return this.value
+}
+
+fun State<List<IrPartialPhotoCount>>.getPartialPhotoCounts(): List<IrPartialPhotoCount> {
+    return this.value
+}
+
+private fun State<List<IrBoxEntity>>.getAllBoxes(): List<IrBoxEntity> {
+    return this.value
+}
+
+/**
+ * These Int getters are chosen by receiver type only, so getBoxCount, getMinBoxIndex,
+ * getMaxBoxIndex and the upload counts all accept any State<Int> and return its value. The name
+ * does not check which state is read.
+ */
+private fun State<Int>.getBoxCount(): Int {
+    return this.value
+}
+
+fun State<Int>.getMinBoxIndex(): Int {
+    return this.value
+}
+
+fun State<Int>.getMaxBoxIndex(): Int {
+    return this.value
+}
+
+private fun State<Int>.getUploadedCount(): Int {
+    return this.value
+}
+
+private fun State<Int>.getNotUploadedCount(): Int {
+    return this.value
+}
+
+/**
+ * Any MutableState<Boolean> fits both the button and select-all accessors alike.
+ */
+fun MutableState<Boolean>.getBtnState(): Boolean {
+    return this.value
+}
+
+fun MutableState<Boolean>.setBtnState(value: Boolean) {
+    this.value = value
+}
+
+private fun MutableState<Boolean>.getIsAllSelected(): Boolean {
+    return this.value
+}
+
+private fun MutableState<Boolean>.setIsAllSelected(value: Boolean) {
+    this.value = value
+}
+
+// MutableState 확장 함수
+fun MutableState<Int?>.getBoxId(): Int? {
+    return this.value
+}
+
+/**
+ * Null is stored as given.
+ */
+fun MutableState<Int?>.setBoxId(value: Int?) {
+    this.value = value
+}
+
+fun MutableState<DialogState>.getDialogState(): DialogState {
+    return this.value
+}
+
+private fun MutableState<DialogState>.setDialogState(value: DialogState) {
+    this.value = value
+}

@@ -13,15 +13,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Checkbox
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -33,6 +36,7 @@ import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.DistriBoxViewModel
 import com.alletor.hotbee.data.entitydao.IrBoxDao
 import com.alletor.hotbee.data.entitydao.IrPartialPhotoCount
+import com.alletor.hotbee.utils.DialogState
 import com.alletor.hotbee.utils.TopAppBarState
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
@@ -44,25 +48,25 @@ import kotlin.jvm.internal.Ref
 class IrBoxListItemContent(
     private val items: List<IrBoxDao.IrBoxWithStar> ,
     private val isValueInList: MutableState<Set<Int>>,
-    private val checkboxStates: Ref.ObjectRef<Map<Int, Boolean>>,
+    private val checkboxStates: Ref.ObjectRef<SnapshotStateMap<Long, Boolean>>,
     private val projectType: String,
     private val irPartialPhotosState: State<List<IrPartialPhotoCount>>,
 
     private val typography: Typography,
 
-    private val confirmDlgBoxId: MutableState<Int>,
-    private val confirmDlgState: MutableState<Boolean>,
+    private val confirmDlgBoxId: MutableState<Int?>,
+    private val confirmDlgState: MutableState<DialogState>,
     private val coroutineScope: CoroutineScope,
     private val distriBoxViewModel: DistriBoxViewModel,
     private val distriBoxInfoViewModel: DistriBoxInfoViewModel,
     private val navHostController: NavHostController,
     private val topAppBarState: TopAppBarState
 
-): @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
 
         val item = items[index]
 
@@ -116,7 +120,7 @@ class IrBoxListItemContent(
                     if (!item.irBoxEntity.boxState) {
                         Checkbox(
                             checked = isChecked,
-                            onCheckedChange = IrBoxListCheckedChange(checkboxStates, item),
+                            onCheckedChange = CheckboxChangeHandler(checkboxStates, item),
                             modifier = Modifier.weight(1f)
                         )
                     } else {
@@ -147,8 +151,8 @@ class IrBoxListItemContent(
                         verticalAlignment = Alignment.Top
                     ) {
                         IconButton(
-                            onClick = IrBoxListDeleteClick(item, confirmDlgBoxId,confirmDlgState),
-                            content = ComposableSingletonsIrBoxListKt.lambda8,
+                            onClick = ConfirmDialogOpener(item, confirmDlgBoxId,confirmDlgState),
+                            content = { Icon(painterResource(android.R.drawable.ic_delete), null) },
                         )
                     }
                 } else {
@@ -161,8 +165,8 @@ class IrBoxListItemContent(
                     verticalAlignment = Alignment.Top
                 ) {
                     IconButton(
-                        onClick = IrBoxListPhotoClick(coroutineScope,item, distriBoxViewModel),
-                        content = IrBoxListPhotoIcon(item)
+                        onClick = LaunchStarToggle(coroutineScope,item, distriBoxViewModel),
+                        content = { StarIcon(item)() }
                     )
                 }
 
@@ -196,7 +200,7 @@ class IrBoxListItemContent(
                     .padding(horizontal = 0.dp, vertical = 5.dp)
                     .clickable(
                         enabled = !item.irBoxEntity.boxState,
-                        onClick = IrBoxListInfoClick(
+                        onClick = IrBoxItemClick(
                             distriBoxInfoViewModel,
                             item,
                             projectType,

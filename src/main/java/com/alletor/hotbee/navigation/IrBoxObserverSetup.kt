@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class IrBoxObserverSetup(
+class IrBoxObserverSetup(
     private val distriBoxViewModel: DistriBoxViewModel,
     private val irProjectId: Int?,
     private val confirmDlgBoxId: MutableState<Int?>,

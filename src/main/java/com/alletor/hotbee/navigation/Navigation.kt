@@ -82,12 +82,12 @@ fun InitNavigation(
     ) {
         //运行模式选择
         composable(route = "operation_mode") {
-            operationMode(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            OperationModeEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //工程类型选择
         composable(route = "project_type") {
-            projectType(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            ProjectTypeEntryContent(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //配电箱列表
@@ -122,7 +122,7 @@ fun InitNavigation(
 
         //红外列表页
         composable(route = "ir_work_list") {
-            irWorkList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitNavigationIrWorkListContent(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //红外车间列表页
@@ -142,7 +142,7 @@ fun InitNavigation(
 
         //配电箱列表
         composable(route = "ir_box_list") {
-            irBoxList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitNavigationLambda13(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //局放列表
@@ -340,22 +340,6 @@ fun AppScreen(
     }
 }
 
-private fun operationMode(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun projectType(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
 private fun initDistriBoxList(
     navHostController: NavHostController,
     topAppBarState: TopAppBarState,
@@ -407,14 +391,6 @@ private fun enlargeImage(
 ) {
 }
 
-private fun irWorkList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
 private fun irFactoryList(
     navHostController: NavHostController,
     topAppBarState: TopAppBarState,
@@ -432,14 +408,6 @@ private fun irProjectList(
 }
 
 private fun irSectionList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irBoxList(
     navHostController: NavHostController,
     topAppBarState: TopAppBarState,
     distriBoxViewModel: DistriBoxViewModel,

@@ -75,10 +75,10 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
     BackHandler(onBack = {})
 
     TwoButtonDlg(
-        dialogState = confirm2DlgState.value,
-        message = "是否確認清除所有資料？",
-        okButtonLabel = stringResource(R.string.ok),
-        onOkClick = {
+        confirm2DlgState.value,
+        "是否確認清除所有資料？",
+        stringResource(R.string.ok),
+        {
             confirm2DlgState.value.show = false
 
             coroutineScope.launch(Dispatchers.IO) {
@@ -86,11 +86,11 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
             }
         },
         stringResource(R.string.cancel),
-        onCancelClick = { confirm2DlgState.value.show = false }
+        { confirm2DlgState.value.show = false }
     )
 
     // The message is empty, so the dialog shows no text while the tiles' background work runs.
-    ProgressDialog(dialogState = progressDlgState.value, message = "")
+    ProgressDialog(progressDlgState.value, "")
 
     // The inner Box centres the content column vertically on the screen.
     Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -125,7 +125,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
                                         // selected date is reset, and only then does background
                                         // work start. "f" is stored for this tile and "s" for the
                                         // other, and the two tiles run different resume functions.
-                                        AppSharedPreferences.instance?.saveProjectType("f")
+                                        AppSharedPreferences.getInstance()?.saveProjectType("f")
 
                                         progressDlgState.value.show = true
 
@@ -139,7 +139,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
                                         // screen leaves composition. The resume call also receives
                                         // the progress dialog state and the same scope.
                                         coroutineScope.launch(Dispatchers.IO) {
-                                            resumeRoadData(
+                                            GetDailyProjectAndNavigateAction(
                                                 context,
                                                 distriBoxInfoViewModel,
                                                 navHostController,
@@ -147,7 +147,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
                                                 coroutineScope,
                                                 topAppBarState,
                                                 progressDlgState
-                                            )
+                                            )()
                                         }
                                     }, horizontalAlignment = Alignment.CenterHorizontally
                             ) {
@@ -184,14 +184,14 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
                                         // This tile stores "s" and then runs resumeSecondRoadData.
                                         // Otherwise the steps and their order match the first
                                         // tile.
-                                        AppSharedPreferences.instance?.saveProjectType("s")
+                                        AppSharedPreferences.getInstance()?.saveProjectType("s")
 
                                         progressDlgState.value.show = true
 
                                         distriBoxInfoViewModel.selectedDate = Calendar.getInstance()
 
                                         coroutineScope.launch(Dispatchers.IO) {
-                                            resumeSecondRoadData(
+                                            GetDailyProjectAndNavigateFromDialogAction(
                                                 context,
                                                 distriBoxInfoViewModel,
                                                 navHostController,
@@ -199,7 +199,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
                                                 coroutineScope,
                                                 topAppBarState,
                                                 progressDlgState
-                                            )
+                                            )()
                                         }
                                     }, horizontalAlignment = Alignment.CenterHorizontally
                             ) {

@@ -79,12 +79,14 @@ fun ProjectType(
     // Runs on every recomposition, so the bar type is reapplied each time this screen redraws.
     topAppBarState.setType(TopAppBarType.PROJECT_TYPE)
     val typography = MaterialTheme.typography
-    var selectedDate by remember {
+    val selectedDateState = remember {
         // The header shows today until a day is tapped.
         mutableStateOf(Calendar.getInstance()) // 默认选中今天
     }
+    var selectedDate by selectedDateState
 
-    var dlgState by remember { mutableStateOf(DialogState()) }
+    val dlgStateHolder = remember { mutableStateOf(DialogState()) }
+    var dlgState by dlgStateHolder
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     var allDate by remember { mutableStateOf<GetAllDateResponse?>(null) }
@@ -305,8 +307,10 @@ fun ProjectType(
             Button(
                 onClick = {
                     dlgState.setShow(true)
-                    distriBoxInfoViewModel.setSelectedDate(selectedDate)
+                    distriBoxInfoViewModel.selectedDate = selectedDate
                     coroutineScope.launch(context = Dispatchers.IO) {
+                        confirmSelectedDate(context, navHostController, distriBoxViewModel, coroutineScope,
+                            selectedDateState, topAppBarState, dlgStateHolder)
                     }
                 },
                 modifier = Modifier

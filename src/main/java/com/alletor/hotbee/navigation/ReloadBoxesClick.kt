@@ -45,7 +45,7 @@ class ReloadBoxesClick(private var lastClickTime: MutableState<Long>,
             // ignored and a tap at 1000 runs.
             lastClickTime.value = currentClickTime
             // Set the dialog state to be showing
-            downloadDistriBoxDlgState.show = true
+            downloadBoxDlgState.show = true
             // Start an I/O coroutine to prevent blocking main/UI thread
             reloadIconState.value = false
             // Cleared before launching, so a second tap that arrives before the coroutine starts
@@ -68,7 +68,7 @@ class ReloadBoxesClick(private var lastClickTime: MutableState<Long>,
                 }
                 // Hidden once the fetch returns; the navigation launched above may not have run
                 // yet.
-                downloadDistriBoxDlgState.show = false
+                downloadBoxDlgState.show = false
             }
         }
     }

@@ -25,18 +25,18 @@ suspend fun CoroutineScope.uploadMainPhotoResult(
     context: Context,
     distriBoxInfoViewModel: DistriBoxInfoViewModel,
     mainPhoto: ProjectDistriBoxPhotoJoin?
-) : UploadProjDistriBoxMainPhotoResponse {
+) : UploadProjDistriBoxMainPhotoResponse? {
     return ApiService.newUploadProjDistriBoxMainPhoto(
         coroutineScope, navHostController, token!!, context,
         projectId = distriBoxInfoViewModel.irProjectId!!,
-        boxId = mainPhoto!!.projectDistriBoxPhotoEntity.boxId,
-        mainPhotoFile = File(Uri.parse(mainPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path),
+        distriBoxId = mainPhoto!!.projectDistriBoxPhotoEntity.boxId,
+        photo = File(Uri.parse(mainPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path),
         angle = mainPhoto.projectDistriBoxPhotoEntity.angle,
         remark = mainPhoto.projectDistriBoxPhotoEntity.remark,
         takePhotoDate = mainPhoto.projectDistriBoxPhotoEntity.takePhotoDate,
         sectionId = mainPhoto.irBoxEntity.sectionId,
         boxName = mainPhoto.irBoxEntity.boxName,
-        indexNo = mainPhoto.irBoxEntity.boxIndex,
-        progressListener = mainPhotoProgressListener()
+        boxIndex = mainPhoto.irBoxEntity.boxIndex,
+        callback = mainPhotoProgressListener()
     )
 }

@@ -32,17 +32,17 @@ suspend fun CoroutineScope.uploadPartPhotoRequest(
             navHostController = navHostController,
             token = token!!,
             context = context,
-            rOSS_TOKEN = boxInfo!!.irBoxEntity.irResultBoxId!!,
-            imgThermalFile = File(Uri.parse(photoEntity.thermalImagePath).path),
-            maxTemperature = photoEntity.highestTemp,
-            coordinatesX = photoEntity.highestTempCoorX,
-            coordinatesY = photoEntity.highestTempCoorY,
+            resultBoxId = boxInfo!!.irBoxEntity.irResultBoxId!!,
+            image = File(Uri.parse(photoEntity.thermalImagePath).path),
+            highestTemp = photoEntity.highestTemp,
+            highestTempCoorX = photoEntity.highestTempCoorX,
+            highestTempCoorY = photoEntity.highestTempCoorY,
             irResultBoxPartialId = partPhoto.irPartialEntity.irResultBoxPartialId,
-            irResultBoxId = boxId,
-            partialId = partPhoto.irPartialEntity.partialId,
+            irBoxId = boxId,
+            irPartialId = partPhoto.irPartialEntity.partialId,
             angle = photoEntity.angle,
             remark =photoEntity.remark,
             takePhotoDate = photoEntity.takePhotoDate,
-            updateProgress = uploadProgressListener(this)
+            callback = uploadProgressListener(this)
         )
 }

@@ -25,19 +25,19 @@ suspend fun CoroutineScope.uploadPartPhotoResult(
     context: Context,
     mainPhotoResult: UploadProjDistriBoxMainPhotoResponse,
     partPhoto: ProjectDistriBoxPhotoJoin
-) : UploadProjDistriBoxPartPhotoResponse {
+) : UploadProjDistriBoxPartPhotoResponse? {
     // boxId is resultBoxId from the main upload response, not the local entity boxId, so the part
     // photo joins the box that upload returned.
     return ApiService.newUploadProjDistriBoxPartPhoto(
         coroutineScope, navHostController, token!!, context,
-        boxId = mainPhotoResult.data.resultBoxId,
-        partPhotoFile = File(Uri.parse(partPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path),
+        resultBoxId = mainPhotoResult.data.resultBoxId,
+        image = File(Uri.parse(partPhoto.projectDistriBoxPhotoEntity.thermalImagePath).path),
         highestTemp = partPhoto.projectDistriBoxPhotoEntity.highestTemp,
         highestTempCoorX = partPhoto.projectDistriBoxPhotoEntity.highestTempCoorX,
         highestTempCoorY = partPhoto.projectDistriBoxPhotoEntity.highestTempCoorY,
         angle = partPhoto.projectDistriBoxPhotoEntity.angle,
         remark = partPhoto.projectDistriBoxPhotoEntity.remark,
         takePhotoDate = partPhoto.projectDistriBoxPhotoEntity.takePhotoDate,
-        progressListener = partPhotoProgressListener()
+        callback = partPhotoProgressListener()
     )
 }

@@ -56,15 +56,15 @@ internal suspend fun uploadSecondPartPhotos(
                     val result: UploadProjDistriBoxPartPhotoResponse? = withContext(Dispatchers.IO) {
                         // Throws if irBoxes has no entry for this box; only reached for photos
                         // that have an entity.
-                        uploadSecProjDistriBoxPartPhoto(
-                            navHostController,
-                            context,
-                            coroutineScope,
-                            token,
-                            boxInfo!!,
-                            photoEntity,
-                            photo,
-                            boxId
+                        uploadPartPhotoRequest(
+                            scope = coroutineScope,
+                            navHostController = navHostController,
+                            token = token,
+                            context = context,
+                            boxInfo = boxInfo!!,
+                            photoEntity = photoEntity,
+                            partPhoto = photo,
+                            boxId = boxId
                         )
                     }
                     Log.i("qqq", "uploadSecProjDistriBoxPartPhoto() - end")
@@ -73,13 +73,13 @@ internal suspend fun uploadSecondPartPhotos(
                         // of 10 shows "3/10".
                         tempSuccess.element++
                         countAllSuccess.element++
-                        setBoxProcessMsgContent("${countAllSuccess.element}/${checkNotNull(sectIrPartialPhotos.element).size}")
+                        boxProcessMsgContent = "${countAllSuccess.element}/${checkNotNull(sectIrPartialPhotos.element).size}"
                     }
                 } else {
                     // A photo without an entity is never counted, so its box never reaches the
                     // save below.
                     coroutineScope.launch {
-                        noPhotoMessage(context)
+                        showMissingPartialPhotoToast(context)
                     }
                 }
 
@@ -88,17 +88,17 @@ internal suspend fun uploadSecondPartPhotos(
             // An empty photo list gives 0 == 0, so saveSectBoxes still runs with no photos.
             if (tempSuccess.element == irPhoto.size) {
                 coroutineScope.launch(Dispatchers.IO) {
-                    saveSectBoxes(irPhoto, distriBoxViewModel)
+                    deleteIrPartialPhotos(irPhoto, distriBoxViewModel)
 
                 }
                 // Finishes only when successes equal the size of the whole list, so a skipped or
                 // failed box blocks it.
                 if (countAllSuccess.element == checkNotNull(sectIrPartialPhotos.element).size) {
                     coroutineScope.launch {
-                        allUploadedMessage(context)
+                        showBoxUploadSuccessToast(context)
                     }
                     coroutineScope.launch(Dispatchers.IO) {
-                        finishUpload(
+                        reloadDailyProjectIfNeeded(
                             hasReload,
                             context,
                             distriBoxInfoViewModel,
@@ -111,13 +111,13 @@ internal suspend fun uploadSecondPartPhotos(
                 }
             } else {
                 coroutineScope.launch {
-                    uploadFailedMessage(context)
+                    showPartialUploadFailedToast(context)
                 }
             }
         } else {
             // A box with no count row, or with unequal counts, is skipped with a message.
             coroutineScope.launch {
-                notFullBoxMessage(context)
+                showSelectedBoxNotFinishedToast(context)
             }
         }
     }

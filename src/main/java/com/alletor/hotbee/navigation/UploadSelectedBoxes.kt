@@ -31,7 +31,7 @@ suspend fun uploadSelectedBoxes(
     context: Context,
     countAllSuccess: Ref.IntRef,                                // 成功上传照片数量
     coroutineScope: CoroutineScope,
-    navHostController: NavHostController, token:String,
+    navHostController: NavHostController, token:String?,
     distriBoxInfoViewModel: DistriBoxInfoViewModel,
     distriBoxViewModel: DistriBoxViewModel,
     hasReload:Ref.BooleanRef,
@@ -68,14 +68,14 @@ suspend fun uploadSelectedBoxes(
         Log.i("qqq", "uploadProjDistriBoxMainPhoto() - start")
         // The main photo must go first because its result is passed to every part upload.
         val mainPhotoResult = withContext(Dispatchers.IO) {
-            uploadMainPhoto(coroutineScope, navHostController,token,context,
-                distriBoxInfoViewModel,mainPhoto)
+            uploadMainPhotoResult(coroutineScope, navHostController,token,context,
+                distriBoxInfoViewModel,mainPhoto.element)
         }
         Log.i("qqq", "uploadProjDistriBoxMainPhoto() - end")
         val res = mainPhotoResult?.success== true
         // A failed main photo skips all parts of this box and adds nothing to the count.
         if (!res) {
-            coroutineScope.launch { showMainPhotoUploadFailed(context) }
+            coroutineScope.launch { reportMainPhotoUploadFailed(context) }
             return@forEach
         }
         // 上传当前现场设备的所有子照片到服务器表
@@ -89,8 +89,8 @@ suspend fun uploadSelectedBoxes(
             // failures cost 3 calls and 3 seconds.
             do { // 失败时间隔1秒重试，最多尝试3次
                 partPhotoResult = withContext(Dispatchers.IO) {
-                    uploadPartPhoto(coroutineScope, navHostController, token,context,
-                        mainPhotoResult,subItem)
+                    uploadPartPhotoResult(coroutineScope, navHostController, token,context,
+                        mainPhotoResult!!,subItem)
                 }
                 success = partPhotoResult?.success == true
                 if(!success) {
@@ -112,7 +112,7 @@ suspend fun uploadSelectedBoxes(
             // The count is shared across boxes. With two boxes of 3 photos each and only one
             // selected, progress ends at 3/6.
             countAllSuccess.element++
-            setBoxProcessMsgContent(countAllSuccess.element.toString() + "/" + sectDistriBoxPhotos.element!!.size)
+            boxProcessMsgContent = countAllSuccess.element.toString() + "/" + sectDistriBoxPhotos.element!!.size
         }
 
         // 所有部件照片都上传成功
@@ -121,15 +121,15 @@ suspend fun uploadSelectedBoxes(
                 // The main photo is counted only once all of its parts succeed. A main photo with
                 // 2 parts adds 3 in all.
                 countAllSuccess.element++ // 主照片计入成功数量
-                setBoxProcessMsgContent(countAllSuccess.element.toString() + "/" + sectDistriBoxPhotos.element!!.size)
+                boxProcessMsgContent = countAllSuccess.element.toString() + "/" + sectDistriBoxPhotos.element!!.size
 
                 // Launched without waiting, so the next box starts before this update finishes.
                 coroutineScope.launch(Dispatchers.IO) {
-                    updateSectBoxes(sectBoxes,distriBoxViewModel)
+                    deleteSectionBoxPhotoFiles(sectBoxes,distriBoxViewModel)
                 }
                 if(selectBoxId<0) {
                     coroutineScope.launch(Dispatchers.IO) {
-                        refreshDistriBoxInfo(distriBoxViewModel = distriBoxViewModel,distriBoxInfoViewModel = distriBoxInfoViewModel,boxId = selectBoxId,)
+                        deleteIrBoxOfProject(distriBoxViewModel = distriBoxViewModel,distriBoxInfoViewModel = distriBoxInfoViewModel,boxId = selectBoxId,)
                     }
                 }
                 // 全部照片上传完成
@@ -137,10 +137,10 @@ suspend fun uploadSelectedBoxes(
                     // This only fires when successes equal the whole list. Any unselected or
                     // failed box with photos keeps it from firing.
                     coroutineScope.launch {
-                        showUploadComplete(context)
+                        showBoxUploadSuccessToast(context)
                     }
                     coroutineScope.launch(Dispatchers.IO) {
-                        finishUploadAndReload(hasReload,context,distriBoxInfoViewModel,
+                        reloadDailyProjectAndNavigate(hasReload,context,distriBoxInfoViewModel,
                             navHostController,distriBoxViewModel,coroutineScope,topAppBarState)
                     }
                 }

@@ -3,7 +3,7 @@ package com.alletor.hotbee.navigation
 import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.DistriBoxViewModel
 
-private fun deleteIrBoxOfProject(
+fun deleteIrBoxOfProject(
     distriBoxViewModel: DistriBoxViewModel,
     distriBoxInfoViewModel: DistriBoxInfoViewModel,
     boxId: Int

@@ -4,7 +4,7 @@ import com.alletor.hotbee.data.DistriBoxViewModel
 import com.alletor.hotbee.data.entitydao.ProjectDistriBoxPhotoJoin
 import com.alletor.hotbee.utils.deleteFile
 
-private fun deleteSectionBoxPhotoFiles(
+fun deleteSectionBoxPhotoFiles(
     sectBoxes: List<ProjectDistriBoxPhotoJoin>,
     distriBoxViewModel: DistriBoxViewModel,
 ) {

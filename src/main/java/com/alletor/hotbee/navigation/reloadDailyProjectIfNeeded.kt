@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun reloadDailyProjectIfNeeded(
+suspend fun reloadDailyProjectIfNeeded(
     hasReload: Ref.BooleanRef,
     context: Context,
     distriBoxInfoViewModel: DistriBoxInfoViewModel,

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.alletor.hotbee.R
 
-private fun showNoPhotoTakenToast(context: Context) {
+fun showNoPhotoTakenToast(context: Context) {
     // Closes the download-box dialog before reporting that no photo was taken.
     downloadBoxDlgState.show = false
     Toast.makeText(

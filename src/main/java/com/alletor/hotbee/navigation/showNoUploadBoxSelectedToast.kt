@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.alletor.hotbee.R
 
-private fun showNoUploadBoxSelectedToast(context: Context) {
+fun showNoUploadBoxSelectedToast(context: Context) {
     // Closes the download-box dialog before telling the user no box was selected.
     downloadBoxDlgState.show = false
     Toast.makeText(

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.alletor.hotbee.R
 
-private fun showPartialUploadFailedToast(context: Context) {
+fun showPartialUploadFailedToast(context: Context) {
     // Closes the download-box dialog before asking the user to retry.
     downloadBoxDlgState.show = false
     Toast.makeText(

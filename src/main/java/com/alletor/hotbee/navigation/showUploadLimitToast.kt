@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.alletor.hotbee.R
 
-private fun showUploadLimitToast(context: Context) {
+fun showUploadLimitToast(context: Context) {
     // Closes the download-box dialog first, then reports the reached plan limit.
     downloadBoxDlgState.show = false
     Toast.makeText(

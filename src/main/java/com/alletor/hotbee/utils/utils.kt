@@ -207,6 +207,7 @@ fun navigateToEnlargeImage(navController: NavController, topAppBarState: TopAppB
 fun navigateToIrWorkList(navController: NavController, topAppBarState: TopAppBarState) {
     AppSharedPreferences.getInstance()?.targetScreen("ir_work_list")
     navController.navigate("ir_work_list") {
+        NavigateToIrWorkListBlock(this)
         launchSingleTop = true
     }
     topAppBarState.setType(TopAppBarType.IR_WORK_LIST)
