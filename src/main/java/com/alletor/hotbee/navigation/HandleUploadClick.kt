@@ -73,7 +73,7 @@ internal suspend fun handleUploadClick(
                     }
 
                     else -> {
-                        val token = AppSharedPreferences.getInstance()?.getHotBeeToken()
+                        val token = AppSharedPreferences.getInstance()?.hotBeeToken
                         boxProcessMsgContent = context.getString(R.string.reading_please_wait)
 
                         // Counters are new on each click, so progress restarts from zero.
@@ -111,7 +111,7 @@ internal suspend fun handleUploadClick(
                     }
 
                     else -> {
-                        val token = AppSharedPreferences.getInstance()?.getHotBeeToken()
+                        val token = AppSharedPreferences.getInstance()?.hotBeeToken
                         boxProcessMsgContent = context.getString(R.string.reading_please_wait)
 
                         val hasReload = Ref.BooleanRef()

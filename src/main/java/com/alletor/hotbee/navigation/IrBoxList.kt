@@ -107,7 +107,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     // until the screen is rebuilt.
     val selectedDate = remember { mutableStateOf<Calendar?>(distriBoxInfoViewModel.selectedDate) }
     // A missing preferences instance is treated as a feeder project ("f").
-    val projectType = AppSharedPreferences.getInstance()?.getProjectType() ?: "f"
+    val projectType = AppSharedPreferences.getInstance()?.projectType ?: "f"
     val openDialog = remember { mutableStateOf(false) }
     val inputText = remember { mutableStateOf(TextFieldValue()) }
     val irProjectId = distriBoxInfoViewModel.irProjectId

@@ -79,7 +79,7 @@ fun IrWorkList(
 
     // Starts as an empty list, so before LiveData's first value arrives the screen behaves as if
     // there were no works.
-    val irWorks by remember { distriBoxViewModel.getAllIrFactoriesWithProject() }.observeAsState(listOf())
+    val irWorks by distriBoxViewModel.allIrFactoriesWithProject.observeAsState(listOf())
 
     // Recomputed only when irWorks changes, so reading it does not redo the isEmpty check on each
     // recomposition.
