@@ -1,7 +1,6 @@
 package com.alletor.hotbee.navigation
 
 import android.content.Context
-import android.util.Log
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -205,8 +204,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
         // mapped through this query first. Until the query emits, the list is empty and the
         // download button does nothing.
         selectedBoxIds = selectedBoxIdsState.value.map { it.boxId }
-        // Only the query for the current project type is observed; the other lateinit list is
-        // never assigned.
+        // Only the query for the current project type is observed; the other list stays empty.
         if(projectType == "f"){
             sectDistriBoxPhotos = remember(irProjectId, selectedBoxIds) { distriBoxViewModel.getProjectDistribBoxPhotoByProjectIdAndInBoxId(
                 irProjectId, selectedBoxIds

@@ -82,7 +82,7 @@ fun OperationMode(navHostController: NavHostController, topAppBarState: TopAppBa
             confirm2DlgState.value.show = false
 
             coroutineScope.launch(Dispatchers.IO) {
-                distriBoxViewModel.deleteAll()
+                ClearDistriBoxDataAction(distriBoxViewModel)()
             }
         },
         stringResource(R.string.cancel),
