@@ -8,7 +8,7 @@ import com.alletor.hotbee.utils.navigateToIrBoxList
 /**
  * Called from a launched coroutine once the daily project reload has started.
  */
-private fun openIrBoxListAfterReload(
+fun openIrBoxListAfterReload(
     navHostController: NavHostController,
     topAppBarState: TopAppBarState,
 ) {
