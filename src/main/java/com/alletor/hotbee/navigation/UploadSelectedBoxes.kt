@@ -68,12 +68,12 @@ suspend fun uploadSelectedBoxes(
         Log.i("qqq", "uploadProjDistriBoxMainPhoto() - start")
         // The main photo must go first because its result is passed to every part upload.
         val mainPhotoResult = withContext(Dispatchers.IO) {
-            uploadMainPhotoResult(coroutineScope, navHostController,token,context,
-                distriBoxInfoViewModel,mainPhoto.element)
+            mainPhoto.element?.let { uploadMainPhotoResult(coroutineScope, navHostController,token,context,
+                distriBoxInfoViewModel,it) }
         }
         Log.i("qqq", "uploadProjDistriBoxMainPhoto() - end")
         val res = mainPhotoResult?.success== true
-        // A failed main photo skips all parts of this box and adds nothing to the count.
+        // A failed or missing main photo skips all parts of this box and adds nothing to the count.
         if (!res) {
             coroutineScope.launch { reportMainPhotoUploadFailed(context) }
             return@forEach
@@ -145,10 +145,10 @@ suspend fun uploadSelectedBoxes(
                     }
                 }
             }
-            // A box whose part uploads failed ends up here.
+            // A box whose part uploads failed ends up here; its failure was toasted above.
             false ->{
                 coroutineScope.launch {
-                    showNoSelectedUploadBox(context)
+                    downloadBoxDlgState.show = false
                 }
             }
         }
