@@ -38,7 +38,7 @@ import standin.StandInServer
 
 // Home, work list, calendar and box list, from MainActivity against the stand-in server (stubs/test/standin):
 // the screens are read and tapped through their semantics while the main looper runs as on a device. Each test
-// waits for the end of the background work it started, which must not outlive the test's database.
+// waits for the end of the background work it started, which must not outlive the test.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h900dp")
 class WorkListTest {
@@ -46,6 +46,7 @@ class WorkListTest {
     private val main = CoroutineScope(Dispatchers.Main)
     private val roots = mutableListOf<ViewRootForTest>()
     private lateinit var token: String
+    private lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before
     fun signIn() {
@@ -54,11 +55,15 @@ class WorkListTest {
         AppSharedPreferences.init(app)
         AppSharedPreferences.getInstance()!!.saveHotBeeToken(token)
         ViewRootForTest.onViewCreatedCallback = { roots += it }
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
     @After
-    fun resetDatabase() {
+    fun closeAndResetDatabase() {
+        // Robolectric drops the main looper's queue between tests, so what the UI dispatcher posted must run
+        // now: a dropped post would leave Compose's one static main dispatcher waiting for it in the next test.
+        scenario.close()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         ViewRootForTest.onViewCreatedCallback = null
         AppDatabase.getInstance(app).close()
         AppDatabase::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
