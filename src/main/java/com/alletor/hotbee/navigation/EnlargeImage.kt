@@ -27,6 +27,7 @@ import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Snackbar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -58,6 +59,7 @@ import com.alletor.hotbee.utils.TopAppBarType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EnlargeImage(
     navHostController: NavHostController,
@@ -113,10 +115,10 @@ fun EnlargeImage(
                 titleContentColor = Color.White
             ))
 
-        var imageSaveState by remember { mutableStateOf(false) }
+        val imageSaveStateHolder = remember { mutableStateOf(false) }
+        val imageSaveState by imageSaveStateHolder
         if (imageSaveState) {
-            // The dismiss request does nothing, so back presses and outside taps leave the dialog
-            // open while imageSaveState stays true.
+            // The dismiss request does nothing: the dialog closes by itself after a second.
             Dialog(onDismissRequest = { }) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text("已儲存！", style = typography.body1.copy(
@@ -169,14 +171,14 @@ fun EnlargeImage(
                             .height(30.dp)
                             .background(Color(0xFF469AFE), shape = RoundedCornerShape(5.dp))
                             .clickable {
-                                // The save runs on the IO dispatcher. The confirmation flag is set
-                                // in a separate launch that does not wait for the save, so the
+                                // The save runs on the IO dispatcher. The confirmation is shown for a
+                                // second in a separate launch that does not wait for the save, so the
                                 // dialog can appear before the save has finished.
                                 coroutine.launch(Dispatchers.IO) {
                                     saveRemark(projectType, distriBoxViewModel, distriBoxInfoViewModel, remark)
                                 }
                                 coroutine.launch {
-                                    imageSaveState = true
+                                    flashShow(imageSaveStateHolder)
                                 }
                             },
                         contentAlignment = Alignment.Center
