@@ -17,6 +17,6 @@ class EnlargeImageAction (
     override fun invoke() {
         distriBoxInfoViewModel.showImageId = null
         distriBoxInfoViewModel.showImage = painter
-        navHostController.navigateToEnlargeImage(topAppBarState)
+        navigateToEnlargeImage(navHostController, topAppBarState)
     }
 }

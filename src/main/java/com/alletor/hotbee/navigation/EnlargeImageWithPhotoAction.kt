@@ -23,6 +23,6 @@ class EnlargeImageWithPhotoAction (
         // The painter is already typed AsyncImagePainter, so this cast always succeeds.
         distriBoxInfoViewModel.showImage = painter as? AsyncImagePainter
 
-        navHostController.navigateToEnlargeImage(topAppBarState)
+        navigateToEnlargeImage(navHostController, topAppBarState)
     }
 }

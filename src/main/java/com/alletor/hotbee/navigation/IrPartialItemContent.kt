@@ -1,7 +1,9 @@
 package com.alletor.hotbee.navigation
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -57,7 +59,7 @@ class IrPartialItemContent(
     private val dlgState: DialogState,
     private val imgPath: ImagePath,
     private val context: Context,
-    private val launcher: ManagedActivityResultLauncher<*, *>,
+    private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
 
 ) {
     /**
@@ -121,7 +123,7 @@ class IrPartialItemContent(
                         .fillMaxSize()
                         .height(200.dp)
                         .clickable(
-                            onClick = PartialImageClick(
+                            onClick = EnlargeImageAction(
                                 distriBoxInfoViewModel = distriBoxInfoViewModel,
                                 painter = painter,
                                 navHostController = navHostController,
@@ -200,7 +202,7 @@ class IrPartialItemContent(
                                 .background(Color.Red, shape = CircleShape)
                                 .size(25.dp)
                                 .clickable(
-                                    onClick = DeletePhotoClick(
+                                    onClick = ShowImagePathDialogAction(
                                         dlgState = dlgState,
                                         imgPath = imgPath,
                                         item = item
@@ -236,7 +238,7 @@ class IrPartialItemContent(
                             .fillMaxSize()
                             .height(200.dp)
                             .clickable(
-                                onClick = ImageClick(
+                                onClick = EnlargeImageWithPhotoAction(
                                     distriBoxInfoViewModel = distriBoxInfoViewModel,
                                     item = item,
                                     painter = painter,
@@ -252,7 +254,7 @@ class IrPartialItemContent(
                     // below then shows the wait string instead of the photo prompt.
                     Button(
                         enabled = takePhotoState.value,
-                        onClick = TakePhotoButtonClick(
+                        onClick = TakeThermalPhotoAction(
                             takePhotoState = takePhotoState,
                             distriBoxInfoViewModel = distriBoxInfoViewModel,
                             item = item,
@@ -288,7 +290,7 @@ class IrPartialItemContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable(
-                                onClick = TakePhotoTextClick(
+                                onClick = TakeThermalPhotoWithIdAction(
                                     takePhotoState = takePhotoState,
                                     distriBoxInfoViewModel = distriBoxInfoViewModel,
                                     item = item,

@@ -102,7 +102,7 @@ fun IrPartialList(
         }
 
     // This renders whatever downloadPartialDlgState holds, with an empty progress text.
-    ProgressDialog(dialogState = downloadPartialDlgState, progress = "")
+    ProgressDialog(downloadPartialDlgState, "")
 
     val irBoxTableId = distriBoxInfoViewModel.irBoxTableId
 
@@ -154,10 +154,7 @@ fun IrPartialList(
             },
             navigationIcon = {
                 IconButton(
-                    onClick = navigateBackClick(
-                        navController = navHostController,
-                        topAppBarState = topAppBarState
-                    )
+                    onClick = PopBackToIrWorkList(navHostController, topAppBarState)
                 ) {
                     Icon(
                         imageVector = Icons.Filled.ArrowBack,
@@ -167,7 +164,7 @@ fun IrPartialList(
             },
             actions = {
                 IconButton(
-                    onClick = saveAction(
+                    onClick = IrPartialUploadAction(
                         irPartials,
                         coroutineScope,
                         context,
@@ -369,22 +366,16 @@ fun IrPartialList(
             LazyVerticalGrid(
                 columns = GridCells.Fixed(1)
             ) {
-                // The count and the list given to irPartialItem are both read in the same
+                // The count and the list given to IrPartialItemContent are both read in the same
                 // composition, so the indices stay within that list.
-                items(
-                    irPartials.value.size,
-                    itemContent = irPartialItem(
-                        irPartials = irPartials.value,
-                        typography = typography,
-                        distriBoxInfoViewModel = distriBoxInfoViewModel,
-                        navHostController = navHostController,
-                        topAppBarState = topAppBarState,
-                        dlgState = dlgState,
-                        imgPath = imgPath,
-                        context = context,
-                        launcher = launcher
-                    )
-                )
+                items(irPartials.value.size) { i ->
+                    with(
+                        IrPartialItemContent(
+                            irPartials.value, typography, distriBoxInfoViewModel, navHostController,
+                            topAppBarState, dlgState, imgPath, context, launcher
+                        )
+                    ) { invoke(i) }
+                }
             }
         }
     }

@@ -80,6 +80,7 @@ import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.DistriBoxViewModel
 import com.alletor.hotbee.data.PhotoTypeSelectedViewModel
 import com.alletor.hotbee.data.ThermalInterpolation
+import com.alletor.hotbee.data.entitydao.IrPartialPhotoEntity
 import com.alletor.hotbee.utils.DialogState
 import com.alletor.hotbee.utils.OneButtonDlg
 import com.alletor.hotbee.utils.ProgressDialog
@@ -102,7 +103,7 @@ import kotlin.math.roundToInt
  * File-level state outlives each composition. boxSize and imageScale are written during layout and
  * read during drawing.
  */
-private val dlgState = DialogState()
+private val partialResultDlgState = DialogState()
 val processParPreviewDlgState = DialogState()
 private var boxSize: Size? = null
 private var imageScale = 1f
@@ -145,7 +146,7 @@ fun IrPartialPhotoPreview(
 
     // Keyboard popup support
     val context = LocalContext.current
-    val activity = findActivity(context)
+    val activity = context.findActivity()
     // ADJUST_PAN lets the keyboard opened by the remark field pan the window rather than resize
     // this layout. The default mode is restored when the screen leaves composition.
     DisposableEffect(Unit) {
@@ -187,7 +188,7 @@ fun IrPartialPhotoPreview(
     }
 
     // The overheat-count dialog is composed only after overheatRgnCents has been filled by
-    // labelOverheatRegions. Until then, setting dlgState.show has no dialog to display.
+    // labelOverheatRegions. Until then, setting partialResultDlgState.show has no dialog to display.
     if (null != overheatRgnCents) {
         val dlgMsg: String
         if (MainActivity.overheatRgnNum > 0) {
@@ -195,7 +196,7 @@ fun IrPartialPhotoPreview(
         } else {
             dlgMsg = stringResource(R.string.no_overheat_region)
         }
-        OneButtonDlg(dlgState, dlgMsg, stringResource(R.string.ok)) { }
+        OneButtonDlg(partialResultDlgState, dlgMsg, stringResource(R.string.ok)) { }
     }
 
     Column(
@@ -341,12 +342,11 @@ fun IrPartialPhotoPreview(
                                         up
                                             ?.takeIf { it.id == down.id }
                                             ?.let {
-                                                // The pan offset and zoom are removed so the stored
-                                                // point is in unscaled image coordinates. With
-                                                // offset 0 and scale 1, the point is stored
-                                                // unchanged.
-                                                tapImgX = (it.position.x - offsetX) / userScaleFactor
-                                                tapImgY = (it.position.y - offsetY) / userScaleFactor
+                                                // The position is already inside the offset and
+                                                // zoom, so dividing by the fit scale gives the
+                                                // image pixel.
+                                                tapImgX = it.position.x / imageScale
+                                                tapImgY = it.position.y / imageScale
                                             }
 
                                     }
@@ -621,7 +621,7 @@ fun IrPartialPhotoPreview(
 
                     // The result dialog is requested and the progress dialog is released in the
                     // same pass. This is also what allows the Canvas overlay above to compose.
-                    dlgState.show = true
+                    partialResultDlgState.show = true
                     processParPreviewDlgState.show = false
                 }
             }
@@ -686,25 +686,25 @@ private fun PhotoAngleDropDownMenu(
 }
 
 /**
- * overheatPntBmp must be assigned before either function below runs.
+ * partialOverheatBmp must be assigned before either function below runs.
  */
-private var overheatPntBmp: Bitmap? = null
+private var partialOverheatBmp: Bitmap? = null
 private var overheatRgnCents: MutableList<Point>? = null
 private var overheatRgnRects: MutableList<RectF>? = null
 private fun findOverheatPoints(thermalInterpolation: ThermalInterpolation) {
-    for (y in 0..<overheatPntBmp!!.height) {
-        for (x in 0..<overheatPntBmp!!.width) {
+    for (y in 0..<partialOverheatBmp!!.height) {
+        for (x in 0..<partialOverheatBmp!!.width) {
             val str = thermalInterpolation.interpolate(
                                 x,
-                                overheatPntBmp!!.width,
+                                partialOverheatBmp!!.width,
                                 y,
-                                overheatPntBmp!!.height
+                                partialOverheatBmp!!.height
                             )
             val temperature = str.toDouble()
             if (temperature >= 50) {
-                overheatPntBmp!!.setPixel(x, y, android.graphics.Color.argb(255, 255, 0, 0))
+                partialOverheatBmp!!.setPixel(x, y, android.graphics.Color.argb(255, 255, 0, 0))
             } else {
-                overheatPntBmp!!.setPixel(x, y, android.graphics.Color.argb(0, 0, 0, 0))
+                partialOverheatBmp!!.setPixel(x, y, android.graphics.Color.argb(0, 0, 0, 0))
             }
             // A strict comparison keeps the first pixel found at the maximum, so ties go to the
             // topmost, leftmost pixel. highestTemp must be reset before the scan, or a hotter
@@ -723,7 +723,7 @@ private fun findOverheatPoints(thermalInterpolation: ThermalInterpolation) {
 private fun labelOverheatRegions() {
     val matImg = Mat()
     // bitmapToMat yields a 4-channel RGBA Mat. RGB2GRAY accepts 4 channels and ignores alpha.
-    Utils.bitmapToMat(overheatPntBmp, matImg)
+    Utils.bitmapToMat(partialOverheatBmp, matImg)
     Imgproc.cvtColor(matImg, matImg, Imgproc.COLOR_RGB2GRAY)
     // Type 0 is THRESH_BINARY. A red pixel (255, 0, 0) becomes gray ≈ 0.299 × 255 ≈ 76, which is
     // above 50, so it maps to 255. Transparent pixels have zero RGB and stay 0.
@@ -753,4 +753,36 @@ private fun labelOverheatRegions() {
     }
     // This count equals numOfLabel - 1, or 0 when there are no red pixels.
     MainActivity.overheatRgnNum = overheatRgnCents!!.size
+}
+
+/**
+ * Saves the second-survey photo of distriBoxInfoViewModel.irPartialId with the paths, hottest point
+ * and region count that the preview left in MainActivity.
+ */
+private fun saveIrPartialPhotoInfo(
+    distriBoxViewModel: DistriBoxViewModel,
+    point: Point,
+    imageScale: Float,
+    distriBoxInfoViewModel: DistriBoxInfoViewModel,
+    photoAngle: Int,
+    yearDate: String,
+    remark: String
+) {
+    distriBoxViewModel.addIrPartialPhoto(
+        IrPartialPhotoEntity(
+            partialId = distriBoxInfoViewModel.irPartialId!!,
+            thermalImagePath = MainActivity.thermalImagePath!!,
+            thermalOverheatRectImagePath = MainActivity.thermalOverheatRectImagePath ?: "",
+            originalImagePath = MainActivity.originalImagePath!!,
+            originalOverheatRectImagePath = MainActivity.originalOverheatRectImagePath ?: "",
+            csvFilePath = MainActivity.csvFilePath,
+            highestTemp = MainActivity.highestTemp,
+            highestTempCoorX = MainActivity.highestTempPnt!!.x,
+            highestTempCoorY = MainActivity.highestTempPnt!!.y,
+            overheatRegionNum = MainActivity.overheatRgnNum,
+            angle = photoAngle,
+            remark = remark,
+            takePhotoDate = yearDate
+        )
+    )
 }

@@ -38,12 +38,12 @@ class IrPartialUploadAction (
         val token = AppSharedPreferences.getInstance()?.hotBeeToken
 
         coroutineScope.launch(Dispatchers.IO) {
-            val resultCount = context.getResultCount(navHostController, coroutineScope)
+            val resultCount = getResultCount(context, navHostController, coroutineScope)
 
             // When the result count reports full, the tip is shown and nothing is uploaded.
             if(resultCount?.data?.full == true) {
                 withContext(Dispatchers.Main) {
-                    context.showFullTip()
+                    showPlanUploadLimitToast(context)
                 }
 
                 return@launch
@@ -63,18 +63,18 @@ class IrPartialUploadAction (
                         navHostController = navHostController,
                         token = token!!,
                         context = context,
-                        irResultBoxId = distriBoxInfoViewModel.irResultBoxId!!,
-                        thermalImageFile = File(Uri.parse(irPartialPhotoEntity.thermalImagePath).path),
+                        resultBoxId = distriBoxInfoViewModel.irResultBoxId!!,
+                        image = File(Uri.parse(irPartialPhotoEntity.thermalImagePath).path),
                         highestTemp = irPartialPhotoEntity.highestTemp,
-                        highestTempCoordX = irPartialPhotoEntity.highestTempCoorX,
-                        highestTempCoordY = irPartialPhotoEntity.highestTempCoorY,
+                        highestTempCoorX = irPartialPhotoEntity.highestTempCoorX,
+                        highestTempCoorY = irPartialPhotoEntity.highestTempCoorY,
                         irResultBoxPartialId = item.irPartialEntity.irResultBoxPartialId,
                         irBoxId = distriBoxInfoViewModel.irBoxId!!,
                         irPartialId = item.irPartialEntity.partialId,
-                        pos = irPartialPhotoEntity.angle,
+                        angle = irPartialPhotoEntity.angle,
                         remark = irPartialPhotoEntity.remark,
                         takePhotoDate = irPartialPhotoEntity.takePhotoDate,
-                        listener = uploadResultListener(this)
+                        callback = uploadProgressListener(this)
                     )
                     Log.i("qqq", "uploadSecProjDistriBoxPartPhoto() - end")
                     if(result != null && result.success) {
@@ -84,7 +84,7 @@ class IrPartialUploadAction (
                     // This runs on the caller's scope, not this IO coroutine, and the loop goes on
                     // to the next item.
                     coroutineScope.launch {
-                        context.showMissingPhoto()
+                        showMissingPhotoToast(context)
                     }
                 }
             }
@@ -92,7 +92,7 @@ class IrPartialUploadAction (
             // Local files are removed only when every item was uploaded successfully
             if(countSuccess == items.size) {
                 coroutineScope.launch {
-                    context.showUploadSuccess()
+                    showBoxUploadSuccessToast(context)
                 }
 
                 items.forEach { irPartialWithPhoto ->
@@ -110,14 +110,14 @@ class IrPartialUploadAction (
                 // This runs in its own coroutine, so the dialog flag below is cleared without
                 // waiting for it to finish.
                 coroutineScope.launch(Dispatchers.IO) {
-                    context.finishDownload(distriBoxInfoViewModel, navHostController, distriBoxViewModel, coroutineScope)
+                    saveDailyProjectAndReturnToList(context, distriBoxInfoViewModel, navHostController, distriBoxViewModel, coroutineScope)
                 }
 
                 downloadPartialDlgState.show = false
             }
             else {
                 coroutineScope.launch {
-                    context.showUploadFailure()
+                    showPartialBoxUploadFailedToast(context)
                 }
             }
         }

@@ -22,10 +22,10 @@ class TakeThermalPhotoAction (
         if(takePhotoState.value) {
             // Both values are set before the launch, so they are already in place when the
             // launcher's result arrives.
-            distriBoxInfoViewModel.navigatingToTakePhotoActivity = true
+            distriBoxInfoViewModel.isNavigatingToTakePhotoActivity = true
             distriBoxInfoViewModel.irPartialId = item.irPartialEntity.partialId
 
-            context.takeThermalPhoto(launcher)
+            takeThermalPhoto(context, launcher)
         }
     }
 }

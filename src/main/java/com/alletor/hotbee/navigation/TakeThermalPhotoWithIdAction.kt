@@ -17,12 +17,13 @@ class TakeThermalPhotoWithIdAction (
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
 ) : () -> Unit
 {
-    // Like TakeThermalPhotoAction, but navigatingToTakePhotoActivity is left unchanged. Only the
-    // partial id is stored before launching, and only when takePhotoState is true.
+    // Like TakeThermalPhotoAction: the flag and the partial id are stored before launching, and
+    // only when takePhotoState is true.
     override fun invoke() {
         if (takePhotoState.value) {
+            distriBoxInfoViewModel.isNavigatingToTakePhotoActivity = true
             distriBoxInfoViewModel.irPartialId = item.irPartialEntity.partialId
-            context.takeThermalPhoto(launcher)
+            takeThermalPhoto(context, launcher)
         }
     }
 }

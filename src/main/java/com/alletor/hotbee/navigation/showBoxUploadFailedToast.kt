@@ -10,3 +10,14 @@ fun showBoxUploadFailedToast(context: Context) {
     val failedToast = context.getString(R.string.box_upload_failed_please_retry)
     Toast.makeText(context, failedToast, Toast.LENGTH_LONG).show()
 }
+
+suspend fun showPartialBoxUploadFailedToast(context: Context) {
+    // 通知
+    downloadPartialDlgState.show = false
+    // Like the other toasts, this needs a Looper thread, usually the main thread.
+    Toast.makeText(
+        context,
+        context.getString(R.string.box_upload_failed_please_retry),
+        Toast.LENGTH_LONG
+    ).show()
+}
