@@ -147,12 +147,12 @@ fun InitNavigation(
 
         //局放列表
         composable(route = "ir_Partial_list") {
-            irPartialList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitNavigationLambda14(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //查看红外局放图片
         composable(route = "ir_Partial_photo_preview_list/{photoPath}") {
-            irPartialPhotoPreviewList(thermalInterpolation, navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)
+            InitNavigationLambda15(thermalInterpolation, navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)(it)
         }
     }
 }
@@ -444,24 +444,6 @@ private fun irBoxList(
     topAppBarState: TopAppBarState,
     distriBoxViewModel: DistriBoxViewModel,
     distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irPartialList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irPartialPhotoPreviewList(
-    thermalInterpolation: ThermalInterpolation,
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel,
-    photoTypeSelectedViewModel: PhotoTypeSelectedViewModel
 ) {
 }
 
