@@ -533,8 +533,7 @@ fun IrPartialPhotoPreview(
                                     // The save runs on the IO dispatcher, and navigation does not
                                     // wait for it to finish.
                                     coroutineScope.launch(Dispatchers.IO) {
-                                        updatePhotoAngleInfo(
-                                            distriBoxViewModel,
+                                        distriBoxViewModel.saveDistriBoxPhoto(
                                             photoTypeSelectedViewModel,
                                             distriBoxInfoViewModel
                                         )
@@ -777,8 +776,8 @@ private fun saveIrPartialPhotoInfo(
             originalOverheatRectImagePath = MainActivity.originalOverheatRectImagePath ?: "",
             csvFilePath = MainActivity.csvFilePath,
             highestTemp = MainActivity.highestTemp,
-            highestTempCoorX = MainActivity.highestTempPnt!!.x,
-            highestTempCoorY = MainActivity.highestTempPnt!!.y,
+            highestTempCoorX = MainActivity.highestTempPnt?.x ?: -1,
+            highestTempCoorY = MainActivity.highestTempPnt?.y ?: -1,
             overheatRegionNum = MainActivity.overheatRgnNum,
             angle = photoAngle,
             remark = remark,
