@@ -22,6 +22,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
@@ -57,6 +58,7 @@ import androidx.navigation.NavHostController
  */
 val downloadPartialDlgState = DialogState()
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun IrPartialList(
     navHostController: NavHostController,
