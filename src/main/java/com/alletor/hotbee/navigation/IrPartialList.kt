@@ -22,6 +22,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
@@ -57,6 +58,7 @@ import androidx.navigation.NavHostController
  */
 val downloadPartialDlgState = DialogState()
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun IrPartialList(
     navHostController: NavHostController,
@@ -102,7 +104,7 @@ fun IrPartialList(
         }
 
     // This renders whatever downloadPartialDlgState holds, with an empty progress text.
-    ProgressDialog(dialogState = downloadPartialDlgState, progress = "")
+    ProgressDialog(downloadPartialDlgState, "")
 
     val irBoxTableId = distriBoxInfoViewModel.irBoxTableId
 
@@ -154,10 +156,7 @@ fun IrPartialList(
             },
             navigationIcon = {
                 IconButton(
-                    onClick = navigateBackClick(
-                        navController = navHostController,
-                        topAppBarState = topAppBarState
-                    )
+                    onClick = PopBackToIrWorkList(navHostController, topAppBarState)
                 ) {
                     Icon(
                         imageVector = Icons.Filled.ArrowBack,
@@ -167,7 +166,7 @@ fun IrPartialList(
             },
             actions = {
                 IconButton(
-                    onClick = saveAction(
+                    onClick = IrPartialUploadAction(
                         irPartials,
                         coroutineScope,
                         context,
@@ -369,22 +368,16 @@ fun IrPartialList(
             LazyVerticalGrid(
                 columns = GridCells.Fixed(1)
             ) {
-                // The count and the list given to irPartialItem are both read in the same
+                // The count and the list given to IrPartialItemContent are both read in the same
                 // composition, so the indices stay within that list.
-                items(
-                    irPartials.value.size,
-                    itemContent = irPartialItem(
-                        irPartials = irPartials.value,
-                        typography = typography,
-                        distriBoxInfoViewModel = distriBoxInfoViewModel,
-                        navHostController = navHostController,
-                        topAppBarState = topAppBarState,
-                        dlgState = dlgState,
-                        imgPath = imgPath,
-                        context = context,
-                        launcher = launcher
-                    )
-                )
+                items(irPartials.value.size) { i ->
+                    with(
+                        IrPartialItemContent(
+                            irPartials.value, typography, distriBoxInfoViewModel, navHostController,
+                            topAppBarState, dlgState, imgPath, context, launcher
+                        )
+                    ) { invoke(i) }
+                }
             }
         }
     }
