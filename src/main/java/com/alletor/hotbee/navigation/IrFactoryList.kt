@@ -206,7 +206,7 @@ fun IrFactoryList(
                                     // The factory id is stored before navigating, so it is already
                                     // set when the project list screen is composed.
                                     navigateToIrProjectList(
-                                        navHostController = navHostController,
+                                        navController = navHostController,
                                         topAppBarState = topAppBarState
                                     )
                                 },

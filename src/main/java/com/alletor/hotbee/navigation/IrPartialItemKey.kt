@@ -3,7 +3,7 @@ package com.alletor.hotbee.navigation
 class IrPartialItemKey (
     private val key: (index: Int, item: Any?) -> Any,
     private val items: List<Any?>
-) : (index: Int) -> Any
+) : (Int) -> Any
 {
     // Turns a key that takes the item into the index-only form. indx must be a valid index into
     // items.

@@ -65,7 +65,7 @@ fun IrProjectList(
         mutableStateOf(distriBoxInfoViewModel.selectedDate)
     }
 
-    ProgressDialog(dialogState = downloadProjectDlgState, title = "")
+    ProgressDialog(dialogState = downloadProjectDlgState, msg = "")
 
     // With no factory id the list is a remembered empty list, so the screen shows only the
     // empty-data text. Otherwise the LiveData starts as an empty list until its first value
@@ -159,7 +159,7 @@ fun IrProjectList(
                                     // view model before navigating.
                                     distriBoxInfoViewModel.irProjectId = irProject.projectId
                                     distriBoxInfoViewModel.irProjectName = irProject.projectName
-                                    navigateToIrSectionList(navHostController = navHostController, topAppBarState = topAppBarState)
+                                    navigateToIrSectionList(navController = navHostController, topAppBarState = topAppBarState)
                                 }, style = TextStyle(color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.SemiBold), textAlign = TextAlign.Center
                         )
                     }

@@ -63,7 +63,7 @@ fun IrSectionList(
 
     ProgressDialog(
         dialogState = downloadSectionDlgState,
-        loadingText = ""
+        msg = ""
     )
 
 

@@ -100,7 +100,7 @@ fun InitNavigation(
 
         //拍照界面
         composable(route = "init_distri_box_photo") {
-            initDistriBoxPhoto(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitDistriBoxPhotoEntryContent(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //预览拍摄的图片
@@ -110,7 +110,7 @@ fun InitNavigation(
 
         //配电箱列表
         composable(route = "project_distri_box_list") {
-            projectDistriBoxList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            ProjectDistriBoxListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //拍照界面
@@ -130,17 +130,17 @@ fun InitNavigation(
 
         //红外车间列表页
         composable(route = "ir_factory_list") {
-            irFactoryList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            IrFactoryListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //红外项目列表页
         composable(route = "ir_project_list") {
-            irProjectList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            IrProjectListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //红外区间列表页
         composable(route = "ir_section_list") {
-            irSectionList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            IrSectionListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //配电箱列表

@@ -17,12 +17,12 @@ internal class SelectProjectDistriBoxAction(
      * holds this item's values.
      */
     override fun invoke() {
-        distriBoxInfoViewModel.projectName = item.projectName
-        distriBoxInfoViewModel.projectId = item.projectId
+        distriBoxInfoViewModel.irProjectName = item.projectName
+        distriBoxInfoViewModel.irProjectId = item.projectId
         distriBoxInfoViewModel.irSectionId = item.irSectionId
-        distriBoxInfoViewModel.sectionName = item.sectionName
-        distriBoxInfoViewModel.boxId = item.boxId
-        distriBoxInfoViewModel.boxName = item.boxName
+        distriBoxInfoViewModel.irSectionName = item.sectionName
+        distriBoxInfoViewModel.irBoxId = item.boxId
+        distriBoxInfoViewModel.irBoxName = item.boxName
         // Mode is always set to 1 here, whatever it held before.
         distriBoxInfoViewModel.mode = 1
         navigateToProjectDistriBoxPhoto(navHostController, topAppBarState)

@@ -12,7 +12,7 @@ internal class SoftInputModeResetEffect(
      */
     override fun dispose() {
         // 恢复为 SOFT_INPUT_UNSPECIFIED，让系统使用主题默认策略
-        activity?.window?.softInputMode =
-            WindowManager.LayoutParams.SOFT_INPUT_UNSPECIFIED
+        activity?.window?.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)
     }
 }

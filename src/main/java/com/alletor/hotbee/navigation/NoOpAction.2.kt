@@ -1,4 +1,0 @@
-package com.alletor.hotbee.navigation
-
-// Define a no-op lambda
-val NoOpAction: () -> Unit = {}
