@@ -361,9 +361,6 @@ private fun initDistriBoxList(
 ) {
 }
 
-<<<<<<< HEAD
-=======
->>>>>>> partial
 /**
  * close() suspends until the drawer animation ends, so it must be called from a coroutine.
  */
