@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -81,7 +84,8 @@ class MainActivityTest {
 
     @Test
     fun logoutClearsTokensAndReturnsToLogin() {
-        compose.onAllNodes(hasClickAction()).onFirst().performClick() // the top bar's menu icon opens the drawer
+        compose.onAllNodes(hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).onFirst()
+            .performClick() // the top bar's menu icon opens the drawer (the home tiles are clickable too)
         compose.onNodeWithText("登出").performClick()
         compose.waitForIdle()
         shadowOf(app).clearNextStartedActivities()
