@@ -85,12 +85,12 @@ fun InitNavigation(
     ) {
         //运行模式选择
         composable(route = "operation_mode") {
-            operationMode(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            OperationModeEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //工程类型选择
         composable(route = "project_type") {
-            projectType(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            ProjectTypeEntryContent(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //配电箱列表
@@ -100,7 +100,7 @@ fun InitNavigation(
 
         //拍照界面
         composable(route = "init_distri_box_photo") {
-            initDistriBoxPhoto(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitDistriBoxPhotoEntryContent(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //预览拍摄的图片
@@ -110,7 +110,7 @@ fun InitNavigation(
 
         //配电箱列表
         composable(route = "project_distri_box_list") {
-            projectDistriBoxList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            ProjectDistriBoxListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //拍照界面
@@ -125,37 +125,37 @@ fun InitNavigation(
 
         //红外列表页
         composable(route = "ir_work_list") {
-            irWorkList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitNavigationIrWorkListContent(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //红外车间列表页
         composable(route = "ir_factory_list") {
-            irFactoryList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            IrFactoryListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //红外项目列表页
         composable(route = "ir_project_list") {
-            irProjectList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            IrProjectListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //红外区间列表页
         composable(route = "ir_section_list") {
-            irSectionList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            IrSectionListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //配电箱列表
         composable(route = "ir_box_list") {
-            irBoxList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitNavigationLambda13(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //局放列表
         composable(route = "ir_Partial_list") {
-            irPartialList(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)
+            InitNavigationLambda14(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //查看红外局放图片
         composable(route = "ir_Partial_photo_preview_list/{photoPath}") {
-            irPartialPhotoPreviewList(thermalInterpolation, navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)
+            InitNavigationLambda15(thermalInterpolation, navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)(it)
         }
     }
 }
@@ -353,101 +353,11 @@ fun AppScreen(
     }
 }
 
-private fun operationMode(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun projectType(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
 private fun initDistriBoxList(
     navHostController: NavHostController,
     topAppBarState: TopAppBarState,
     distriBoxViewModel: DistriBoxViewModel,
     distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun initDistriBoxPhoto(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun projectDistriBoxList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irWorkList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irFactoryList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irProjectList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irSectionList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irBoxList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irPartialList(
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel
-) {
-}
-
-private fun irPartialPhotoPreviewList(
-    thermalInterpolation: ThermalInterpolation,
-    navHostController: NavHostController,
-    topAppBarState: TopAppBarState,
-    distriBoxViewModel: DistriBoxViewModel,
-    distriBoxInfoViewModel: DistriBoxInfoViewModel,
-    photoTypeSelectedViewModel: PhotoTypeSelectedViewModel
 ) {
 }
 

@@ -27,6 +27,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -68,6 +69,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProjectType(
     navHostController: NavHostController,
@@ -79,12 +81,14 @@ fun ProjectType(
     // Runs on every recomposition, so the bar type is reapplied each time this screen redraws.
     topAppBarState.setType(TopAppBarType.PROJECT_TYPE)
     val typography = MaterialTheme.typography
-    var selectedDate by remember {
+    val selectedDateState = remember {
         // The header shows today until a day is tapped.
         mutableStateOf(Calendar.getInstance()) // 默认选中今天
     }
+    var selectedDate by selectedDateState
 
-    var dlgState by remember { mutableStateOf(DialogState()) }
+    val dlgStateHolder = remember { mutableStateOf(DialogState()) }
+    var dlgState by dlgStateHolder
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     var allDate by remember { mutableStateOf<GetAllDateResponse?>(null) }
@@ -307,6 +311,8 @@ fun ProjectType(
                     dlgState.setShow(true)
                     distriBoxInfoViewModel.selectedDate = selectedDate
                     coroutineScope.launch(context = Dispatchers.IO) {
+                        confirmSelectedDate(context, navHostController, distriBoxViewModel, coroutineScope,
+                            selectedDateState, topAppBarState, dlgStateHolder)
                     }
                 },
                 modifier = Modifier

@@ -25,7 +25,7 @@ class TakeThermalPhotoAction (
             distriBoxInfoViewModel.isNavigatingToTakePhotoActivity = true
             distriBoxInfoViewModel.irPartialId = item.irPartialEntity.partialId
 
-            context.takeThermalPhoto(launcher)
+            takeThermalPhoto(context, launcher)
         }
     }
 }
