@@ -4,7 +4,7 @@
 // sso.example there; its certificate is made by the build). It serves ApiService's endpoints, the partial images and
 // the sign-in and exit pages from data.json (system property standin.data), issues tokens at sign-in, answers 401 to
 // any other token, and keeps uploads in memory so that later calls reflect them.
-// API: StandInServer.start() (idempotent; its state lives as long as the JVM), StandInServer.stop().
+// API: StandInServer.start() (idempotent; its state lives as long as the JVM), StandInServer.stop(), StandInServer.reset().
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -94,6 +94,16 @@ object StandInServer {
     fun stop() {
         server?.stop(0)
         server = null
+    }
+
+    /** Forgets the uploads: back to data.json's projects and results (issued tokens stay valid). */
+    @Synchronized
+    fun reset() {
+        factories.clear()
+        results.clear()
+        files.clear()
+        initPhotos.clear()
+        load(File(System.getProperty("standin.data")))
     }
 
     private fun load(file: File) {

@@ -134,6 +134,7 @@ class BoxPhotoTest {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         MainActivity.takephotostate.value = false
         StandInServer.start()
+        StandInServer.reset() // F-001 not uploaded yet, whatever ran before
         val redirect = StandInDevice.browse("https://login.example/sets/cm/oauth-redirect.html?app=efw")
         StandInDevice.launch(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
         controller = StandInDevice.launch(shadowOf(app).nextStartedActivity)
@@ -148,6 +149,7 @@ class BoxPhotoTest {
     fun tearDown() {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+        StandInServer.reset()
         ViewRootForTest.onViewCreatedCallback = null
         ThermalSdkReset.resetAll()
         System.clearProperty(EmulatedCameras.SCENE_PROPERTY)
@@ -299,7 +301,7 @@ class BoxPhotoTest {
 
     @Test
     fun uploadSendsTheMainPhotoThenThePartsAndTheBoxShowsUploaded() {
-        // a box created here, so the server's own boxes stay not uploaded for the other tests
+        // a box created here (the server makes it from the main photo)
         val name = "P-" + System.nanoTime() % 100000
         click(R.string.create)
         await("box name field") { nodes().any { SemanticsActions.SetText in it.config } }
