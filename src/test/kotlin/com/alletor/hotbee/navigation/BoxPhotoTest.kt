@@ -26,6 +26,7 @@ import com.alletor.hotbee.MainActivity
 import com.alletor.hotbee.R
 import com.alletor.hotbee.data.AppDatabase
 import com.alletor.hotbee.thermalcamera.TakePhotoActivity
+import com.alletor.hotbee.thermalcamera.ThermalCameraController
 import com.zentetor.shadows.ThermalSdkReset
 import com.zentetor.thermalsdk.live.EmulatedCameras
 import java.io.File
@@ -167,8 +168,12 @@ class BoxPhotoTest {
 
     /** The camera the add cell opens: its stream shows, its shutter (a volume key) saves a snapshot and returns it. */
     private fun shoot(): Pair<Intent, Intent> {
+        await("camera") { MainActivity.takephotostate.value }
         click(R.string.distri_box_take_photo)
         val request = shadowOf(main).nextStartedActivityForResult.intent
+        controller.pause() // under the camera's screen; past the 2 s after which a pause closes the camera:
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(ThermalCameraController.getCamera()!!.isConnected)
         val camera = Robolectric.buildActivity(TakePhotoActivity::class.java, request).setup()
         await("stream") { camera.get().image.drawable != null }
         camera.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
@@ -176,6 +181,7 @@ class BoxPhotoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).resultCode)
         assertEquals("直向", shadowOf(camera.get()).resultIntent.getStringExtra("angle")) // held upright
         camera.pause().stop().destroy()
+        controller.resume()
         return request to shadowOf(camera.get()).resultIntent
     }
 
