@@ -4,7 +4,8 @@
 // sso.example there; its certificate is made by the build). It serves ApiService's endpoints, the partial images and
 // the sign-in and exit pages from data.json (system property standin.data), issues tokens at sign-in, answers 401 to
 // any other token, and keeps uploads in memory so that later calls reflect them.
-// API: StandInServer.start() (idempotent; its state lives as long as the JVM), StandInServer.stop(), StandInServer.reset().
+// API: StandInServer.start() (idempotent; its state lives as long as the JVM), StandInServer.stop(), StandInServer.reset(),
+// StandInServer.uploads(kind).
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -106,6 +107,10 @@ object StandInServer {
         load(File(System.getProperty("standin.data")))
     }
 
+    /** The files it holds under a kind ("partial" first-survey images, "second" second-survey photos, …), oldest first. */
+    @Synchronized
+    fun uploads(kind: String): List<ByteArray> = files.filterKeys { it.startsWith("/uploads/$kind") }.values.toList()
+
     private fun load(file: File) {
         val d = Json.parseToJsonElement(file.readText()).jsonObject
         for (f in d.list("factories")) factories += Factory(f.int("id"), f.str("company"), f.list("projects").map { p ->
@@ -180,12 +185,14 @@ object StandInServer {
                     })
             }
             at("$T/project/detail/(\\w*)/(-?\\d+)") -> projects().find { it.type == g[0] && it.id == g[1].toInt() }?.let { p ->
+                // a box is done once it has a result of this project's survey: any for "f", the second for "s"
+                fun done(b: Box) = results.any { it.boxId == b.id && (p.type != "s" || it.survey == 2) }
                 ok(x, obj("project_id" to p.id, "project_name" to p.name, "exams" to p.sections.map { s ->
                     obj("section_id" to s.id, "section_name" to s.name, "section_index" to s.index,
-                        "section_state" to s.boxes.all { b -> results.any { it.boxId == b.id } },
+                        "section_state" to s.boxes.all(::done),
                         "section_boxes" to s.boxes.map { b ->
                             val r = results.lastOrNull { it.boxId == b.id }
-                            obj("box_id" to b.id, "box_name" to b.name, "box_index" to b.index, "box_state" to (r != null),
+                            obj("box_id" to b.id, "box_name" to b.name, "box_index" to b.index, "box_state" to done(b),
                                 "ir_result_box_id" to r?.id, "partials" to r?.partials.orEmpty().map {
                                     obj("partial_id" to it.partialId, "partial_name" to it.name, "partial_index" to it.index,
                                         "ir_result_box_partial_id" to it.id, "first_partial_image_path" to it.image)
