@@ -1,67 +1,41 @@
 package com.alletor.hotbee.navigation
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.graphics.Canvas as ComposeCanvas
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.layout.LayoutInfo
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.test.core.app.ApplicationProvider
 import com.alletor.hotbee.MainActivity
 import com.alletor.hotbee.R
-import com.alletor.hotbee.data.AppDatabase
-import com.alletor.hotbee.thermalcamera.TakePhotoActivity
 import com.alletor.hotbee.thermalcamera.ThermalCameraController
-import com.zentetor.shadows.ThermalSdkReset
-import com.zentetor.thermalsdk.live.EmulatedCameras
 import java.io.File
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.StandInDevice
-import standin.StandInServer
 
-// The box photo jobs from the box list, with the stand-in camera and server. The screens are driven through their
-// semantics: Compose's test rule would run the app's coroutines unconfined, off the main thread.
+// The box photo jobs from the box list, with the stand-in camera and server.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp") // the box list and the photo list show all their rows
-class BoxPhotoTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val roots = mutableListOf<ViewRootForTest>()
-    private lateinit var controller: ActivityController<Activity>
-    private lateinit var main: MainActivity
-
+class BoxPhotoTest : ScreenTest() {
     // 32×24 cells at 25 °C: a patch at 70 °C whose cell (6, 4) is the hottest, 72.5 °C; a patch at 55 °C;
     // 33.3 °C around the centre.
     private val scene = Array(24) { y ->
@@ -76,86 +50,17 @@ class BoxPhotoTest {
         }
     }
 
-    // Runs the main looper (frames and layout included) while the app's background work goes on.
-    private fun pump() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
-        Thread.sleep(20)
-    }
-
-    private fun await(what: String, condition: () -> Boolean) {
-        repeat(600) { if (condition()) return else pump() }
-        throw AssertionError("not reached: $what; on screen: " + nodes().map { it.text() }.filter { it.isNotEmpty() })
-    }
-
-    private fun nodes(): List<SemanticsNode> =
-        roots.filter { it.view.isAttachedToWindow }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() +
-        (config.getOrNull(SemanticsProperties.EditableText) ?: "")
-
-    // last: the one in the dialog or menu opened last
-    private fun node(text: String, clickable: Boolean = false, last: Boolean = false): SemanticsNode {
-        val match = { n: SemanticsNode -> n.text().contains(text) && (!clickable || SemanticsActions.OnClick in n.config) }
-        await(text) { nodes().any(match) }
-        return if (last) nodes().last(match) else nodes().first(match)
-    }
-
-    private fun node(id: Int) = node(app.getString(id))
-
-    private fun SemanticsNode.click() {
-        config[SemanticsActions.OnClick].action!!()
-        pump()
-    }
-
-    private fun click(id: Int, last: Boolean = false) = node(app.getString(id), clickable = true, last = last).click()
-
-    private fun gone(id: Int) = await("${app.getString(id)} gone") { nodes().none { it.text().contains(app.getString(id)) } }
-
-    // the photo list's top-bar buttons, left to right: back, upload, gallery
-    private fun topBarButton(index: Int) = nodes().filter {
-        SemanticsProperties.Role in it.config && it.boundsInRoot.top > 60 && it.boundsInRoot.bottom < 130
-    }.sortedBy { it.boundsInRoot.left }[index]
-
     // each photo's image (opens it enlarged) and red badge (deletes it), in list order
     private fun photos() = nodes().filter {
         SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config && it.text().isEmpty()
     }.chunked(2)
 
-    private fun query(sql: String): List<List<String?>> =
-        AppDatabase.getInstance(app).openHelper.readableDatabase.query(sql).use { c ->
-            generateSequence { if (c.moveToNext()) List(c.columnCount) { c.getString(it) } else null }.toList()
-        }
-
     @Before
     fun signInAndOpenTheBoxList() {
-        ThermalSdkReset.resetAll()
-        val csv = tmp.newFile("scene.csv").apply { writeText(scene.joinToString("\n") { it.joinToString(",") }) }
-        System.setProperty(EmulatedCameras.SCENE_PROPERTY, csv.path)
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
-        MainActivity.takephotostate.value = false
-        StandInServer.start()
-        StandInServer.reset() // F-001 not uploaded yet, whatever ran before
-        val redirect = StandInDevice.browse("https://login.example/sets/cm/oauth-redirect.html?app=efw")
-        StandInDevice.launch(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
-        controller = StandInDevice.launch(shadowOf(app).nextStartedActivity)
-        main = controller.get() as MainActivity
-        await("camera") { MainActivity.takephotostate.value }
+        signIn(scene)
         click(R.string.inspect_distribution_box)
         click(R.string.choose_two_word)
         node("F-001")
-    }
-
-    @After
-    fun tearDown() {
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        StandInServer.reset()
-        ViewRootForTest.onViewCreatedCallback = null
-        ThermalSdkReset.resetAll()
-        System.clearProperty(EmulatedCameras.SCENE_PROPERTY)
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     // Opens the photo list of the box named so (the strip under its name).
@@ -166,7 +71,7 @@ class BoxPhotoTest {
         node(R.string.distri_box_take_photo)
     }
 
-    /** The camera the add cell opens: its stream shows, its shutter (a volume key) saves a snapshot and returns it. */
+    /** The camera the add cell opens, kept open while MainActivity is paused under it. */
     private fun shoot(): Pair<Intent, Intent> {
         await("camera") { MainActivity.takephotostate.value }
         click(R.string.distri_box_take_photo)
@@ -174,15 +79,9 @@ class BoxPhotoTest {
         controller.pause() // under the camera's screen; past the 2 s after which a pause closes the camera:
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(ThermalCameraController.getCamera()!!.isConnected)
-        val camera = Robolectric.buildActivity(TakePhotoActivity::class.java, request).setup()
-        await("stream") { camera.get().image.drawable != null }
-        camera.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
-        await("snapshot") { camera.get().isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).resultCode)
-        assertEquals("直向", shadowOf(camera.get()).resultIntent.getStringExtra("angle")) // held upright
-        camera.pause().stop().destroy()
-        controller.resume()
-        return request to shadowOf(camera.get()).resultIntent
+        val result = snapshot(request)
+        assertEquals("直向", result.getStringExtra("angle")) // held upright
+        return request to result
     }
 
     private fun preview(request: Intent, result: Intent) {

@@ -1,152 +1,56 @@
 package com.alletor.hotbee.navigation
 
 import android.app.Activity
-import android.app.Application
-import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Looper
-import android.view.KeyEvent
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.test.core.app.ApplicationProvider
-import com.alletor.hotbee.MainActivity
 import com.alletor.hotbee.R
-import com.alletor.hotbee.data.AppDatabase
-import com.alletor.hotbee.thermalcamera.TakePhotoActivity
-import com.zentetor.shadows.ThermalSdkReset
-import com.zentetor.thermalsdk.live.EmulatedCameras
 import java.io.File
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.StandInDevice
 import standin.StandInServer
 
-// The cabinet review jobs from the box list of the "s" day, with the stand-in camera and server; the screens are
-// driven through their semantics, as in BoxPhotoTest.
+// The cabinet review jobs from the box list of the "s" day, with the stand-in camera and server.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp") // the partial list shows both partials
-class PartialListTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val roots = mutableListOf<ViewRootForTest>()
-    private lateinit var controller: ActivityController<Activity>
-    private lateinit var main: MainActivity
-
-    private fun pump() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
-        Thread.sleep(20)
-    }
-
-    private fun await(what: String, condition: () -> Boolean) {
-        repeat(600) { if (condition()) return else pump() }
-        throw AssertionError("not reached: $what; on screen: " + nodes().map { it.text() }.filter { it.isNotEmpty() })
-    }
-
-    private fun nodes(): List<SemanticsNode> =
-        roots.filter { it.view.isAttachedToWindow }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString()
-
-    private fun node(text: String, clickable: Boolean = false, index: Int = 0): SemanticsNode {
-        val match = { n: SemanticsNode -> n.text().contains(text) && (!clickable || SemanticsActions.OnClick in n.config) }
-        await(text) { nodes().count(match) > index }
-        return nodes().filter(match)[index]
-    }
-
-    private fun SemanticsNode.click() {
-        config[SemanticsActions.OnClick].action!!()
-        pump()
-    }
-
-    private fun click(id: Int, index: Int = 0) = node(app.getString(id), clickable = true, index = index).click()
-
-    private fun query(sql: String): List<List<String?>> =
-        AppDatabase.getInstance(app).openHelper.readableDatabase.query(sql).use { c ->
-            generateSequence { if (c.moveToNext()) List(c.columnCount) { c.getString(it) } else null }.toList()
-        }
-
+class PartialListTest : ScreenTest() {
     private val photoRows = "FROM ir_partial_photo_table p JOIN ir_partial_table i ON p.partial_id = i.partial_id"
 
     @Before
     fun signInAndOpenThePartialList() {
-        ThermalSdkReset.resetAll()
         // 32×24 cells at 25 °C with a 70 °C patch whose cell (6, 4) is the hottest, 72.5 °C
-        val scene = List(24) { y -> List(32) { x -> if (x == 6 && y == 4) 72.5 else if (x in 5..7 && y in 4..6) 70.0 else 25.0 } }
-        val csv = tmp.newFile("scene.csv").apply { writeText(scene.joinToString("\n") { it.joinToString(",") }) }
-        System.setProperty(EmulatedCameras.SCENE_PROPERTY, csv.path)
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
-        MainActivity.takephotostate.value = false
-        StandInServer.start()
-        StandInServer.reset()
-        val redirect = StandInDevice.browse("https://login.example/sets/cm/oauth-redirect.html?app=efw")
-        StandInDevice.launch(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
-        controller = StandInDevice.launch(shadowOf(app).nextStartedActivity)
-        main = controller.get() as MainActivity
-        await("camera") { MainActivity.takephotostate.value }
+        signIn(Array(24) { y -> DoubleArray(32) { x -> if (x == 6 && y == 4) 72.5 else if (x in 5..7 && y in 4..6) 70.0 else 25.0 } })
         click(R.string.distribution_box_review)
         click(R.string.choose_two_word)
         node("S-001")
         click(R.string.choose_box)
-        node(app.getString(R.string.partial_list))
-    }
-
-    @After
-    fun tearDown() {
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        StandInServer.reset()
-        ViewRootForTest.onViewCreatedCallback = null
-        ThermalSdkReset.resetAll()
-        System.clearProperty(EmulatedCameras.SCENE_PROPERTY)
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        node(R.string.partial_list)
     }
 
     /** Takes the second-survey photo of the partial at this index with the stand-in camera and saves it with OK. */
     private fun shootAndSave(index: Int) {
-        click(R.string.take_partial_photo, index)
+        val label = app.getString(R.string.take_partial_photo)
+        await("slot $index") { nodes().count { it.text() == label } > index }
+        nodes().filter { it.text() == label }[index].click()
         val request = shadowOf(main).nextStartedActivityForResult.intent
         controller.pause()
-        val camera = Robolectric.buildActivity(TakePhotoActivity::class.java, request).setup()
-        await("stream") { camera.get().image.drawable != null }
-        camera.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
-        await("snapshot") { camera.get().isFinishing }
-        camera.pause().stop().destroy()
-        controller.resume()
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(camera.get()).resultIntent)
-        node(app.getString(R.string.distri_box_photo_preview))
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, snapshot(request))
+        node(R.string.distri_box_photo_preview)
         click(R.string.ok)
-        node(app.getString(R.string.partial_list))
+        node(R.string.partial_list)
         await("saved") { query("SELECT p.id $photoRows").size == index + 1 }
     }
-
-    // the partial list's top-bar buttons, left to right: back, upload
-    private fun uploadButton() = nodes().filter {
-        SemanticsProperties.Role in it.config && it.boundsInRoot.top > 60 && it.boundsInRoot.bottom < 130
-    }.maxBy { it.boundsInRoot.left }
 
     // the empty second-survey slots' camera buttons, under the top bar
     private fun cameraButtons() = nodes().count { SemanticsProperties.Role in it.config && it.boundsInRoot.top > 130 }
@@ -156,7 +60,7 @@ class PartialListTest {
         node("上排")
         node("下排")
         // each first-survey image is the server's, downloaded with the day's projects and stored as PNG
-        val size = { b: android.graphics.Bitmap -> b.width to b.height }
+        val size = { b: Bitmap -> b.width to b.height }
         val firsts = query("SELECT first_partial_image_path FROM ir_partial_table ORDER BY partial_index")
             .map { size(BitmapFactory.decodeFile(it[0]!!)) }
         assertEquals(StandInServer.uploads("partial").map { size(BitmapFactory.decodeByteArray(it, 0, it.size)) }, firsts)
@@ -194,7 +98,7 @@ class PartialListTest {
         shootAndSave(1)
         val photos = query("SELECT p.thermal_image_path $photoRows ORDER BY i.partial_index").map { File(Uri.parse(it[0]).path!!) }
         val sent = photos.map { it.readBytes() }
-        uploadButton().click()
+        topBarButton(1).click()
         await("uploaded") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.box_upload_success) }
         val received = StandInServer.uploads("second")
         assertEquals(2, received.size)
@@ -207,10 +111,10 @@ class PartialListTest {
     @Test
     fun uploadWithAPartialMissingItsPhotoShowsItsToastAndKeepsThePhotos() {
         shootAndSave(0)
-        uploadButton().click()
+        topBarButton(1).click()
         await("failed") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.box_upload_failed_please_retry) }
         assertTrue(ShadowToast.showedToast(app.getString(R.string.confirm_missing_take_partial_photo)))
         assertEquals(1, query("SELECT p.id $photoRows").size)
-        node(app.getString(R.string.partial_list))
+        node(R.string.partial_list)
     }
 }

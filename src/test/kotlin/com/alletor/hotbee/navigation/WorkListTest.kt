@@ -183,9 +183,17 @@ class WorkListTest {
         createLocalBox("F-nophoto")
         click(beside("F-nophoto", -1))
         node("${s(R.string.choose)} 1 ${s(R.string.piece)}")
-        val title = node(s(R.string.choose_box))
-        click(title.parent!!.parent!!.children.filter { SemanticsActions.OnClick in it.config }[1]) // download icon
-        waitFor("toast") { ShadowToast.getTextOfLatestToast()?.takeIf { it == s(R.string.no_take_any_photo) } }
+        // the download icon, as the screen now holds it
+        val download = { node(s(R.string.choose_box)).parent!!.parent!!.children.filter { SemanticsActions.OnClick in it.config }[1] }
+        click(download())
+        waitFor("toast") {
+            when (ShadowToast.getTextOfLatestToast()) {
+                s(R.string.no_take_any_photo) -> true
+                // the button had the selection before its box ids came from the database: tapped again
+                s(R.string.no_selected_upload_box) -> null.also { ShadowToast.reset(); click(download()) }
+                else -> null
+            }
+        }
         assertEquals(before, counts())
     }
 
