@@ -51,7 +51,7 @@ class BoxPhotoTest : ScreenTest() {
     }
 
     // each photo's image (opens it enlarged) and red badge (deletes it), in list order
-    private fun photos() = nodes().filter {
+    private fun photos() = settled().filter {
         SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config && it.text().isEmpty()
     }.chunked(2)
 
@@ -66,7 +66,7 @@ class BoxPhotoTest : ScreenTest() {
     // Opens the photo list of the box named so (the strip under its name).
     private fun openBox(name: String) {
         node(name)
-        val all = nodes()
+        val all = settled()
         all.drop(all.indexOfFirst { it.text() == name }).first { it.text() == app.getString(R.string.choose_box) }.click()
         node(R.string.distri_box_take_photo)
     }
@@ -93,7 +93,7 @@ class BoxPhotoTest : ScreenTest() {
     private fun save(type: String) {
         click(R.string.ok, last = true)
         gone(R.string.overheat_region_num)
-        nodes().filter { "Dropdown menu" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }[1].click()
+        settled().filter { "Dropdown menu" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }[1].click()
         node(type, clickable = true, last = true).click()
         click(R.string.ok)
         node(R.string.distri_box_take_photo)
@@ -127,7 +127,7 @@ class BoxPhotoTest : ScreenTest() {
         preview(request, result)
         click(R.string.ok, last = true)
         val remark = node("備註").boundsInRoot
-        val slider = nodes().first { SemanticsProperties.ProgressBarRangeInfo in it.config }.boundsInRoot
+        val slider = settled().first { SemanticsProperties.ProgressBarRangeInfo in it.config }.boundsInRoot
         val view = roots.first { it.view.isAttachedToWindow }.view
         draw(view) { "AspectRatioElement" in it } // a frame: the photo fitted into its box
         // the centre of the photo: cell (16, 12) of the scene

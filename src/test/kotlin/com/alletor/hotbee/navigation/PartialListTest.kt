@@ -42,7 +42,7 @@ class PartialListTest : ScreenTest() {
     private fun shootAndSave(index: Int) {
         val label = app.getString(R.string.take_partial_photo)
         await("slot $index") { nodes().count { it.text() == label } > index }
-        nodes().filter { it.text() == label }[index].click()
+        settled().filter { it.text() == label }[index].click()
         val request = shadowOf(main).nextStartedActivityForResult.intent
         controller.pause()
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, snapshot(request))
@@ -53,7 +53,7 @@ class PartialListTest : ScreenTest() {
     }
 
     // the empty second-survey slots' camera buttons, under the top bar
-    private fun cameraButtons() = nodes().count { SemanticsProperties.Role in it.config && it.boundsInRoot.top > 130 }
+    private fun cameraButtons() = settled().count { SemanticsProperties.Role in it.config && it.boundsInRoot.top > 130 }
 
     @Test
     fun listShowsTheServersPartialsAndSavesASecondSurveySnapshotWithItsHottestPoint() {
@@ -71,7 +71,7 @@ class PartialListTest : ScreenTest() {
         assertEquals(listOf("上排", "72.5", "13", "9", "0"), row.take(5))
         assertTrue(BitmapFactory.decodeFile(Uri.parse(row[5]).path) != null)
         // enlarged, its remark is saved to the partial photo
-        nodes().filter { SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config && it.text().isEmpty() &&
+        settled().filter { SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config && it.text().isEmpty() &&
             it.boundsInRoot.width > 100 }[1].click()
         node("備註").config[SemanticsActions.SetText].action!!(AnnotatedString("上排端子變色"))
         node("儲存", clickable = true).click()
@@ -84,7 +84,7 @@ class PartialListTest : ScreenTest() {
         val files = query("SELECT thermal_image_path, original_image_path, csv_file_path $photoRows").single()
         assertEquals(1, cameraButtons())
         // the red badge over the saved photo's header
-        nodes().single { SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config && it.text().isEmpty() &&
+        settled().single { SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config && it.text().isEmpty() &&
             it.boundsInRoot.width < 100 }.click()
         node(main.getString(android.R.string.ok), clickable = true).click()
         await("deleted") { query("SELECT p.id $photoRows").isEmpty() }

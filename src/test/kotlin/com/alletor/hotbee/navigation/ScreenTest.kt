@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import standin.StandInDevice
 import standin.StandInServer
 
@@ -46,6 +48,10 @@ abstract class ScreenTest {
         val csv = tmp.newFile("scene.csv").apply { writeText(scene.joinToString("\n") { it.joinToString(",") }) }
         System.setProperty(EmulatedCameras.SCENE_PROPERTY, csv.path)
         ViewRootForTest.onViewCreatedCallback = { roots += it }
+        // The app's clock runs only as pump() advances it: by default each frame Robolectric schedules advances
+        // it, so a spinner shown while the app waits for background work would run it past the idle timeout.
+        ShadowChoreographer.setPaused(true)
+        MainActivity.showDialog.value = false // a static: an earlier test may have left the idle dialog up
         MainActivity.takephotostate.value = false
         StandInServer.start()
         StandInServer.reset() // nothing uploaded yet, whatever ran before
@@ -89,13 +95,23 @@ abstract class ScreenTest {
     // last: the one in the dialog or menu opened last
     protected fun node(text: String, clickable: Boolean = false, last: Boolean = false): SemanticsNode {
         val match = { n: SemanticsNode -> n.text().contains(text) && (!clickable || SemanticsActions.OnClick in n.config) }
-        await(text) { nodes().any(match) }
-        return if (last) nodes().last(match) else nodes().first(match)
+        var found = emptyList<SemanticsNode>()
+        await(text) { nodes().filter(match).also { found = it }.isNotEmpty() }
+        found = settled().filter(match).ifEmpty { found }
+        return if (last) found.last() else found.first()
+    }
+
+    // The nodes once a transition or animation has ended (no frame pending), or after two seconds of one.
+    protected fun settled(): List<SemanticsNode> {
+        repeat(40) { if (ShadowChoreographer.getNextVsyncTimeNanos() > SystemClock.uptimeMillis() * 1_000_000) pump() }
+        return nodes()
     }
 
     protected fun node(id: Int) = node(app.getString(id))
 
+    // A finger's tap passes MainActivity.dispatchTouchEvent, which restarts the idle timer; a semantics action does not.
     protected fun SemanticsNode.click() {
+        main.resetIdleTimer()
         config[SemanticsActions.OnClick].action!!()
         pump()
     }
@@ -105,7 +121,7 @@ abstract class ScreenTest {
     protected fun gone(id: Int) = await("${app.getString(id)} gone") { nodes().none { it.text().contains(app.getString(id)) } }
 
     // a screen's top-bar buttons, left to right (the photo list's: back, upload, gallery)
-    protected fun topBarButton(index: Int) = nodes().filter {
+    protected fun topBarButton(index: Int) = settled().filter {
         SemanticsProperties.Role in it.config && it.boundsInRoot.top > 60 && it.boundsInRoot.bottom < 130
     }.sortedBy { it.boundsInRoot.left }[index]
 

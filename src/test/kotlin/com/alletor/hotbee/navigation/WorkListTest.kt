@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
@@ -55,7 +56,10 @@ class WorkListTest {
         AppSharedPreferences.init(app)
         AppSharedPreferences.getInstance()!!.saveHotBeeToken(token)
         ViewRootForTest.onViewCreatedCallback = { roots += it }
+        MainActivity.showDialog.value = false // a static: an earlier test may have left the idle dialog up
         scenario = ActivityScenario.launch(MainActivity::class.java)
+        // The clock runs only as waitFor advances it, not with each frame a spinner asks for (see ScreenTest).
+        ShadowChoreographer.setPaused(true)
     }
 
     @After
@@ -88,6 +92,7 @@ class WorkListTest {
     private fun gone(text: String) = waitFor("$text gone") { if (texts().none { it.contains(text) }) true else null }
     // A tap goes to the nearest clickable node at or above the given one, as a finger's would.
     private fun click(node: SemanticsNode) {
+        scenario.onActivity { it.resetIdleTimer() } // as the tap's touch event would
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
     }
     private fun click(text: String) = click(waitFor("$text to tap") {
