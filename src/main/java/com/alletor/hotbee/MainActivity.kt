@@ -190,7 +190,7 @@ class MainActivity : ComponentActivity() {
         discoveryViewModel.statusInfoLiveData.removeObservers(this)
         streamingViewModel.statusInfoLiveData.removeObservers(this)
 
-        lifecycleScope.launch {
+        CoroutineScope(Dispatchers.Main).launch {
             ThermalCameraController.closeCamera()
         }
     }
@@ -201,7 +201,8 @@ class MainActivity : ComponentActivity() {
         val interfacesToScan = listOf(CommunicationInterface.FLIR_ONE_WIRELESS, CommunicationInterface.INTEGRATED)
 
         discoveryViewModel.startDiscovery(this, interfacesToScan)
-        // A new observer is attached on each call and is removed once a new camera is accepted.
+        // Any earlier observer is removed, a new one is attached, and it is removed once a camera is accepted.
+        discoveryViewModel.foundDeviceLiveData.removeObservers(this)
         discoveryViewModel.foundDeviceLiveData.observe(this) { foundCamera ->
             val dc = devicesList.firstOrNull { it ->
                 foundCamera.identity.communicationInterface == CommunicationInterface.FLIR_ONE_WIRELESS &&
@@ -216,8 +217,11 @@ class MainActivity : ComponentActivity() {
                 discoveryViewModel.foundDeviceLiveData.removeObservers(this)
                 tryToEstablishWifiConnection(foundCamera)
             } else {
-                // A known wireless camera only has its details refreshed.
+                // A known wireless camera has its details refreshed and is connected again.
                 dc.applyCameraDetailsFrom(WirelessCameraDetails(foundCamera.cameraDetails))
+                discoveryViewModel.stopDiscovery()
+                discoveryViewModel.foundDeviceLiveData.removeObservers(this)
+                tryToEstablishWifiConnection(dc)
             }
         }
     }
@@ -225,7 +229,7 @@ class MainActivity : ComponentActivity() {
     private fun tryToEstablishWifiConnection(discoveredCamera: DiscoveredCamera) {
         cameraSetupJob = lifecycleScope.launch(Dispatchers.IO) {
             // The wake lock is released after the camera is assigned in
-            // connectToCameraAndStartStreaming.
+            // connectToCameraAndStartStreaming, or when connecting fails.
             ThermalCameraController.acquireWakeLock(this@MainActivity)
 
             Log.i("QQQ","tryToEstablishWifiConnection()")
@@ -246,11 +250,14 @@ class MainActivity : ComponentActivity() {
                         // When the camera details carry no password, a fixed default is used.
                         wifiConnectionHelper.connectToWifi(this@MainActivity, discoveredCamera.cameraDetails.ssid, discoveredCamera.cameraDetails.password ?: "12345678", object : WifiConnectionHelper.WifiConnectionStatus {
                             override fun publishStatus(status: WifiConnectionHelper.StatusInfo) {
-                                // Only CONNECTED goes on to the camera. ERROR only posts a status,
-                                // and other states are ignored.
+                                // Only CONNECTED goes on to the camera. ERROR posts a status and
+                                // releases the wake lock, and other states are ignored.
                                 when (status.status) {
                                     WifiConnectionHelper.ConInfo.IN_PROGRESS -> Log.i("QQQ", "WiFi connections status: ${status.message}")
-                                    WifiConnectionHelper.ConInfo.ERROR -> streamingViewModel.statusInfoLiveData.postValue("Connection to WiFi failed with error: ${status.message}")
+                                    WifiConnectionHelper.ConInfo.ERROR -> {
+                                        streamingViewModel.statusInfoLiveData.postValue("Connection to WiFi failed with error: ${status.message}")
+                                        ThermalCameraController.releaseWakeLock()
+                                    }
                                     WifiConnectionHelper.ConInfo.CONNECTED -> {
                                         connectToCameraAndStartStreaming(discoveredCamera.identity)
                                     }
@@ -291,6 +298,7 @@ class MainActivity : ComponentActivity() {
                 ThermalCameraController.releaseWakeLock()
             } catch (e: IOException) {
                 streamingViewModel.statusInfoLiveData.postValue("Failed to connect to the camera: ${e.message}")
+                ThermalCameraController.releaseWakeLock()
             }
         }
     }
