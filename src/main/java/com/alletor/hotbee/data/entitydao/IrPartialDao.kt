@@ -50,9 +50,9 @@ interface IrPartialDao {
     fun deleteIrPartial(partialId: Int)
 
     /**
-     * VACUUM rebuilds the whole database file, not only this table, and cannot run inside a
-     * transaction.
+     * Removes this table's sqlite_sequence entry so that generated ids start again from the
+     * beginning.
      */
-    @Query("VACUUM")
+    @Query("DELETE FROM sqlite_sequence WHERE name = 'ir_partial_table'")
     fun resetAutoIncrement()
 }
