@@ -32,8 +32,8 @@ interface IrPartialPhotoDao {
     fun updateIrPartialPhotoRemarkById(photoId: Long, remark: String)
 
     /**
-     * Acts on the whole database, not just this table.
+     * Resets the id counter of this table only.
      */
-    @Query("VACUUM")
+    @Query("DELETE FROM sqlite_sequence WHERE name = 'ir_partial_photo_table'")
     fun resetAutoIncrement()
 }
