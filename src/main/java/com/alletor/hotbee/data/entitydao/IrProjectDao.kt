@@ -29,6 +29,6 @@ interface IrProjectDao {
     @Query("DELETE FROM ir_project_table WHERE factory_id = :factoryId")
     fun deleteIrProject(factoryId: Int)
 
-    @Query("VACUUM")
+    @Query("DELETE FROM sqlite_sequence WHERE name = 'ir_project_table'")
     fun resetAutoIncrement()
 }
