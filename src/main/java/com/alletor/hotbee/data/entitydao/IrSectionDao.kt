@@ -29,6 +29,6 @@ interface IrSectionDao {
     @Query("DELETE FROM ir_section_table WHERE section_id = :sectionId")
     fun deleteIrSection(sectionId: Int)
 
-    @Query("VACUUM")
+    @Query("DELETE FROM sqlite_sequence WHERE name = 'ir_section_table'")
     fun resetAutoIncrement()
 }
