@@ -55,8 +55,8 @@ interface ProjectDistriBoxPhotoDao {
     fun getIrBoxPhotoCount(projectId: Int): LiveData<List<IrBoxPhotoCount>>
 
     /**
-     * Acts on the whole database, not just this table.
+     * Resets the autoincrement counter of this table only.
      */
-    @Query("VACUUM")
+    @Query("DELETE FROM sqlite_sequence WHERE name = 'ir_box_photo_table'")
     fun resetAutoIncrement()
 }
