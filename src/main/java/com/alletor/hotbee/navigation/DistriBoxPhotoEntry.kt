@@ -52,12 +52,14 @@ class DistriBoxPhotoEntry(
         }
 
         val shouldNavigateBack by processCsvViewModel.shouldNavigateBack.observeAsState(false)
-        if (shouldNavigateBack) {
-            // inclusive = false keeps the "project_distri_box_photo" screen on the stack and
-            // returns to it.
-            navHostController.popBackStack("project_distri_box_photo", inclusive = false)
-            topAppBarState.type = TopAppBarType.PROJECT_DISTRI_BOX_PHOTO
-            Toast.makeText(context, context.getString(R.string.please_do_not_upload_non_ir_photo), Toast.LENGTH_LONG).show()
+        LaunchedEffect(shouldNavigateBack) {
+            if (shouldNavigateBack) {
+                // inclusive = false keeps the "project_distri_box_photo" screen on the stack and
+                // returns to it.
+                navHostController.popBackStack("project_distri_box_photo", inclusive = false)
+                topAppBarState.type = TopAppBarType.PROJECT_DISTRI_BOX_PHOTO
+                Toast.makeText(context, context.getString(R.string.please_do_not_upload_non_ir_photo), Toast.LENGTH_LONG).show()
+            }
         }
 
         if (originalBitmap == null) {
