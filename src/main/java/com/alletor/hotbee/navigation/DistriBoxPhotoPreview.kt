@@ -111,6 +111,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.core.Rect
@@ -450,20 +451,21 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
                                                         }
                                                         else{
                                                             if(zoomChange > 1f){
-                                                                // Zooms in around the tapped point. Its box position
-                                                                // (image pixel × fit scale) minus the current offset
-                                                                // is the lever, times the relative scale change.
-                                                                // Example: tap at 400 box px, offset 0, scale 1 →
-                                                                // 1.5 moves the offset by 400 × 0.5 / 1.5 ≈ -133.
-                                                                offsetXState.value  -= ((tapImgXState.value * oriImageScaleState.value) - offsetXState.value) * (userScale - formerUserScale)/userScale
-                                                                offsetYState.value  -= ((tapImgYState.value * oriImageScaleState.value) - offsetYState.value) * (userScale - formerUserScale)/userScale
+                                                                // Zooms in around the tapped point. The layer scales
+                                                                // about its centre, so the lever is the point's box
+                                                                // position (image pixel × fit scale) minus half the box,
+                                                                // times the scale change; before any tap it is 0.
+                                                                // Example: tap at 400 box px in a 1000 px box, scale
+                                                                // 1 → 1.5 moves the offset by -(400 - 500) × 0.5 = 50.
+                                                                offsetXState.value  -= (if(tapImgXState.value >= 0f) tapImgXState.value * oriImageScaleState.value - boxSize!!.width / 2 else 0f) * (userScale - formerUserScale)
+                                                                offsetYState.value  -= (if(tapImgYState.value >= 0f) tapImgYState.value * oriImageScaleState.value - boxSize!!.height / 2 else 0f) * (userScale - formerUserScale)
                                                             }
                                                             else{
                                                                 // The zoom-out branch uses the same lever; the scale
                                                                 // change is negative here, so the offset moves
                                                                 // against the zoom-in direction.
-                                                                offsetXState.value  -= ((tapImgXState.value * oriImageScaleState.value) - offsetXState.value) * (userScale - formerUserScale)/userScale
-                                                                offsetYState.value  -= ((tapImgYState.value * oriImageScaleState.value) - offsetYState.value) * (userScale - formerUserScale)/userScale
+                                                                offsetXState.value  -= (if(tapImgXState.value >= 0f) tapImgXState.value * oriImageScaleState.value - boxSize!!.width / 2 else 0f) * (userScale - formerUserScale)
+                                                                offsetYState.value  -= (if(tapImgYState.value >= 0f) tapImgYState.value * oriImageScaleState.value - boxSize!!.height / 2 else 0f) * (userScale - formerUserScale)
 
                                                             }
                                                             if(offsetXState.value > xValue)
@@ -613,8 +615,8 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
                         deleteFile(MainActivity.thermalImagePath!!)
                         deleteFile(MainActivity.originalImagePath!!)
                         deleteFile(MainActivity.csvFilePath)
-                        deleteFile(MainActivity.thermalOverheatRectImagePath!!)
-                        deleteFile(MainActivity.originalOverheatRectImagePath!!)
+                        if(distriBoxInfoViewModel.mode == 1) MainActivity.thermalOverheatRectImagePath?.let{ deleteFile(it) }
+                        if(distriBoxInfoViewModel.mode == 1) MainActivity.originalOverheatRectImagePath?.let{ deleteFile(it) }
                         when(distriBoxInfoViewModel.mode){
                             0 -> navigateToDistriBoxPhoto(navHostController, topAppBarState)
                             // Returns to the project photo screen and keeps that destination on
@@ -706,11 +708,15 @@ fun DistriBoxPhotoPreview(navHostController: NavHostController,
 
                     // Regions are labelled only after the points are found. The result dialog,
                     // hiding the progress dialog and turning labelling on all follow the search.
-                    findOverheatPoints(thermalInterpolation)
-                    labelOverheatRegions()
-                    dlgState.show = true
-                    processPreviewDlgState.show = false
-                    isLabelOverheatState.value = true
+                    coroutineScope.launch {
+                        withContext(Dispatchers.IO) {
+                            findOverheatPoints(thermalInterpolation)
+                            labelOverheatRegions()
+                        }
+                        dlgState.show = true
+                        processPreviewDlgState.show = false
+                        isLabelOverheatState.value = true
+                    }
                 }
 
             }
