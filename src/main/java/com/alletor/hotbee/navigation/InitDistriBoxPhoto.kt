@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -47,8 +48,8 @@ fun InitDistriBoxPhoto(
         .observeAsState(emptyList()).value //该箱子的所有照片
     // One dialog state and one path holder serve every cell; only the last clicked photo's paths
     // reach the dialog.
-    val dlgState = DialogState()
-    val imgPath = ImagePath()
+    val dlgState = remember { DialogState() }
+    val imgPath = remember { ImagePath() }
     // Two fixed columns, so each card takes half the width.
     LazyVerticalGrid(columns = GridCells.Fixed(2)) {
         items(oList.size) { i ->
