@@ -75,30 +75,28 @@ fun IrPartialList(
 
     val launcher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            // A result with no intent data is ignored completely: no dialog flag is set, no toast,
-            // no navigation.
-            it.data?.let { data ->
-                processParPreviewDlgState.show = true
-                when (it.resultCode) {
-                    Activity.RESULT_OK -> {
-                        // The photo Uri is read from the "data" extra; navigation to the preview
-                        // happens only when it is present.
-                        val photoUri = data.getParcelableExtra<Uri>("data")
-                        if (photoUri != null) {
-                            navigateToIrPartialPhotoPreview(
-                                navHostController, topAppBarState, photoUri
-                            )
-                        }
+            // The dialog flag is set only when the result carries intent data.
+            val data = it.data
+            if (data != null) processParPreviewDlgState.show = true
+            when (it.resultCode) {
+                Activity.RESULT_OK -> {
+                    // The photo Uri is read from the "data" extra; navigation to the preview
+                    // happens only when it is present.
+                    val photoUri = data?.getParcelableExtra<Uri>("data")
+                    if (photoUri != null) {
+                        navigateToIrPartialPhotoPreview(
+                            navHostController, topAppBarState, photoUri
+                        )
                     }
+                }
 
-                    // Codes other than OK and CANCELED fall through with no further action.
-                    Activity.RESULT_CANCELED -> {
-                        Toast.makeText(
-                            context,
-                            context.getString(R.string.cancel_take_photo),
-                            Toast.LENGTH_LONG
-                        ).show()
-                    }
+                // Codes other than OK and CANCELED fall through with no further action.
+                Activity.RESULT_CANCELED -> {
+                    Toast.makeText(
+                        context,
+                        context.getString(R.string.cancel_take_photo),
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
             }
         }
