@@ -170,11 +170,11 @@ fun IrPartialPhotoPreview(
             .build()
     )
 
-    // Both images share this ContentScale, and it behaves like a fit: the smaller of the two axis
+    // The original image uses this ContentScale, and it behaves like a fit: the smaller of the two axis
     // ratios is used. For example, a 1000x750 source in a 400x400 box gives min(0.4, 0.533) = 0.4.
     // The box size and scale are stored in file-level variables so the Canvas can map image pixels
-    // to screen pixels. If the two images differ in pixel size, imageScale holds the value from
-    // whichever call ran last.
+    // to screen pixels. The thermal image uses ContentScale.Fit, so imageScale always holds the
+    // original image's value.
     val imageScale2 = object : ContentScale {
         override fun computeScaleFactor(srcSize: Size, dstSize: Size): ScaleFactor {
             // boxSize stays null until some image has been laid out, and the Canvas uses that null
@@ -374,7 +374,7 @@ fun IrPartialPhotoPreview(
                                 scaleY = userScaleFactor
                             )
                             .fillMaxSize(),
-                        contentScale = imageScale2,
+                        contentScale = ContentScale.Fit,
                         alpha = imageAlpha
                     )
                     // The overlay is composed only while the progress dialog is hidden, and that
@@ -416,7 +416,7 @@ fun IrPartialPhotoPreview(
                             // Nothing is drawn until a ContentScale call has recorded the box
                             // size.
                             boxSize?.let {
-                                if (labelHottest) {
+                                if (labelHottest && MainActivity.highestTempPnt != null) {
                                     drawCircle(
                                         color = Color(250, 230, 10),
                                         radius = 20f,
