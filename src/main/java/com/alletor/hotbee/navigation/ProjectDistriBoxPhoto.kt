@@ -93,12 +93,12 @@ fun ProjectDistriBoxPhoto( // 照片列表页
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        result.data?.let { intent ->
-            processPreviewDlgState.show = true
-            // This block is reached only when the result carries an intent. A cancel that returns
-            // no intent shows no toast and does not raise the preview dialog flag.
+        result.data.let { intent ->
+            if (intent != null) processPreviewDlgState.show = true
+            // The preview dialog flag is raised only when the result carries an intent. A cancel
+            // shows its toast whether or not an intent came back.
             when (result.resultCode) {
-                Activity.RESULT_OK -> {
+                Activity.RESULT_OK -> if (intent != null) {
                     // A Uri returned in the "data" extra is used as is. Otherwise the Uri in the
                     // intent's data is copied through saveImageToPath. If neither is present, the
                     // !! throws.
