@@ -63,6 +63,11 @@ class UploadInspectDataAction(
                             mainPhotoJoin = photoJoin
                         }
                     }
+                    val mainPhoto = mainPhotoJoin
+                    if (mainPhoto == null) {
+                        coroutineScope.launch { notifyBoxUploadFailed(context, btnState) }
+                        return@launch
+                    }
                     coroutineScope.launch(Dispatchers.IO) {
                         uploadProjDistriBoxPhotos(
                             coroutineScope,
@@ -70,7 +75,7 @@ class UploadInspectDataAction(
                             hotBeeToken!!,
                             context,
                             distriBoxInfoViewModel,
-                            mainPhotoJoin!!,
+                            mainPhoto,
                             attachPhotoJoins,
                             distriBoxViewModel,
                             irBoxId,
