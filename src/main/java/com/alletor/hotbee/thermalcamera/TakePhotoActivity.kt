@@ -32,6 +32,7 @@ import com.alletor.hotbee.R
 
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import java.util.concurrent.ExecutorService
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -170,6 +171,12 @@ class TakePhotoActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Already queued tasks, such as stopStreaming, still run before the thread ends.
+        (executor as ExecutorService).shutdown()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         Log.i("QQQ", "onConfigurationChanged")
@@ -259,7 +266,9 @@ class TakePhotoActivity : AppCompatActivity() {
                 KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
                     val btnTakePhoto = findViewById<View>(R.id.btn_take_photo) as Button
                     // 直接模拟 Button 的点击事件
-                    btnTakePhoto.performClick()
+                    if (event.repeatCount == 0) {
+                        btnTakePhoto.performClick()
+                    }
                     // 返回 true 表示事件已被消费，其他 UI 组件不会收到这个事件
                     return true
                 }
