@@ -28,8 +28,12 @@ class WifiConnectionHelper {
             .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .setNetworkSpecifier(WifiNetworkSpecifier.Builder().setSsid(ssid).setWpa2Passphrase(password).build())
             .build()
+        networkCallback?.let {
+            connectivityManager.unregisterNetworkCallback(it)
+            connectivityManager.bindProcessToNetwork(null)
+        }
         listener.publishStatus(StatusInfo(ConInfo.IN_PROGRESS, "Connecting to $ssid"))
-        connectivityManager.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
+        val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 connectivityManager.bindProcessToNetwork(network)
                 listener.publishStatus(StatusInfo(ConInfo.CONNECTED, "Connected to $ssid"))
@@ -43,10 +47,15 @@ class WifiConnectionHelper {
                 connectivityManager.bindProcessToNetwork(null)
                 listener.publishStatus(StatusInfo(ConInfo.DISCONNECTED, "Lost the connection to $ssid"))
             }
-        })
+        }
+        networkCallback = callback
+        connectivityManager.requestNetwork(request, callback)
     }
 
     companion object {
+        /** The last request's callback, whichever helper made it. */
+        private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
         /** Whether the device's current Wi-Fi network is [ssid] (WifiInfo quotes the name). */
         fun isConnectedToNetwork(context: Context, ssid: String): Boolean {
             val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
