@@ -445,7 +445,9 @@ suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: Strin
                                         // A null from decodeStream fails at saveBitmapToPng's
                                         // non-null parameter, lands in the catch below, and means
                                         // no partial row is added for that image.
-                                        val bitmap = BitmapFactory.decodeStream(urlPath.openConnection().inputStream)
+                                        val bitmap = urlPath.openConnection().inputStream.use { stream ->
+                                            BitmapFactory.decodeStream(stream)
+                                        }
                                         val calendar = Calendar.getInstance()
                                         // The partialId suffix keeps names distinct when several
                                         // downloads finish within the same second. Calendar.MONTH
