@@ -109,13 +109,10 @@ public class AndroidFilesUtil {
     }
 
     private static boolean copyFile(String inputPath, String inputFile, String outputPath) {
-        InputStream in;
-        OutputStream out;
-        try {
-            in = new FileInputStream(inputPath + File.separator + inputFile);
-            // FileOutputStream truncates an existing target, so a same-named file is always
-            // replaced.
-            out = new FileOutputStream(outputPath + File.separator + inputFile);
+        try (InputStream in = new FileInputStream(inputPath + File.separator + inputFile);
+             // FileOutputStream truncates an existing target, so a same-named file is always
+             // replaced.
+             OutputStream out = new FileOutputStream(outputPath + File.separator + inputFile)) {
 
             byte[] buffer = new byte[1024];
             int read;
