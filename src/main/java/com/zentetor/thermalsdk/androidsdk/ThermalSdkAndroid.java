@@ -81,8 +81,8 @@ public class ThermalSdkAndroid {
         }
 
         // The application context is stored rather than the caller's context, so the static field
-        // holds no Activity. It is set before the core init runs, so if that init throws, later
-        // calls still return early and do not retry.
+        // holds no Activity. It is set before the core init runs and cleared again if that init
+        // throws, so a later call retries.
         initContext = context.getApplicationContext();
 
         // An explicit useOpenGL always wins. A null value gives true on a device and false on an
@@ -101,11 +101,16 @@ public class ThermalSdkAndroid {
         // AuthenticationFileStorage.
         String appFilesDirAbsPath = initContext.getFilesDir().getAbsolutePath();
 
-        // Init core thermal-sdk library
-        callThermalSdkInit(appFilesDirAbsPath, logLevelAll, enableOpenGL, enableOpenCl);
+        try {
+            // Init core thermal-sdk library
+            callThermalSdkInit(appFilesDirAbsPath, logLevelAll, enableOpenGL, enableOpenCl);
 
-        // Init android I/O objects
-        initAndroidComponents(initContext);
+            // Init android I/O objects
+            initAndroidComponents(initContext);
+        } catch (RuntimeException e) {
+            initContext = null;
+            throw e;
+        }
     }
 
     /**
@@ -148,7 +153,7 @@ public class ThermalSdkAndroid {
     }
 
     // Any failure here or in initAndroidComponents propagates as a RuntimeException out of init,
-    // after initContext is already set.
+    // after initContext is cleared again.
     private static void callThermalSdkInit(String appPrivateDirAbsPath, LogLevel logLevelAll,
                                            boolean useOpenGL, boolean enableOpenClFlag) {
         // The argument types must match the declared signature exactly: primitive boolean.class,
