@@ -240,18 +240,19 @@ public class PermissionHandler {
     }
 
     private void requestPermissionGroup(String[] permissions, int requestCode) {
-        // The group is requested only if no rationale should be shown for its first permission.
+        // The group is requested whenever it is not empty.
         if (permissions.length > 0) {
-            // Only the first permission's rationale is checked. When it is true, nothing is
-            // requested, the caller still gets false, and no result callback follows.
+            // Only the first permission's rationale is checked. When it is true, a message is
+            // shown before the group is requested.
             boolean permissionRationale = parentActivity.shouldShowRequestPermissionRationale(permissions[0]);
 
-            if (!permissionRationale) {
-                // The answer arrives asynchronously in the Activity's onRequestPermissionsResult
-                // with this requestCode and is meant to be passed to onRequestPermissionsResult
-                // here.
-                parentActivity.requestPermissions(permissions, requestCode);
+            if (permissionRationale && showMessage != null) {
+                showMessage.show("Permissions are needed to use this feature");
             }
+            // The answer arrives asynchronously in the Activity's onRequestPermissionsResult
+            // with this requestCode and is meant to be passed to onRequestPermissionsResult
+            // here.
+            parentActivity.requestPermissions(permissions, requestCode);
         }
     }
 }
