@@ -39,7 +39,7 @@ public class ParcelableAdapterInfo implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // A null adapterInfo writes nothing at all.
+        // A null adapterInfo writes null strings and 0 so the reader stays aligned.
         if (adapterInfo != null) {
             out.writeString(adapterInfo.name);
             out.writeString(adapterInfo.macAddress);
@@ -47,6 +47,12 @@ public class ParcelableAdapterInfo implements Parcelable {
             out.writeString(adapterInfo.mask);
             // A boolean is stored as 1 or 0; the reader treats only 1 as true.
             out.writeInt(adapterInfo.isWireless ? 1 : 0);
+        } else {
+            out.writeString(null);
+            out.writeString(null);
+            out.writeString(null);
+            out.writeString(null);
+            out.writeInt(0);
         }
     }
 
