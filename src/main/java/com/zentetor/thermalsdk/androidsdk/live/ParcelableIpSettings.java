@@ -42,7 +42,7 @@ public class ParcelableIpSettings implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // A null ipSettings writes nothing at all.
+        // A null ipSettings writes empty placeholder values in the same layout.
         if (ipSettings != null) {
             out.writeString(ipSettings.hostTarget);
             out.writeString(ipSettings.ipAddress);
@@ -55,6 +55,15 @@ public class ParcelableIpSettings implements Parcelable {
             // The adapter info is nested as a Parcelable and written last. It is always wrapped,
             // even when adapterInfo is null.
             out.writeParcelable(new ParcelableAdapterInfo(ipSettings.adapterInfo), flags);
+        } else {
+            out.writeString(null);
+            out.writeString(null);
+            out.writeString(null);
+            out.writeString(null);
+            out.writeString(null);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeParcelable(null, flags);
         }
     }
 
