@@ -35,19 +35,23 @@ class FLIRUsbDeviceConnection {
     }
 
     public void close() {
+        boolean readHeld = false;
+        boolean writeHeld = false;
         try {
             // Both permits are held while the connection closes, so no read or transfer is in
             // flight. Every two-permit method acquires read before write; keep that order so two
             // such calls cannot each hold one permit and wait for the other.
             readSemaphore.acquire();
+            readHeld = true;
             writeSemaphore.acquire();
+            writeHeld = true;
 
             connection.close();
         } catch (InterruptedException e) {
             ThermalLog.e(TAG,"close failed with exception:" + e);
         } finally {
-            writeSemaphore.release();
-            readSemaphore.release();
+            if (writeHeld) writeSemaphore.release();
+            if (readHeld) readSemaphore.release();
         }
     }
 
@@ -57,16 +61,20 @@ class FLIRUsbDeviceConnection {
     public boolean releaseInterface(UsbInterface claimedInterface) {
         // Stays false when interrupted while waiting for a permit.
         boolean retVal = false;
+        boolean readHeld = false;
+        boolean writeHeld = false;
         try {
             readSemaphore.acquire();
+            readHeld = true;
             writeSemaphore.acquire();
+            writeHeld = true;
 
             retVal = connection.releaseInterface(claimedInterface);
         } catch (InterruptedException e) {
             ThermalLog.e(TAG,"releaseInterface failed with exception:" + e);
         } finally {
-            readSemaphore.release();
-            writeSemaphore.release();
+            if (readHeld) readSemaphore.release();
+            if (writeHeld) writeSemaphore.release();
         }
         return retVal;
     }
@@ -81,34 +89,40 @@ class FLIRUsbDeviceConnection {
     public boolean claimInterface(UsbInterface claimedInterface, boolean force) {
         boolean retVal = false;
 
+        boolean readHeld = false;
+        boolean writeHeld = false;
         try {
             readSemaphore.acquire();
+            readHeld = true;
             writeSemaphore.acquire();
+            writeHeld = true;
 
             retVal = connection.claimInterface(claimedInterface, force);
         } catch (InterruptedException e) {
             ThermalLog.e(TAG,"claimInterface failed with exception:" + e);
         } finally {
-            readSemaphore.release();
-            writeSemaphore.release();
+            if (readHeld) readSemaphore.release();
+            if (writeHeld) writeSemaphore.release();
         }
         return retVal;
     }
 
     public UsbRequest requestWait() throws InterruptedException, BufferOverflowException, IllegalArgumentException {
         UsbRequest retVal;
+        boolean readHeld = false;
 
         try {
             readSemaphore.acquire();
+            readHeld = true;
 
             retVal = connection.requestWait();
         } catch (Exception e) {
             ThermalLog.e(TAG,"requestWait failed, Exception:" + e);
-            // Any failure is logged and passed on to the caller; the read permit is still released
+            // Any failure is logged and passed on to the caller; a held read permit is still released
             // in finally.
             throw e;
         } finally {
-            readSemaphore.release();
+            if (readHeld) readSemaphore.release();
         }
 
         return retVal;
@@ -125,16 +139,18 @@ class FLIRUsbDeviceConnection {
         // Stays -1 when interrupted before the transfer starts, the same value a failed transfer
         // returns, so callers see both as one failure.
         int retVal = -1;
+        boolean writeHeld = false;
 
         try {
             writeSemaphore.acquire();
+            writeHeld = true;
 
             retVal = connection.bulkTransfer(usbEndpoint, data, offset, length, timeoutInMs);
 
         } catch (InterruptedException e) {
             ThermalLog.e(TAG,"bulkTransfer failed, Exception:" + e);
         } finally {
-            writeSemaphore.release();
+            if (writeHeld) writeSemaphore.release();
         }
         return retVal;
     }
@@ -150,13 +166,15 @@ class FLIRUsbDeviceConnection {
      */
     public int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
         int retVal = -1;
+        boolean writeHeld = false;
         try {
             writeSemaphore.acquire();
+            writeHeld = true;
             retVal = connection.controlTransfer(requestType, request, value, index, buffer, length, timeout);
         } catch (InterruptedException e) {
             ThermalLog.e(TAG,"controlTransfer failed, exception:" + e);
         } finally {
-            writeSemaphore.release();
+            if (writeHeld) writeSemaphore.release();
         }
 
         return retVal;
