@@ -85,6 +85,10 @@ abstract class UsbDriverTask implements Callable<ErrorCode> {
                     return UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.INVALID_USB_REFERENCE);
                 }
                 UsbDriverInterface usbDriver = usbHandlerInformation.getUsbDriver(connectionId);
+                if (usbDriver == null) {
+                    ThermalLog.e(TAG, "connect(), unable to get usbdriver for connection id:" + connectionId);
+                    return UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.INVALID_PARAMETERS);
+                }
 
                 // Checks run in order: context, device, permission, then open. Each failure
                 // returns before any UsbDeviceConnection exists, so no early exit leaves an opened
