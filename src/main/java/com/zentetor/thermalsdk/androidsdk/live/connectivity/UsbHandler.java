@@ -26,6 +26,8 @@ class UsbHandler {
     // Created lazily by getInstance. The two-argument constructor builds a separate instance
     // outside the singleton.
     private static UsbHandler usbHandler = null;
+    // Last id handed out by getConnectionId; only touched under the class lock held by getInstance.
+    private static long lastConnectionId = 0;
     private UsbDriverInterface usbDriver;
     // Atomic because tasks read it on the queue's thread through usbHandlerInformation without
     // taking the handler's lock.
@@ -274,12 +276,15 @@ class UsbHandler {
     }
 
     /**
-     * Current time in milliseconds, used as the connection id
+     * Current time in milliseconds, or one more than the previous id if that is not larger, used as the connection id
      */
     private static long getConnectionId() {
-        // Wall-clock milliseconds, so an id only differs from the previous one if the clock has
-        // moved on.
-        return System.currentTimeMillis();
+        // Wall-clock milliseconds, raised above the previous id so every id differs even if the
+        // clock has not moved on or was set back.
+        long now = System.currentTimeMillis();
+        long id = now > lastConnectionId ? now : lastConnectionId + 1;
+        lastConnectionId = id;
+        return id;
     }
 
     /**
