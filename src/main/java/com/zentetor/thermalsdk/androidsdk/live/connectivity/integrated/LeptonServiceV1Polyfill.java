@@ -40,7 +40,7 @@ final class LeptonServiceV1Polyfill {
 
     /**
      * Looks up the service through the hidden ServiceManager by reflection. It tries
-     * "ThermalCameraService", then "LeptonCameraService" if the first lookup returns null. The
+     * "ThermalCameraService", then "LeptonCameraService" if the first lookup returns null or throws. The
      * name that answered becomes the interface token for every later transaction. Returns null
      * when neither is found or reflection fails.
      */
@@ -59,9 +59,11 @@ final class LeptonServiceV1Polyfill {
                 getOrThrowMethod = serviceManager.getMethod("getService", String.class);
             }
 
-            // A lookup failure thrown through getServiceOrThrow is caught below and ends the
-            // search with null. The second name is tried only when the lookup returns null.
-            binder = (IBinder) getOrThrowMethod.invoke(null, interfaceToken);
+            // A lookup failure thrown for the first name falls through to the second name. A
+            // failure thrown for the second name is caught below and ends the search with null.
+            try {
+                binder = (IBinder) getOrThrowMethod.invoke(null, interfaceToken);
+            } catch (InvocationTargetException ignore) { }
             if(binder == null) {
                 interfaceToken = "LeptonCameraService";
                 binder = (IBinder) getOrThrowMethod.invoke(null, interfaceToken);
