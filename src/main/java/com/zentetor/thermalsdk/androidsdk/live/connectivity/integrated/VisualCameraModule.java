@@ -128,6 +128,15 @@ final class VisualCameraModule implements AutoCloseable {
 				mOpenCamera.close();
 				mOpenCamera = null;
 			}
+			if (!frameExecutor.isShutdown()) {
+				final ImageReader reader = mCameraImageReader;
+				if (reader != null) {
+					reader.setOnImageAvailableListener(null, null);
+					// Closed after the frames already queued have been delivered.
+					frameExecutor.execute(reader::close);
+				}
+				frameExecutor.shutdown();
+			}
 		}
 	}
 
@@ -193,6 +202,9 @@ final class VisualCameraModule implements AutoCloseable {
 	private void initCam(Context ctx) {
 		try {
 			mHandler = new Handler(ctx.getMainLooper());
+			if (frameExecutor.isShutdown()) {
+				frameExecutor = Executors.newSingleThreadExecutor();
+			}
 			// At most 2 images may be held at once. Each frame is closed after delivery.
 			mCameraImageReader = ImageReader.newInstance(mVisWidth, mVisHeight, ImageFormat.YUV_420_888, 2);
 			mCameraImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mHandler);
@@ -214,6 +226,7 @@ final class VisualCameraModule implements AutoCloseable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mStreaming = false;
 		}
 	}
 
@@ -226,9 +239,15 @@ final class VisualCameraModule implements AutoCloseable {
 			mOpenCamera.createCaptureSession(outputSurfaces, new CameraCaptureSession.StateCallback() {
 				@Override
 				public void onConfigured(CameraCaptureSession session) {
-					// Stored before building the request, which sends it on this session.
-					mCameraCaptureSession = session;
-					createCaptureRequest();
+					synchronized (VisualCameraModule.class) {
+						if (!mStreaming) {
+							session.close();
+							return;
+						}
+						// Stored before building the request, which sends it on this session.
+						mCameraCaptureSession = session;
+						createCaptureRequest();
+					}
 				}
 
 				@Override
@@ -295,6 +314,10 @@ final class VisualCameraModule implements AutoCloseable {
 		@Override
 		public void onOpened(CameraDevice cameraDevice) {
 			synchronized (VisualCameraModule.class) {
+				if (!mStreaming) {
+					cameraDevice.close();
+					return;
+				}
 				mOpenCamera = cameraDevice;
 				if (mStreaming) {
 					setupCapture();
@@ -305,6 +328,7 @@ final class VisualCameraModule implements AutoCloseable {
 		@Override
 		public void onDisconnected(CameraDevice cameraDevice) {
 			synchronized (VisualCameraModule.class) {
+				cameraDevice.close();
 				mOpenCamera = null;
 				if (mStreaming) {
 					// Disconnects reopen after the delay with no retry limit.
@@ -312,7 +336,9 @@ final class VisualCameraModule implements AutoCloseable {
 							() -> {
 								try {
 									Thread.sleep(CAMERA_RETRY_DELAY);
-									initCam(mContext);
+									if (mStreaming) {
+										initCam(mContext);
+									}
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -332,6 +358,7 @@ final class VisualCameraModule implements AutoCloseable {
 					mStreaming = false;
 					mCameraRetryCount = 0;
 				}
+				cameraDevice.close();
 				mOpenCamera = null;
 				if(mStreaming) {
 					new Thread(
@@ -372,6 +399,10 @@ final class VisualCameraModule implements AutoCloseable {
 	private final ImageReader.OnImageAvailableListener mOnImageAvailableListener = new ImageReader.OnImageAvailableListener() {
 		@Override
 		public void onImageAvailable(final ImageReader imageReader) {
+			// A frame posted before close() finds the executor shut down and is dropped.
+			if (frameExecutor.isShutdown()) {
+				return;
+			}
 			// Offload frame processing to a separate thread
 			frameExecutor.execute(() -> {
 				// Drops any older queued frame. It can return null when an earlier task already
