@@ -73,9 +73,9 @@ final class WifiHotspotHelper {
                     if (!networkInterface.isLoopback() && networkInterface.isUp() && !networkInterface.isVirtual() && !networkInterface.isPointToPoint()) {
                         for (InterfaceAddress ia : networkInterface.getInterfaceAddresses()) {
                             InetAddress addr = ia.getAddress();
-                            // Matching is a substring test on the InterfaceAddress text, which
-                            // also carries the prefix length, not an exact address comparison.
-                            if (addr != null && ia.toString().contains(ANDROID_DEVICE_HOTSPOT_IP)) {
+                            // Matching is an exact comparison of the address text with the
+                            // expected hotspot IP.
+                            if (addr != null && ANDROID_DEVICE_HOTSPOT_IP.equals(addr.getHostAddress())) {
                                 ThermalLog.d(TAG, "Found hotspot network: " + networkInterface.getDisplayName() + ", supports multicast: " + networkInterface.supportsMulticast());
                                 return true;
                             }
