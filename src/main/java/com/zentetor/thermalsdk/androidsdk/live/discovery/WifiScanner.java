@@ -66,12 +66,13 @@ final class WifiScanner implements CameraScanner {
         ThermalLog.d(TAG, ">> scan()");
 
         try {
-            // The error callback here does not return, so the rest of scan still runs after a
-            // permission failure.
+            // On a permission failure the error is reported and scan returns without starting
+            // discovery.
             PermissionHandler.checkWifiDiscoveryPermissions(mContext);
         } catch (SecurityException se) {
             ThermalLog.e(TAG, "SecurityException: " + se.getMessage());
             discoveryListener.onDiscoveryError(CommunicationInterface.NETWORK, WifiErrorCategory.createErrorCode(WifiErrorCategory.Errc.MISSING_PERMISSION));
+            return;
         }
 
         // Both system services are fetched through the application context rather than mContext.
