@@ -113,7 +113,7 @@ final class WifiScannerHotspot implements WifiScannerWorkerInterface {
         CAMERA_NAME_LOOKUP.put("CACO", "Cx");
         CAMERA_NAME_LOOKUP.put("T1KX", "T10xx");
         CAMERA_NAME_LOOKUP.put("ROCO", "T10xx");
-        CAMERA_NAME_LOOKUP.put("FRCO ", "Kx");
+        CAMERA_NAME_LOOKUP.put("FRCO", "Kx");
         CAMERA_NAME_LOOKUP.put("E640", "Exx640");
         CAMERA_NAME_LOOKUP.put("EVCO", "Exx640");
         CAMERA_NAME_LOOKUP.put("T5XX", "Txx640");
@@ -292,6 +292,7 @@ final class WifiScannerHotspot implements WifiScannerWorkerInterface {
                                                 .build();
                                         String deviceId = evaluateCameraNameFromIp(ip);
                                         mDiscoveryCallback.onCameraLost(new Identity(INTERFACE_TYPE, CameraType.GENERIC, deviceId, ipSettings));
+                                        mFoundDevices.remove(ip);
                                     }
                                 }
                             }
