@@ -81,8 +81,10 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
                 Identity identity = new Identity(INTERFACE_TYPE, CameraType.GENERIC, deviceId, ipSettings2);
                 ThermalLog.d(TAG, "serviceResolved() Bonjour device -> Identity:" + identity);
 
-                foundDevices.add(identity);
-                mDiscoveryCallback.onCameraFound(new DiscoveredCamera(identity));
+                if (!foundDevices.contains(identity)) {
+                    foundDevices.add(identity);
+                    mDiscoveryCallback.onCameraFound(new DiscoveredCamera(identity));
+                }
             } else {
                 ThermalLog.w(TAG, "Found a device with bad IP settings:" + ev.getDNS());
             }
