@@ -43,6 +43,10 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
      * Maps the sanitized IP address to the Identity reported for it.
      */
     private HashMap<String, Identity> foundDevices;
+    /**
+     * Maps the service name to the sanitized IP address it resolved to.
+     */
+    private final HashMap<String, String> serviceIps = new HashMap<>();
     private final DiscoveryEventListener mDiscoveryCallback;
     private NsdManager mNsdManager;
     private Thread resolverThread;
@@ -75,12 +79,12 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
                     ThermalLog.d(TAG, "resolverRunnable: resolveInProgress=" + resolveInProgress);
                     if (mNsdManager != null && !resolveInProgress) {
                         ThermalLog.d(TAG, "resolverRunnable: try to take QUEUE item");
-                        // Set before the blocking take so that later passes don't start a second
-                        // resolution. Only onResolveFailed or onServiceResolved clears it again.
-                        resolveInProgress = true;
                         // Blocks until onServiceFound or a retry offers an item. It holds this
                         // object's monitor while waiting.
                         final NsdServiceInfo serviceInfo = requestsQueue.take();
+                        // Set after the take so that later passes don't start a second
+                        // resolution. Only onResolveFailed or onServiceResolved clears it again.
+                        resolveInProgress = true;
                         ThermalLog.d(TAG, "resolverRunnable: request NSD service resolution");
                         mNsdManager.resolveService(serviceInfo, nsdManagerResolveListener);
                     }
@@ -90,6 +94,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
 
             } catch (InterruptedException ex) {
                 ThermalLog.d(TAG, "resolverRunnable: interrupted");
+                break;
             }
         }
 
@@ -137,6 +142,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
         discoveryActive = true;
         // Cleared so that each discovery round reports every camera again through onCameraFound.
         foundDevices.clear();
+        serviceIps.clear();
         // The resolver thread is not started here. onDiscoveryStarted starts it once NsdManager
         // confirms discovery.
         mNsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, mNsdDiscoveryListener);
@@ -212,11 +218,12 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
             String serviceId = removeSpecialCharacters(generateServiceId(serviceInfo));
             ThermalLog.d(TAG, "onServiceLost(), serviceId=" + serviceId);
 
-            if (serviceInfo.getHost() != null && serviceInfo.getHost().getHostAddress() != null) {
-                String ip = removeSpecialCharacters(serviceInfo.getHost().getHostAddress());
+            String lostIp = serviceIps.remove(serviceInfo.getServiceName());
+            if (lostIp != null || serviceInfo.getHost() != null && serviceInfo.getHost().getHostAddress() != null) {
+                String ip = lostIp != null ? lostIp : removeSpecialCharacters(serviceInfo.getHost().getHostAddress());
 
-                // foundDevices is keyed by the sanitized IP, so a lost service is matched only
-                // when it still carries its host address.
+                // foundDevices is keyed by the sanitized IP, which is looked up by service name
+                // when the lost service carries no host address.
                 if (foundDevices.containsKey(ip)) {
                     Identity identity = foundDevices.get(ip);
 
@@ -243,7 +250,11 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
         @Override
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
             ThermalLog.e(TAG, "onStartDiscoveryFailed(), serviceType:" + serviceType + ", error:" + errorCode);
-            mNsdManager.stopServiceDiscovery(this);
+            try {
+                mNsdManager.stopServiceDiscovery(this);
+            } catch (IllegalArgumentException ex) {
+                ex.printStackTrace();
+            }
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode("onStartDiscoveryFailed(), error:" + errorCode));
             freeMulticastLock();
         }
@@ -251,7 +262,11 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
         @Override
         public void onStopDiscoveryFailed(String serviceType, int errorCode) {
             ThermalLog.e(TAG, "onStopDiscoveryFailed(), serviceType:" + serviceType + ", error:" + errorCode);
-            mNsdManager.stopServiceDiscovery(this);
+            try {
+                mNsdManager.stopServiceDiscovery(this);
+            } catch (IllegalArgumentException ex) {
+                ex.printStackTrace();
+            }
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode("onStopDiscoveryFailed(), error:" + errorCode));
             freeMulticastLock();
         }
@@ -345,6 +360,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
                             final Identity identity = new Identity(INTERFACE_TYPE, CameraType.GENERIC, id, ipSetting);
                             ThermalLog.d(TAG, "onServiceResolved(), adding found Identity:" + identity);
                             foundDevices.put(ip, identity);
+                            serviceIps.put(serviceInfo.getServiceName(), ip);
 
                             mDiscoveryCallback.onCameraFound(new DiscoveredCamera(identity));
                             printFoundDevices();
@@ -376,7 +392,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
                     ThermalLog.d(TAG, "UnknownHostException when parsing Inet4Address from string:" + inputIP);
                 }
 
-                if (inet4Address != null) {
+                if (inet4Address instanceof Inet4Address) {
                     ThermalLog.d(TAG, "found a IPv4 during Bonjour scan:" + inputIP);
                     return true;
                 } else if (inet6Address != null) {
