@@ -25,6 +25,7 @@ final class BleServiceWrapperBattery implements BleServiceWrapper {
         this.bluetoothGatt = bluetoothGatt;
         this.gattService = gattService;
         this.pendingRequests = new LinkedList<>();
+        this.pendingRequests.add(ServerProfile.F1_WIRELESS_BATTERY_CHARACTERISTIC_UUID);
     }
 
     @Override
