@@ -37,6 +37,10 @@ final class BleServiceWrapperBattery implements BleServiceWrapper {
     public void pollData() {
         // pollFirst returns null on an empty queue, so callers check hasPendingData first.
         UUID nextRequest = pendingRequests.pollFirst();
+        if (BleServiceWrapperWifiDetails.CLIENT_CHARACTERISTIC_CONFIG_UUID.equals(nextRequest)) {
+            BleServiceWrapperWifiDetails.enableBatteryNotifications(bluetoothGatt, gattService);
+            return;
+        }
         BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(nextRequest);
         if (gattCharacteristic == null) {
             ThermalLog.e(TAG, "Characteristic not found: " + ServerProfile.F1_WIRELESS_BATTERY_CHARACTERISTIC_UUID);
@@ -55,6 +59,8 @@ final class BleServiceWrapperBattery implements BleServiceWrapper {
         // Later updates then arrive through onCharacteristicChanged.
         if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             bluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
+            // The descriptor write is issued on the next poll, once the read has completed
+            pendingRequests.add(BleServiceWrapperWifiDetails.CLIENT_CHARACTERISTIC_CONFIG_UUID);
         }
     }
 

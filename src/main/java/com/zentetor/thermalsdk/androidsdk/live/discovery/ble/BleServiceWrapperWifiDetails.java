@@ -2,6 +2,7 @@ package com.zentetor.thermalsdk.androidsdk.live.discovery.ble;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.zentetor.thermalsdk.log.ThermalLog;
@@ -17,6 +18,8 @@ import java.util.UUID;
 final class BleServiceWrapperWifiDetails implements BleServiceWrapper {
 
     private static final String TAG = BleServiceWrapperWifiDetails.class.getSimpleName();
+    // Standard Client Characteristic Configuration descriptor
+    static final UUID CLIENT_CHARACTERISTIC_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final BluetoothGatt bluetoothGatt;
     private final BluetoothGattService gattService;
     private final LinkedList<UUID> pendingRequests;
@@ -45,6 +48,10 @@ final class BleServiceWrapperWifiDetails implements BleServiceWrapper {
         // Each call removes one request even when it then fails, so a missing characteristic is
         // skipped rather than retried.
         UUID nextRequest = pendingRequests.pollFirst();
+        if (CLIENT_CHARACTERISTIC_CONFIG_UUID.equals(nextRequest)) {
+            enableBatteryNotifications(bluetoothGatt, gattService);
+            return;
+        }
         BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(nextRequest);
         if (gattCharacteristic == null) {
             ThermalLog.e(TAG, "Characteristic not found: " + nextRequest);
@@ -62,7 +69,22 @@ final class BleServiceWrapperWifiDetails implements BleServiceWrapper {
             int charaProp = gattCharacteristic.getProperties();
             if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 bluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
+                // The descriptor write is issued on the next poll, once the read has completed
+                pendingRequests.add(CLIENT_CHARACTERISTIC_CONFIG_UUID);
             }
+        }
+    }
+
+    static void enableBatteryNotifications(BluetoothGatt bluetoothGatt, BluetoothGattService gattService) {
+        BluetoothGattCharacteristic battery = gattService.getCharacteristic(ServerProfile.F1_WIRELESS_BATTERY_CHARACTERISTIC_UUID);
+        BluetoothGattDescriptor descriptor = battery == null ? null : battery.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_UUID);
+        if (descriptor == null) {
+            ThermalLog.e(TAG, "Notification descriptor not found: " + ServerProfile.F1_WIRELESS_BATTERY_CHARACTERISTIC_UUID);
+            return;
+        }
+        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        if (!bluetoothGatt.writeDescriptor(descriptor)) {
+            ThermalLog.e(TAG, "Unable to write notification descriptor: " + ServerProfile.F1_WIRELESS_BATTERY_CHARACTERISTIC_UUID);
         }
     }
 

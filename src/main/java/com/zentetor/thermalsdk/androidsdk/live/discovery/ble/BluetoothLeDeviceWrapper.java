@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -152,6 +153,14 @@ final class BluetoothLeDeviceWrapper {
                     // Notifications are parsed but never advance polling, so they start no new
                     // read.
                     parseCharacteristic(characteristic, BluetoothLeDeviceWrapper.this.bleEventListener);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                    ThermalLog.d(TAG, "onDescriptorWrite(): " + descriptor.getUuid() + ", status: " + status);
+                    // A notification subscription also holds the one request in flight, so its
+                    // completion issues the next read as onCharacteristicRead does.
+                    pollForBleData();
                 }
             });
         }
