@@ -68,7 +68,7 @@ public class BleSignalScanner {
         // Initialize worker on demand
         if (bleWorker == null) {
             // The worker is built once and reused. Signals go to whatever discoveryEventListener
-            // holds at call time, but errors go to the listener captured on this first call.
+            // holds at call time, and so do errors.
             bleWorker = new DiscoveryWorkerBluetoothLe(new OnBleDiscoveryEventListener() {
                 @Override
                 public void onBleDeviceFound(BluetoothDevice device, ScanResult scanResult) {
@@ -114,7 +114,10 @@ public class BleSignalScanner {
                 @Override
                 public void onBleDiscoveryError(BleException exception) {
                     ThermalLog.e(TAG, "Discovery error: " + exception.getMessage());
-                    listener.onDiscoveryError(BluetoothErrorCategory.createErrorCode(BluetoothErrorCategory.Errc.DISCOVERY_ERROR));
+                    BleSignalListener current = discoveryEventListener;
+                    if (current != null) {
+                        current.onDiscoveryError(BluetoothErrorCategory.createErrorCode(BluetoothErrorCategory.Errc.DISCOVERY_ERROR));
+                    }
                 }
             });
         }
