@@ -21,6 +21,10 @@ public class UsbMassStorageDevice {
         return Collections.emptyList();
     }
 
+    /** Nothing is opened here, so there is nothing to release. */
+    public void close() {
+    }
+
     public static class Partition {
         public FileSystem getFileSystem() {
             return null;

@@ -57,10 +57,10 @@ class UsbAndroidImporter implements Importer
      */
     private UsbFile mMassStorageImagesRoot;
     /**
-     * Set by cancelAll and polled between files and between chunks. Nothing in this class resets
-     * it.
+     * Set by cancelAll and polled between files and between chunks. Each import call resets it
+     * when it starts.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     UsbAndroidImporter(Context context)
     {
@@ -113,10 +113,12 @@ class UsbAndroidImporter implements Importer
 
     @Override
     public void importFiles(List<FileReference> filesList, String destinationPath, CollisionOption collisionOption, OnFileCompletion onFileCompletion, OnFileError onFileError, ProgressCallback progressCallback) {
+        cancelled = false;
         if(!ensureStorageReady()){
             // Not-ready is reported with a null file reference, because no particular file is
             // involved.
             onFileError.onFileError(null,ImportErrorCategory.createErrorCode(ImportErrorCategory.Errc.MASS_STORAGE_NOT_READY));
+            return;
         }
         for(FileReference remoteFile : filesList)
         {
@@ -138,6 +140,7 @@ class UsbAndroidImporter implements Importer
     @Override
     public void importFile(FileReference file, String destinationPath, CollisionOption collisionOption, OnCompletion onCompletion, OnError onError, ProgressCallback progressCallback)
     {
+        cancelled = false;
         if(!ensureStorageReady()){
             onError.onError(ImportErrorCategory.createErrorCode(ImportErrorCategory.Errc.MASS_STORAGE_NOT_READY));
             return;
@@ -145,13 +148,19 @@ class UsbAndroidImporter implements Importer
         try
         {
             UsbFile remoteFileHandle = locateFile(file.getLocation(), file.getPath());
+            if (remoteFileHandle == null)
+            {
+                throw new FileNotFoundException();
+            }
             // The local file takes the remote file's name inside destinationPath. FileOutputStream
             // truncates an existing file of that name.
             File destinationLocalFile = new File(destinationPath, remoteFileHandle.getName());
             ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
 
             FileOutputStream out = new FileOutputStream(destinationLocalFile);
-
+            boolean finished = false;
+            try
+            {
                 final long length = remoteFileHandle.getLength();
 
                 // clear() resets limit to capacity, so i always advances by 4096. The short final
@@ -171,8 +180,16 @@ class UsbAndroidImporter implements Importer
                     out.write(buffer.array(), 0, buffer.limit());
                     buffer.clear();
                 }
-
-            out.close();
+                finished = true;
+            }
+            finally
+            {
+                out.close();
+                if (!finished)
+                {
+                    destinationLocalFile.delete();
+                }
+            }
             onCompletion.onCompletion();
         }
         catch (FileNotFoundException e)
@@ -194,6 +211,7 @@ class UsbAndroidImporter implements Importer
     @Override
     public void importFile(FileReference file, OnReceived<byte[]> onReceived, OnError onError, ProgressCallback progressCallback)
     {
+        cancelled = false;
         if(!ensureStorageReady()){
             onError.onError(ImportErrorCategory.createErrorCode(ImportErrorCategory.Errc.MASS_STORAGE_NOT_READY));
             return;
@@ -201,6 +219,10 @@ class UsbAndroidImporter implements Importer
         try
         {
             UsbFile remoteFileHandle = locateFile(file.getLocation(), file.getPath());
+            if (remoteFileHandle == null)
+            {
+                throw new FileNotFoundException();
+            }
             ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
 
                 // The whole file is gathered in memory and handed over as one array. The length is
@@ -350,7 +372,7 @@ class UsbAndroidImporter implements Importer
                         isHiddenJpeg = FileChecker.isHiddenType(name) && isJpeg;
                     }
 
-                    if (isHiddenJpeg || isJpeg)
+                    if (isHiddenJpeg || (isJpeg && !FileChecker.isHiddenType(name)))
                     {
                         final FileReference fileRef = new FileReference(rootFolder.getLocation(), path);
                         final LocalDateTime lastModified = LocalDateTime.of(file.lastModified());
@@ -404,7 +426,7 @@ class UsbAndroidImporter implements Importer
                     isHiddenDir = FileChecker.isHiddenType(file.getName()) && isDir;
                 }
 
-                if (isHiddenDir || isDir)
+                if (isHiddenDir || (isDir && !FileChecker.isHiddenType(file.getName())))
                 {
                     final String name = file.getName();
                     final FolderReference fileRef = new FolderReference(rootFolder.getLocation(), joinPaths(rootFolder.getPath(), name));
@@ -450,7 +472,7 @@ class UsbAndroidImporter implements Importer
 
     /**
      * Uses the first attached USB device for the permission check, then the first mass storage
-     * device and its first partition. If no DCIM directory exists at the root, no exception is
+     * device and its first partition. If no DCIM directory exists at the root, an exception is
      * recorded and the images root stays null.
      */
     private void prepareMassStorage(Context context)
@@ -503,6 +525,7 @@ class UsbAndroidImporter implements Importer
                 {
                     mLastException = new IOException("No supported file system.");
                     ThermalLog.e(TAG, "Exception while preparing mass storage: " + mLastException.getMessage());
+                    usbMassStorage.close();
                     return;
                 }
 
@@ -534,10 +557,19 @@ class UsbAndroidImporter implements Importer
                         ThermalLog.e(TAG, "Exception while preparing mass storage: " + mLastException.getMessage());
                         e.printStackTrace();
                     }
+                    if (mMassStorageImagesRoot == null)
+                    {
+                        if (mLastException == null)
+                        {
+                            mLastException = new IOException("No " + USB_IMAGES_ROOT_DIR_NAME + " directory found.");
+                        }
+                        usbMassStorage.close();
+                    }
                 }
                 else {
                     mLastException = new IOException("Unable to read the camera file system.");
                     ThermalLog.e(TAG, "Exception while preparing mass storage: " + mLastException.getMessage());
+                    usbMassStorage.close();
                 }
             }
             else
@@ -565,6 +597,7 @@ class UsbAndroidImporter implements Importer
             return true;
         }
 
+        mLastException = null;
         prepareMassStorage(mContext);
 
         return mLastException == null && mMassStorageImagesRoot != null;
