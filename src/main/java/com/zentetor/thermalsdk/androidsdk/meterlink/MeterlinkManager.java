@@ -37,6 +37,8 @@ public final class MeterlinkManager {
     private FlirBluetoothAdapter mBluetoothAdapter;
     private DiscoveryWorkerBluetoothLe mDiscoveryWorkerBluetoothLe;
     private DiscoveryWorkerClassicBluetooth mDiscoveryWorkerClassicBluetooth;
+    private OnMeterlinkDiscoveryEventListener mBleWorkerListener;
+    private OnMeterlinkDiscoveryEventListener mClassicWorkerListener;
     private int mFinishedDiscoveryCount; // We are going to search with BLE and classic bluetooth, we want to know when both are done. Then we can notify the user.
     private OnMeterlinkDiscoveryEventListener mInternalOnMeterlinkDiscoveryEventListener;
     private DiscoveryMode mDiscoveryMode;
@@ -193,7 +195,7 @@ public final class MeterlinkManager {
      * @return {@code true} if the device class matches a FLIR device
      */
     static boolean isFlirDevice(FlirBluetoothDevice device) {
-        // Only the primary class pair is checked. For example, major class 4096 with device class
+        // The primary and alternative class pairs are checked. For example, major class 4096 with device class
         // 4176 returns true. A null device logs a warning and returns false.
         if (device != null) {
             int majorDevClass = device.getMajorDeviceClass();
@@ -201,7 +203,8 @@ public final class MeterlinkManager {
 
             ThermalLog.d(TAG, "isFlirDevice(): Name=" + device.getName() + " Class=" + majorDevClass + " : " + devSubclass);
 
-            return (majorDevClass == BLUETOOTH_FLIR_CLASS && devSubclass == BLUETOOTH_FLIR_SUBCLASS);
+            return (majorDevClass == BLUETOOTH_FLIR_CLASS && devSubclass == BLUETOOTH_FLIR_SUBCLASS)
+                    || (majorDevClass == BLUETOOTH_FLIR_CLASS_ALTERNATIVE && devSubclass == BLUETOOTH_FLIR_SUBCLASS_ALTERNATIVE);
         } else {
             ThermalLog.w(TAG, "isFlirDevice(): device == null");
         }
@@ -209,20 +212,20 @@ public final class MeterlinkManager {
     }
 
     private void startBleDiscovery(OnMeterlinkDiscoveryEventListener listener) {
-        // The worker is built once and keeps the listener given on that first call. This method
-        // hands listeners from later calls to nothing.
-        if (mDiscoveryWorkerBluetoothLe == null) {
+        // The worker is rebuilt whenever the listener differs from the one it was built with.
+        if (mDiscoveryWorkerBluetoothLe == null || mBleWorkerListener != listener) {
             mDiscoveryWorkerBluetoothLe = new DiscoveryWorkerBluetoothLe(mContext, listener, mBluetoothAdapter);
+            mBleWorkerListener = listener;
         }
 
         mDiscoveryWorkerBluetoothLe.startDiscovery();
     }
 
     private void startClassicBtDiscovery(OnMeterlinkDiscoveryEventListener listener) {
-        // Same rule as the BLE worker: the listener from the first call is the one the worker
-        // keeps.
-        if (mDiscoveryWorkerClassicBluetooth == null) {
+        // Same rule as the BLE worker: it is rebuilt when the listener changes.
+        if (mDiscoveryWorkerClassicBluetooth == null || mClassicWorkerListener != listener) {
             mDiscoveryWorkerClassicBluetooth = new DiscoveryWorkerClassicBluetooth(mContext, listener, mBluetoothAdapter);
+            mClassicWorkerListener = listener;
         }
 
         mDiscoveryWorkerClassicBluetooth.startDiscovery();
