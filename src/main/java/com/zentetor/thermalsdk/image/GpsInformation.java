@@ -108,8 +108,7 @@ public final class GpsInformation {
      * @return true when latitude and longitude are not equal to 0.0, false otherwise
      */
     public boolean isValid() {
-        // Reflects only the coordinates given to the constructor; setLatitude and setLongitude do
-        // not change it.
+        // Set by the constructor and recomputed by setLatitude and setLongitude.
         return isValid;
     }
 
@@ -177,8 +176,9 @@ public final class GpsInformation {
      * @param latitude position on the Earth
      */
     public void setLatitude(double latitude) {
-        // Does not recompute isValid and does not touch latitudeRef.
+        // Recomputes isValid from both coordinates and does not touch latitudeRef.
         this.latitude = latitude;
+        this.isValid = latitude != 0.0d && longitude != 0.0d;
     }
 
     /**
@@ -219,6 +219,7 @@ public final class GpsInformation {
      */
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+        this.isValid = latitude != 0.0d && longitude != 0.0d;
     }
 
     /**
