@@ -19,12 +19,12 @@ abstract class AuthenticationFileStorage {
         if (fullPath != null)
             throw new IllegalStateException("Authentication file storage path is already set");
 
-        fullPath = storagePath;
-
         // mkdir creates only the last path component. It returns false when the directory already
         // exists.
-        if (!fullPath.mkdir())
-            new IllegalStateException("Authentication file storage path couldn't be created, path:" + fullPath.getAbsolutePath());
+        if (!storagePath.mkdir() && !storagePath.isDirectory())
+            throw new IllegalStateException("Authentication file storage path couldn't be created, path:" + storagePath.getAbsolutePath());
+
+        fullPath = storagePath;
     }
 
     /**
