@@ -73,7 +73,7 @@ public class FileInfo {
         if (o == null || getClass() != o.getClass()) return false;
         FileInfo fileInfo = (FileInfo) o;
 
-        if (time != fileInfo.time) return false;
+        if (!Objects.equals(time, fileInfo.time)) return false;
         if (size != fileInfo.size) return false;
         if (isDirectory != fileInfo.isDirectory) return false;
         // Name is compared null-safely. Reference equality goes through FileReference.equals,
