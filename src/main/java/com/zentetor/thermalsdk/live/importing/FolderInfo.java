@@ -48,7 +48,7 @@ public class FolderInfo {
         if (o == null || getClass() != o.getClass()) return false;
         FolderInfo that = (FolderInfo) o;
 
-        if (time != that.time) return false;
+        if (!Objects.equals(time, that.time)) return false;
         if (!Objects.equals(name, that.name)) return false;
         // Delegates to FolderReference.equals, which compares the underlying native objects.
         return Objects.equals(reference, that.reference);
