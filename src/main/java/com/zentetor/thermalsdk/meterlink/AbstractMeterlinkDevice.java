@@ -155,6 +155,12 @@ public abstract class AbstractMeterlinkDevice {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        String address = getAddress();
+        return address != null ? address.hashCode() : 0;
+    }
+
     /**
      * connect() must have set the listener before native code calls this or the other j*
      * callbacks.
