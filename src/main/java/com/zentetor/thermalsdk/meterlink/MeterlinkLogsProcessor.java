@@ -1,5 +1,7 @@
 package com.zentetor.thermalsdk.meterlink;
 
+import java.io.File;
+
 import com.zentetor.thermalsdk.log.ThermalLog;
 import com.zentetor.thermalsdk.meterlink.model.DataReading;
 import com.zentetor.thermalsdk.utils.FileUtils;
@@ -24,7 +26,8 @@ public final class MeterlinkLogsProcessor {
         // The reading is logged through its toString().
         ThermalLog.d(TAG, "processLogData() reading=" + dataReading + ", outputDir=" + outputDirectory + ", outputFile=" + outputFileName);
 
-        String currentLogFile = outputFileName;
+        String currentLogFile = (outputFileName != null && outputDirectory != null && !new File(outputFileName).isAbsolute())
+                ? new File(outputDirectory, outputFileName).getPath() : outputFileName;
 
         // A null logFormat makes this switch throw NullPointerException. The default branch is
         // reached by no current LogFormat constant.
