@@ -118,12 +118,13 @@ public final class FileUtils {
      * Builds "YYYY_MM_DD_hh-mm-ss", using a 24-hour clock and two-digit fields.
      */
     private static String getDateString() {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        String month = timePadding(Calendar.getInstance().get(Calendar.MONTH));
-        String day = timePadding(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        String hour = timePadding(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        String minute = timePadding(Calendar.getInstance().get(Calendar.MINUTE));
-        String second = timePadding(Calendar.getInstance().get(Calendar.SECOND));
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        String month = timePadding(calendar.get(Calendar.MONTH) + 1);
+        String day = timePadding(calendar.get(Calendar.DAY_OF_MONTH));
+        String hour = timePadding(calendar.get(Calendar.HOUR_OF_DAY));
+        String minute = timePadding(calendar.get(Calendar.MINUTE));
+        String second = timePadding(calendar.get(Calendar.SECOND));
 
         return year + "_" + month + "_" + day + "_" + hour + "-" + minute + "-" + second;
     }
@@ -155,10 +156,10 @@ public final class FileUtils {
             // content is replaced.
             f.createNewFile();
 
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(f));
-            outputStreamWriter.write(data);
-            outputStreamWriter.flush();
-            outputStreamWriter.close();
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(f))) {
+                outputStreamWriter.write(data);
+                outputStreamWriter.flush();
+            }
 
             successful = true;
         } catch (IOException e) {
@@ -179,10 +180,10 @@ public final class FileUtils {
         try {
             File f = new File(absoluteFilePath);
             f.createNewFile();
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(data);
+                fos.flush();
+            }
             successful = true;
         } catch (IOException e) {
             ThermalLog.e(TAG, "IOException: saveToFile() failed: " + e.toString());
