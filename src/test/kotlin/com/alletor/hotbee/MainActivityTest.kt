@@ -44,7 +44,7 @@ class MainActivityTest {
 
     @After
     fun close() {
-        main.pause().stop().destroy()
+        if (!main.get().isDestroyed) main.pause().stop().destroy()
         // Runs what the test left queued for Compose's main dispatcher: Robolectric drops the main looper's queue
         // between tests, and a dispatch dropped there stalls that dispatcher for every later test.
         shadowOf(Looper.getMainLooper()).idle()
@@ -67,6 +67,15 @@ class MainActivityTest {
         val camera = ThermalCameraController.getCamera()!!
         assertEquals(true, camera.isConnected)
         assertEquals(CommunicationInterface.INTEGRATED, camera.identity.communicationInterface)
+    }
+
+    @Test
+    fun destroyingClosesTheCamera() {
+        val camera = ThermalCameraController.getCamera()!!
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(camera.isConnected)
+        assertNull(ThermalCameraController.getCamera())
     }
 
     @Test

@@ -169,6 +169,14 @@ class BoxPhotoTest : ScreenTest() {
     }
 
     @Test
+    fun cancellingTheCameraSaysSo() {
+        openBox("F-001")
+        click(R.string.distri_box_take_photo)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        await("told") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.cancel_take_photo) }
+    }
+
+    @Test
     fun enlargedPhotoSavesItsRemark() {
         openBox("F-001")
         val (request, result) = shoot()

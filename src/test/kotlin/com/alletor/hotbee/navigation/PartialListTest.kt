@@ -79,6 +79,15 @@ class PartialListTest : ScreenTest() {
     }
 
     @Test
+    fun cancellingTheCameraSaysSo() {
+        val label = app.getString(R.string.take_partial_photo)
+        await("slot") { nodes().any { it.text() == label } }
+        settled().first { it.text() == label }.click()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        await("told") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.cancel_take_photo) }
+    }
+
+    @Test
     fun deletingTheSecondPhotoEmptiesItsSlot() {
         shootAndSave(0)
         val files = query("SELECT thermal_image_path, original_image_path, csv_file_path $photoRows").single()
