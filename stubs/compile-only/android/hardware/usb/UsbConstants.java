@@ -2,8 +2,8 @@ package android.hardware.usb;
 
 /**
  * COMPILE-ONLY copy of the framework's android.hardware.usb.UsbConstants (android-all 15, SDK 35):
- * its 33 constants plus USB_RECIP_INTERFACE, which the first-commit UsbDriver.java:810 uses but the
- * framework class lacks (shared/reference/sdk.md §2). All members are compile-time constants, so
+ * its 33 constants plus USB_RECIP_INTERFACE, which UsbDriver's SET_INTERFACE request uses but the
+ * framework class lacks. All members are compile-time constants, so
  * javac inlines them; the build deletes this class from target/classes after compiling, and at run
  * time the real framework class is the only UsbConstants.
  */

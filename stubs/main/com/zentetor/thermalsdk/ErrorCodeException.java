@@ -1,6 +1,6 @@
 package com.zentetor.thermalsdk;
 
-// Stand-in for a type the app uses but the repository lacks (see shared/reference/sdk.md §1.6).
+// Stand-in for a type the app uses but the repository lacks.
 /**
  * An SDK operation failed with an {@link ErrorCode}. The stand-in ThermalStreamer.update throws it
  * when its stream is not streaming.

@@ -44,7 +44,7 @@ class ResourcesTest {
         assertEquals(uri, shadowOf(activity).resultIntent.getParcelableExtra<Uri>("data"))
     }
 
-    // TakePhotoActivity needs the thermal camera Model (another issue): its layout is inflated under the manifest's theme for it.
+    // TakePhotoActivity needs the thermal camera Model: its layout is inflated under the manifest's theme for it.
     @Test
     fun takePhotoLayoutInflatesUnderItsActivityTheme() {
         val info = app.packageManager.getActivityInfo(ComponentName(app, "com.alletor.hotbee.thermalcamera.TakePhotoActivity"), 0)

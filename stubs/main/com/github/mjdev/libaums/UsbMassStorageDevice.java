@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public class UsbMassStorageDevice {
     /** No USB mass storage devices are attached here: always an empty array. */
     public static UsbMassStorageDevice[] getMassStorageDevices(Context context) {

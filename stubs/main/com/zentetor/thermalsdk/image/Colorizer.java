@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.image;
 
 import java.io.Closeable;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface Colorizer extends Closeable {
     void update();
     ImageBuffer getImage();

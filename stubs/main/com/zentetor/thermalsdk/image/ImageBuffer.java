@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.image;
 import com.zentetor.thermalsdk.utils.Consumer;
 import java.nio.ByteBuffer;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface ImageBuffer {
     Format getFormat();
     byte[] getPixelBuffer();

@@ -1,6 +1,6 @@
 package com.zentetor.thermalsdk.image;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4, §1.6).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 /**
  * A colour palette. The stand-in palettes map a normalised temperature (0 = coldest, 1 = hottest in
  * the frame) to a colour by interpolating between a few colour stops; PaletteManager lists them.

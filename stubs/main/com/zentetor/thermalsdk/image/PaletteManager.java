@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for a type the app uses but the repository lacks (see shared/reference/sdk.md §1.6).
+// Stand-in for a type the app uses but the repository lacks.
 /** The palettes the stand-in SDK knows: iron (the first, the app's choice), rainbow and gray. */
 public final class PaletteManager {
     private static final List<Palette> DEFAULT_PALETTES = Collections.unmodifiableList(Arrays.asList(

@@ -1,6 +1,6 @@
 package com.zentetor.thermalsdk.image;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public enum VoiceAnnotationFormat {
 
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for a type the thermal SDK sources and the app use but the repository lacks (see shared/reference/sdk.md §1.4, §1.6).
+// Stand-in for a type the thermal SDK sources and the app use but the repository lacks.
 /**
  * The stand-in camera. It connects to an identity that a scan reported (see {@link EmulatedCameras});
  * once connected it has one thermal {@link Stream} and a {@link RemoteControl}.

@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.live;
 
 import java.util.Objects;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public class Identity {
     public final CommunicationInterface communicationInterface;
     public final CameraType cameraType;

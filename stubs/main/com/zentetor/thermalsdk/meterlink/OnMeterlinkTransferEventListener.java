@@ -4,7 +4,7 @@ import com.zentetor.thermalsdk.meterlink.model.DataReading;
 import com.zentetor.thermalsdk.meterlink.model.MeterFileType;
 import com.zentetor.thermalsdk.meterlink.model.SensorPoll;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface OnMeterlinkTransferEventListener {
     void onDataReceived(SensorPoll sensorPoll);
     void onConnectionError(MeterlinkException exception);

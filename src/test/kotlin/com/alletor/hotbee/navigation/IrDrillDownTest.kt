@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
-// The factory → project → section lists (J42), which nothing in the app opens: the app's graph (InitNavigation)
+// The factory → project → section lists, which nothing in the app opens: the app's graph (InitNavigation)
 // opened by its own helper navigateToIrFactoryList, over the day that the stand-in server serves.
 @RunWith(RobolectricTestRunner::class)
 class IrDrillDownTest {

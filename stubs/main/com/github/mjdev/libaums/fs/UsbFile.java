@@ -3,7 +3,7 @@ package com.github.mjdev.libaums.fs;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface UsbFile {
     String getName();
     long getLength();

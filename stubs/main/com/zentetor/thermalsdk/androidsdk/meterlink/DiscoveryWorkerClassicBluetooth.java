@@ -4,7 +4,7 @@ import android.content.Context;
 import com.zentetor.thermalsdk.meterlink.FlirBluetoothAdapter;
 import com.zentetor.thermalsdk.meterlink.OnMeterlinkDiscoveryEventListener;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 class DiscoveryWorkerClassicBluetooth {
     private boolean discovering;
 

@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.image.measurements;
 import com.zentetor.thermalsdk.image.Point;
 import com.zentetor.thermalsdk.image.ThermalValue;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface MeasurementMarker {
     Point getMinMarkerPosition();
     boolean getMinMarker();

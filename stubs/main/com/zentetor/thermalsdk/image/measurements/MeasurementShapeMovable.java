@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.image.measurements;
 
 import com.zentetor.thermalsdk.image.Point;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public abstract class MeasurementShapeMovable extends MeasurementShape {
     public abstract void moveTo(Point point) throws MeasurementException, IllegalArgumentException;
 

@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.live.connectivity;
 import com.zentetor.thermalsdk.ErrorCode;
 import com.zentetor.thermalsdk.live.Identity;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface Connector extends AutoCloseable {
     ErrorCode connect(Identity identity);
     void disconnect();

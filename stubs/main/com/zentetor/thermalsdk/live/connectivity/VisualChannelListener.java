@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.live.connectivity;
 
 import java.nio.ByteBuffer;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface VisualChannelListener {
     void onVisualDataReceived(int width, int height, int format, int rotation,
                               ByteBuffer plane0, int rowStride0, int pixelStride0,

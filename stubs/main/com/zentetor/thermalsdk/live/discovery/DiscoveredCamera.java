@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.live.discovery;
 import com.zentetor.thermalsdk.live.Identity;
 import com.zentetor.thermalsdk.live.WirelessCameraDetails;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4, §1.6).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 /**
  * A camera reported by a scan. The stand-in camera (a built-in, INTEGRATED one) has no wireless
  * details: {@link #getCameraDetails()} returns null for it.

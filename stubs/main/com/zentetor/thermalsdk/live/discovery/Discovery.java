@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.live.discovery;
 import com.zentetor.thermalsdk.live.CameraType;
 import com.zentetor.thermalsdk.live.CommunicationInterface;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface Discovery {
     void scan(DiscoveryEventListener listener, CameraType limitDiscoveryToCameraType, CommunicationInterface... communicationInterfaces);
     void scan(DiscoveryEventListener listener, CommunicationInterface... communicationInterfaces);

@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.live.discovery;
 import com.zentetor.thermalsdk.ErrorCategory;
 import com.zentetor.thermalsdk.ErrorCode;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public enum DiscoveryErrorCode {
     OK,
     INTERFACE_NOT_SUPPORTED,

@@ -4,7 +4,7 @@ import com.zentetor.thermalsdk.ErrorCode;
 import com.zentetor.thermalsdk.live.CommunicationInterface;
 import com.zentetor.thermalsdk.live.Identity;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface DiscoveryEventListener {
     void onCameraFound(DiscoveredCamera discoveredCamera);
 

@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.live.importing;
 import java.io.IOException;
 import java.util.List;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface Importer {
     List<FileInfo> listImages(FolderReference folder, ListFlag... flags) throws IOException;
     List<FileInfo> listImages(FolderReference folder) throws IOException;

@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.live.remote;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-// Stand-in for a type the app reaches through RemoteControl.getCalibration() (see shared/reference/sdk.md §1.6).
+// Stand-in for a type the app reaches through RemoteControl.getCalibration().
 /** Calibration of the stand-in camera. */
 public class Calibration {
     private final AtomicInteger nucCount = new AtomicInteger();

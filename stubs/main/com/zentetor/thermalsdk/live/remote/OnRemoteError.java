@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.live.remote;
 
 import com.zentetor.thermalsdk.ErrorCode;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface OnRemoteError {
     void onRemoteError(ErrorCode errorCode);
 }

@@ -1,6 +1,6 @@
 package com.zentetor.thermalsdk.live.remote;
 
-// Stand-in for a type the app reaches through Camera.getRemoteControl() (see shared/reference/sdk.md §1.6).
+// Stand-in for a type the app reaches through Camera.getRemoteControl().
 /** Remote control of the connected stand-in camera: its calibration and temperature (gain) ranges. */
 public class RemoteControl {
     private final Calibration calibration = new Calibration();

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for a type the app reaches through RemoteControl.getTemperatureRange() (see shared/reference/sdk.md §1.6).
+// Stand-in for a type the app reaches through RemoteControl.getTemperatureRange().
 /**
  * The stand-in camera's temperature (gain) ranges: high gain -10..140 °C (index 0, selected) and
  * low gain -10..400 °C (index 1). Setting {@link #selectedIndex()} notifies its subscribers.

@@ -6,7 +6,7 @@ import com.zentetor.thermalsdk.live.EmulatorErrors;
 import com.zentetor.thermalsdk.live.remote.OnReceived;
 import com.zentetor.thermalsdk.live.remote.OnRemoteError;
 
-// Stand-in for a type the app reaches through Camera.getStreams() (see shared/reference/sdk.md §1.6).
+// Stand-in for a type the app reaches through Camera.getStreams().
 /**
  * The stand-in camera's thermal stream. {@link #start} reads the scene (see {@link EmulatedCameras})
  * and then calls onReceived once per frame, from a background thread, every

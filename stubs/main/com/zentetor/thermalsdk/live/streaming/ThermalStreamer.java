@@ -8,7 +8,7 @@ import com.zentetor.thermalsdk.image.ThermalImage;
 import com.zentetor.thermalsdk.live.EmulatorErrors;
 import com.zentetor.thermalsdk.utils.Consumer;
 
-// Stand-in for a type the app uses but the repository lacks (see shared/reference/sdk.md §1.6).
+// Stand-in for a type the app uses but the repository lacks.
 /**
  * Turns a stream's latest frame into a ThermalImage and its rendered picture. Call {@link #update()}
  * in the stream's onReceived, then {@link #getImage()} / {@link #withThermalImage}. The palette and

@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.meterlink.model;
 
 import com.zentetor.thermalsdk.live.remote.LocalDateTime;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public class LogItem {
     public final double value;
     public final String valueUnit;

@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import com.zentetor.thermalsdk.live.CameraType;
 import com.zentetor.thermalsdk.live.Identity;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 final class ConnectionUtil {
     private ConnectionUtil() {
     }

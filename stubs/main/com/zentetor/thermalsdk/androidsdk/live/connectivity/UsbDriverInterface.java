@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import com.zentetor.thermalsdk.ErrorCode;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public interface UsbDriverInterface {
     UsbDeviceConnection openConnection(Context context, UsbDevice device);
     ErrorCode connect(UsbDevice device, FLIRUsbDeviceConnection connection, InternalUsbTransportLayerCallback callback);

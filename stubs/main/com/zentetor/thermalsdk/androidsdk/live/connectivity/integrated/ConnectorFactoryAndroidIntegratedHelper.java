@@ -2,7 +2,7 @@ package com.zentetor.thermalsdk.androidsdk.live.connectivity.integrated;
 
 import android.content.Context;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 final class ConnectorFactoryAndroidIntegratedHelper {
     private ConnectorFactoryAndroidIntegratedHelper() {
     }

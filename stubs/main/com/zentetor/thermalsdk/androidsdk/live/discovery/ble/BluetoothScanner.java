@@ -4,7 +4,7 @@ import android.content.Context;
 import com.zentetor.thermalsdk.live.discovery.CameraScanner;
 import com.zentetor.thermalsdk.live.discovery.DiscoveryEventListener;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 public class BluetoothScanner implements CameraScanner {
     /** Created by reflection (ScannerFactoryAndroidHelper) for FLIR_ONE_WIRELESS; finds no camera here. */
     public BluetoothScanner(Context context) {

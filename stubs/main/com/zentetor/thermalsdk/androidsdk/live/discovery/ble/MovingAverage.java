@@ -5,7 +5,7 @@ import java.math.MathContext;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 class MovingAverage {
     private final int size;
     private final Deque<BigDecimal> window = new ArrayDeque<>();

@@ -3,7 +3,7 @@ package com.zentetor.thermalsdk.androidsdk.live.discovery.ble;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-// Stand-in for a type the thermal SDK sources reference but the repository lacks (see shared/reference/sdk.md §1.4).
+// Stand-in for a type the thermal SDK sources reference but the repository lacks.
 final class ServerProfile {
     // Stand-in values (name-based UUIDs); the real ones are not known here.
     static final UUID F1_WIRELESS_WIFI_SERVICE_UUID = uuid("F1_WIRELESS_WIFI_SERVICE");
