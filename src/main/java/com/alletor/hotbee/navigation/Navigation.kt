@@ -145,17 +145,17 @@ fun InitNavigation(
 
         //配电箱列表
         composable(route = "ir_box_list") {
-            InitNavigationLambda13(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
+            IrBoxListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //局放列表
         composable(route = "ir_Partial_list") {
-            InitNavigationLambda14(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
+            IrPartialListEntry(navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel)(it)
         }
 
         //查看红外局放图片
         composable(route = "ir_Partial_photo_preview_list/{photoPath}") {
-            InitNavigationLambda15(thermalInterpolation, navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)(it)
+            IrPartialPhotoPreviewEntry(thermalInterpolation, navHostController, topAppBarState, distriBoxViewModel, distriBoxInfoViewModel, photoTypeSelectedViewModel)(it)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.alletor.hotbee.utils.TopAppBarState
  * Destination content that holds the controller, app bar state and both view models so every
  * composition forwards the same instances to IrBoxList; backStackEntry is never read.
  */
-class InitNavigationLambda13(
+class IrBoxListEntry(
     private val navHostController: NavHostController,
     private val topAppBarState: TopAppBarState,
     private val distriBoxViewModel: DistriBoxViewModel,

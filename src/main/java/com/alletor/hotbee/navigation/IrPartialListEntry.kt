@@ -12,7 +12,7 @@ import com.alletor.hotbee.utils.TopAppBarState
  * Destination content that holds the controller, app bar state and both view models so every
  * composition forwards the same instances to IrPartialList; backStackEntry is never read.
  */
-class InitNavigationLambda14(
+class IrPartialListEntry(
     private val navHostController: NavHostController,
     private val topAppBarState: TopAppBarState,
     private val distriBoxViewModel: DistriBoxViewModel,

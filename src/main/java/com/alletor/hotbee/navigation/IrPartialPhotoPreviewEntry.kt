@@ -22,7 +22,7 @@ import com.alletor.hotbee.data.ProcessCsvViewModel
 import com.alletor.hotbee.data.ThermalInterpolation
 import com.alletor.hotbee.utils.TopAppBarState
 
-class InitNavigationLambda15(
+class IrPartialPhotoPreviewEntry(
     private val thermalInterpolation: ThermalInterpolation,
     private val navHostController: NavHostController,
     private val topAppBarState: TopAppBarState,
@@ -50,13 +50,13 @@ class InitNavigationLambda15(
         LaunchedEffect(MainActivity.thermalImagePath) {
             // Copied to a local so the shared field cannot change between the null check and the
             // call, which also allows the smart cast.
-            val getOriginalBitmapPrecondition = MainActivity.thermalImagePath
-            if (getOriginalBitmapPrecondition != null) {
+            val thermalImagePath = MainActivity.thermalImagePath
+            if (thermalImagePath != null) {
                 // A path change cancels the load still running for the previous path before this
                 // one starts.
                 processCsvViewModel.getOriginalBitmapAndSavePng(
                     context,
-                    getOriginalBitmapPrecondition,
+                    thermalImagePath,
                     thermalInterpolation
                 )
             }
