@@ -161,7 +161,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
    //未上傳筆數
     val notUploadedCount = remember { derivedStateOf {irBoxes.value.count { !it.irBoxEntity.boxState }} }
     //已有照片的box_id
-    val isValueInList = remember(irBoxPhotos.value) {
+    val boxIdsWithPhotos = remember(irBoxPhotos.value) {
         // This set is rebuilt only when a new photo-count list arrives. It gives each card a set
         // lookup by boxId instead of scanning the list.
         mutableStateOf(irBoxPhotos.value.map { it.box_id }.toSet())
@@ -179,15 +179,10 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
     val isAllSelected = remember { mutableStateOf(false) }
     val confirmDlgBoxId = remember { mutableStateOf<Int?>(null) }
     val confirmDlgState = remember { mutableStateOf(DialogState()) }
-    // This controls the no-data text, not a dialog. The box list starts as an empty list, so the
-    // text can show briefly before the first query result arrives.
-    val shouldShowDialog = remember {
-        derivedStateOf {
-            var show = false
-            if (irBoxes.value.isEmpty()) show = true
-
-            show
-        }
+    // The box list starts as an empty list, so the no-data text can show briefly before the first
+    // query result arrives.
+    val showNoDataText = remember {
+        derivedStateOf { irBoxes.value.isEmpty() }
     }
     var sectDistriBoxPhotos: List<ProjectDistriBoxPhotoJoin> = emptyList()   //feeder
     var sectIrPartialPhotos: List<IrPartialWithPhoto> = emptyList()   //cabinet
@@ -536,7 +531,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                     .padding(horizontal = 10.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                if (shouldShowDialog.value) {
+                if (showNoDataText.value) {
                     Text(
                         text = stringResource(R.string.no_data),
                         modifier = Modifier
@@ -555,7 +550,7 @@ fun IrBoxList(navHostController: NavHostController, topAppBarState: TopAppBarSta
                     modifier =  Modifier.padding(top = 10.dp)
                 ) {
                     items(irBoxes.value.size) { index ->
-                        with(IrBoxListItemContent(irBoxes.value, isValueInList, checkboxStatesRef, projectType,
+                        with(IrBoxListItemContent(irBoxes.value, boxIdsWithPhotos, checkboxStatesRef, projectType,
                             irPartialPhotos, typography, confirmDlgBoxId, confirmDlgState, coroutineScope,
                             distriBoxViewModel, distriBoxInfoViewModel, navHostController, topAppBarState)) {
                             invoke(index)
@@ -588,7 +583,7 @@ private fun State<List<IrBoxPhotoCount>>.getPhotoCounts(): List<IrBoxPhotoCount>
     return this.value
 }
 
-private fun State<List<Long>>.getBoxIdsOfFavarites(): List<Long> {
+private fun State<List<Long>>.getBoxIdsOfFavorites(): List<Long> {
     return this.value
 }
 

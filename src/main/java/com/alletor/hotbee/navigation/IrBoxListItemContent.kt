@@ -47,7 +47,7 @@ import kotlin.jvm.internal.Ref
  */
 class IrBoxListItemContent(
     private val items: List<IrBoxDao.IrBoxWithStar> ,
-    private val isValueInList: MutableState<Set<Int>>,
+    private val boxIdsWithPhotos: MutableState<Set<Int>>,
     private val checkboxStates: Ref.ObjectRef<SnapshotStateMap<Long, Boolean>>,
     private val projectType: String,
     private val irPartialPhotosState: State<List<IrPartialPhotoCount>>,
@@ -70,7 +70,7 @@ class IrBoxListItemContent(
 
         val item = items[index]
 
-        val isPresentInList = isValueInList.value.contains(item.irBoxEntity.boxId)
+        val isPresentInList = boxIdsWithPhotos.value.contains(item.irBoxEntity.boxId)
 
         // Checkbox state is keyed by the entity id, while photo lookups below use boxId; an id
         // with no entry shows as unchecked.
@@ -79,11 +79,11 @@ class IrBoxListItemContent(
         val irPartialPhoto = irPartialPhotos.find { it.box_id == item.irBoxEntity.boxId }
         // True only when fst_num equals sec_num, e.g. 3 and 3; 3 and 2 gives false. With no
         // matching count row the subtraction yields null, which never equals 0.
-        val isFstNumGreaterThanSecNum = irPartialPhoto?.fst_num?.minus(irPartialPhoto.sec_num) == 0
+        val allPartialsHavePhotos = irPartialPhoto?.fst_num?.minus(irPartialPhoto.sec_num) == 0
         // && binds tighter than ||, so each project type uses only its own test; any type other
         // than "f" or "s" never counts as having a photo.
         val hasPhoto =
-            projectType == "f" && isPresentInList || projectType == "s" && isFstNumGreaterThanSecNum
+            projectType == "f" && isPresentInList || projectType == "s" && allPartialsHavePhotos
 
         // Uploaded boxes always take the blue colour whatever hasPhoto says; the same colour fills
         // the status strip below.

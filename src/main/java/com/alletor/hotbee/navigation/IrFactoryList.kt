@@ -72,7 +72,7 @@ fun IrFactoryList(
     // before the first real value arrives.
     val irFactories by distriBoxViewModel.allIrFactories.observeAsState(emptyList())
     // Shows the "no data" hint while the factory list is empty
-    val shouldShowDialog by remember {
+    val showNoDataText by remember {
         // Reading the delegated list inside derivedStateOf tracks it, so readers recompose only
         // when emptiness flips, not on every list change.
         derivedStateOf {
@@ -140,7 +140,7 @@ fun IrFactoryList(
             )
             // The LazyColumn below draws nothing for an empty list, so this text is the only
             // feedback in that case.
-            if (shouldShowDialog) {
+            if (showNoDataText) {
                 Text(
                     text = "尚無資料",
                     modifier = Modifier

@@ -123,7 +123,7 @@ fun IrPartialList(
 
     // This reads irPartials.value, so downstream readers only see a change when the list switches
     // between empty and non-empty, not on every list update.
-    val shouldShowDialog = remember {
+    val showNoDataText = remember {
         derivedStateOf {
             irPartials.value.isEmpty()
         }
@@ -347,7 +347,7 @@ fun IrPartialList(
         ) {
             // The "no data" text also shows before the first LiveData emission, because the
             // initial value is an empty list.
-            if (shouldShowDialog.value) {
+            if (showNoDataText.value) {
                 androidx.compose.material.Text(
                     text = stringResource(id = R.string.no_data),
                     modifier = Modifier

@@ -79,7 +79,7 @@ fun IrProjectList(
 
     // Reads irProjects through derivedStateOf, so readers recompose only when the list flips
     // between empty and non-empty, not on every new list.
-    val shouldShowDialog by remember {
+    val showNoDataText by remember {
         derivedStateOf {
             irProjects.value.isEmpty()
         }
@@ -120,7 +120,7 @@ fun IrProjectList(
 
             // Shown whenever the list is empty, which includes the moment before the first
             // LiveData value arrives.
-            if (shouldShowDialog) Text(
+            if (showNoDataText) Text(
                 text = "尚無資料", modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 10.dp), style = TextStyle(color = Color.Blue, fontSize = 20.sp, fontWeight = FontWeight.SemiBold), textAlign = TextAlign.Center

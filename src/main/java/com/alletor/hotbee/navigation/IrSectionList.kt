@@ -88,14 +88,14 @@ fun IrSectionList(
 
     // Rebuilt only when the photo-count list changes. A section counts as having photos when any
     // row's section_id matches it, so duplicate rows fold into one entry.
-    val isValueInList = remember(irSectionPhotos) {
+    val sectionIdsWithPhotos = remember(irSectionPhotos) {
         mutableStateOf(irSectionPhotos.map { it.section_id }.toSet())
     }
 
 
 
     // 根據列表是否為空來決定是否顯示提示文字
-    val shouldShowDialog by remember {
+    val showNoDataText by remember {
         // Recomputes only when emptiness flips, not on every list change.
         derivedStateOf {
             irSections.isEmpty()
@@ -168,7 +168,7 @@ fun IrSectionList(
                 ,color = Color.White)
 
             // 列表為空時顯示提示文字
-            if (shouldShowDialog) {
+            if (showNoDataText) {
                 Text(
                     modifier= Modifier.fillMaxWidth().padding(top = 10.dp)
                     ,text= "尚無資料"
@@ -185,7 +185,7 @@ fun IrSectionList(
                 // Rows are tracked by position, since no key is given.
                 items(irSections) { item ->
 
-                    val isPresentInList = isValueInList.value.contains(item.sectionId)
+                    val isPresentInList = sectionIdsWithPhotos.value.contains(item.sectionId)
 
                     // A true sectionState wins and the card turns green, whatever the photos.
                     // Otherwise light gray marks a section with photo rows and white one without.

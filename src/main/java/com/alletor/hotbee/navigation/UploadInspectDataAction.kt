@@ -38,8 +38,8 @@ class UploadInspectDataAction(
         coroutineScope.launch(Dispatchers.IO) {
             val resultCount = getResultCount(context, navHostController, coroutineScope)
             // A null result or null data counts as not full, so the upload goes ahead.
-            var isMaxub = (resultCount != null && resultCount.data != null && resultCount.data.full)
-            if (!isMaxub) {
+            var isUploadLimitReached = (resultCount != null && resultCount.data != null && resultCount.data.full)
+            if (!isUploadLimitReached) {
                 if (distriBoxPhotos.value.isEmpty()) {
                     // Relaunched on coroutineScope's own dispatcher rather than IO, so the message
                     // is not shown from the IO thread.

@@ -40,19 +40,19 @@ suspend fun uploadSelectedBoxes(
     // 上传动作和结果
     selectedBoxIds.element.forEach { selectBoxId ->            // 逐个上传选中的现场设备
         // 按boxId的值查找对应的所有项目设备照片信息
-        val sectBoxes =
+        val boxPhotos =
             sectDistriBoxPhotos.element!!.filter {
                 // sectDistriBoxPhotos must be non-null here or the !! throws.
                 it.projectDistriBoxPhotoEntity.boxId == selectBoxId
             }
 
-        if (sectBoxes.isEmpty()) return@forEach     // 没有照片，继续下一个设备
+        if (boxPhotos.isEmpty()) return@forEach     // 没有照片，继续下一个设备
 
         val partPhotos = ArrayList<ProjectDistriBoxPhotoJoin>()
         // If several photos have typeIndex 0, the last one is kept.
         val mainPhoto = Ref.ObjectRef<ProjectDistriBoxPhotoJoin>()
         //对一个设备的所有照片按(照片类型主子分组)
-        for (item in sectBoxes) {
+        for (item in boxPhotos) {
             when (item.projectDistriBoxPhotoEntity.typeIndex) {
                 0 -> { // typeIndex 为 0 的是主照片
                     mainPhoto.element = item  // 这个现场设备的一张总照片
@@ -125,7 +125,7 @@ suspend fun uploadSelectedBoxes(
 
                 // Launched without waiting, so the next box starts before this update finishes.
                 coroutineScope.launch(Dispatchers.IO) {
-                    deleteSectionBoxPhotoFiles(sectBoxes,distriBoxViewModel)
+                    deleteSectionBoxPhotoFiles(boxPhotos,distriBoxViewModel)
                 }
                 if(selectBoxId<0) {
                     coroutineScope.launch(Dispatchers.IO) {
