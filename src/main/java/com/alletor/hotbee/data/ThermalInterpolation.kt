@@ -19,8 +19,8 @@ class ThermalInterpolation {
         // Maps x to a column index, e.g. 160 columns, x=100, xMax=200 gives 80; x must stay below
         // xMax and setThermal2D must run first.
         val interpolatedX = (thermal2D!![0].size.toDouble() * x / xMax).toInt()
-        val interploatedY = (thermal2D!!.size.toDouble() * y / yMax).toInt()
-        return thermal2D!![interploatedY][interpolatedX]
+        val interpolatedY = (thermal2D!!.size.toDouble() * y / yMax).toInt()
+        return thermal2D!![interpolatedY][interpolatedX]
     }
 
     /**

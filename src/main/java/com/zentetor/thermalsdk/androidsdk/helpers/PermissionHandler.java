@@ -218,8 +218,8 @@ public class PermissionHandler {
     public boolean checkAndRequestPermissionGroup(String[] permissions, int requestCode) {
         boolean allGranted = true;
 
-        for (String permision : permissions) {
-            if (!checkPermission(permision)) {
+        for (String permission : permissions) {
+            if (!checkPermission(permission)) {
                 allGranted = false;
                 break;
             }

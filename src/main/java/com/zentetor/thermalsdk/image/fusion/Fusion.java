@@ -41,7 +41,7 @@ public class Fusion {
 
     public native Blending getBlending();
 
-    public native void setBlending(double ratio, ColorMode coloral);
+    public native void setBlending(double ratio, ColorMode colorMode);
 
     public native ThermalFusion getThermalFusion();
 

@@ -8,7 +8,7 @@ import com.zentetor.thermalsdk.image.TemperatureUnit;
  */
 class ThermalCalculator {
 
-    public double calculateEmissivity(TemperatureUnit unit, double Tatm_K, double eps, double Trefl_K, double TobjditionsK) {
+    public double calculateEmissivity(TemperatureUnit unit, double Tatm_K, double eps, double Trefl_K, double Tobj_K) {
         return 0.0;
     }
 

@@ -137,7 +137,7 @@ class UsbDriver implements Closeable, UsbDriverInterface {
     @Override
     public UsbDeviceConnection openConnection(Context context, UsbDevice usbDevice) {
         ThermalLog.w(TAG, "openConnection usbDevice: " + usbDevice);
-        UsbManager usbService = getUsbManger(context);
+        UsbManager usbService = getUsbManager(context);
         if (usbService == null) {
             ThermalLog.e(TAG, "openConnection(), can't get Android usb service");
             return null;
@@ -165,12 +165,12 @@ class UsbDriver implements Closeable, UsbDriverInterface {
         return usbDriver;
     }
 
-    private static UsbManager getUsbManger(Context context) {
+    private static UsbManager getUsbManager(Context context) {
         //Get Android usb service.
         UsbManager usbService = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
         if (usbService == null) {
-            ThermalLog.e(TAG, "getUsbManger(), can not get Android usb service");
+            ThermalLog.e(TAG, "getUsbManager(), can not get Android usb service");
         }
         return usbService;
     }

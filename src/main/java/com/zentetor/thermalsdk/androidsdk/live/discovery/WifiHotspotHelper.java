@@ -100,11 +100,11 @@ final class WifiHotspotHelper {
             Enumeration<NetworkInterface> networkInterfaceEnumeration = NetworkInterface.getNetworkInterfaces();
             while (networkInterfaceEnumeration != null && networkInterfaceEnumeration.hasMoreElements()) {
                 NetworkInterface networkInterface = networkInterfaceEnumeration.nextElement();
-                final String networkInterfaceNname = networkInterface.getName();
+                final String networkInterfaceName = networkInterface.getName();
 
-                if (networkInterfaceNname.equals(HOTSPOT_NETWORK_INTERFACE_NAME_DEFAULT) ||
-                        networkInterfaceNname.equals(HOTSPOT_NETWORK_INTERFACE_NAME_ALT) ||
-                        networkInterfaceNname.equals(HOTSPOT_NETWORK_INTERFACE_NAME_ALT_2)) {
+                if (networkInterfaceName.equals(HOTSPOT_NETWORK_INTERFACE_NAME_DEFAULT) ||
+                        networkInterfaceName.equals(HOTSPOT_NETWORK_INTERFACE_NAME_ALT) ||
+                        networkInterfaceName.equals(HOTSPOT_NETWORK_INTERFACE_NAME_ALT_2)) {
                     Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses();
                     while (enumIpAddr.hasMoreElements()) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
