@@ -8,8 +8,7 @@ import android.content.Context
 
 class AppSharedPreferences private constructor(private val context: Context) {
     /**
-     * Keys below must equal the literal strings used in the methods. Changing a constant alone
-     * changes nothing that is read or written.
+     * The keys the values are stored under.
      */
     companion object {
         private const val APP_FIRST_LAUNCH_AFTER_INSTALL = "app first launch"
@@ -44,7 +43,7 @@ class AppSharedPreferences private constructor(private val context: Context) {
 
     fun saveLoginToken(token: String) {
         val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
-        editor.putString("login token", token)
+        editor.putString(LOGIN_TOKEN, token)
         editor.apply()
     }
     /**
@@ -52,7 +51,7 @@ class AppSharedPreferences private constructor(private val context: Context) {
      */
     fun saveHotBeeToken(token: String?) {
         val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
-        editor.putString("hotbee token", token)
+        editor.putString(HOTBEE_TOKEN, token)
         editor.apply()
     }
 
@@ -61,21 +60,21 @@ class AppSharedPreferences private constructor(private val context: Context) {
      * one differently.
      */
     val loginToken: String? get() {
-        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("login token", "")
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString(LOGIN_TOKEN, "")
     }
 
     val hotBeeToken: String? get() {
-        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("hotbee token", null)
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString(HOTBEE_TOKEN, null)
     }
 
     fun targetScreen(screenName: String) {
         val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
-        editor.putString("target screen", screenName)
+        editor.putString(TARGET_SCREEN, screenName)
         editor.apply()
     }
 
     val targetScreen: String? get() {
-        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("target screen", "")
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString(TARGET_SCREEN, "")
     }
 
     /**
@@ -83,9 +82,9 @@ class AppSharedPreferences private constructor(private val context: Context) {
      * writes to disk later, but later calls in the same process already see false.
      */
     fun isAppFirstLaunchAfterInstall(): Boolean {
-        val isFirst = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getBoolean("app first launch", true)
+        val isFirst = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getBoolean(APP_FIRST_LAUNCH_AFTER_INSTALL, true)
         val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
-        editor.putBoolean("app first launch", false)
+        editor.putBoolean(APP_FIRST_LAUNCH_AFTER_INSTALL, false)
         editor.apply()// 記錄已經安裝, 並且已經不是第一次.
 
         return isFirst
@@ -93,11 +92,11 @@ class AppSharedPreferences private constructor(private val context: Context) {
 
     fun saveProjectType(type: String) {
         val editor = context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
-        editor.putString("project type", type)
+        editor.putString(PROJECT_TYPE, type)
         editor.apply()
     }
 
     val projectType: String? get() {
-        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("project type", "")
+        return context.getSharedPreferences(APP_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString(PROJECT_TYPE, "")
     }
 }
