@@ -78,6 +78,7 @@ import com.alletor.hotbee.MainActivity
 import com.alletor.hotbee.R
 import com.alletor.hotbee.data.DistriBoxInfoViewModel
 import com.alletor.hotbee.data.DistriBoxViewModel
+import com.alletor.hotbee.data.OVERHEAT_TEMPERATURE
 import com.alletor.hotbee.data.PhotoTypeSelectedViewModel
 import com.alletor.hotbee.data.ThermalInterpolation
 import com.alletor.hotbee.data.entitydao.IrPartialPhotoEntity
@@ -700,7 +701,7 @@ private fun findOverheatPoints(thermalInterpolation: ThermalInterpolation) {
                                 partialOverheatBmp!!.height
                             )
             val temperature = str.toDouble()
-            if (temperature >= 50) {
+            if (temperature >= OVERHEAT_TEMPERATURE) {
                 partialOverheatBmp!!.setPixel(x, y, android.graphics.Color.argb(255, 255, 0, 0))
             } else {
                 partialOverheatBmp!!.setPixel(x, y, android.graphics.Color.argb(0, 0, 0, 0))
@@ -724,9 +725,9 @@ private fun labelOverheatRegions() {
     // bitmapToMat yields a 4-channel RGBA Mat. RGB2GRAY accepts 4 channels and ignores alpha.
     Utils.bitmapToMat(partialOverheatBmp, matImg)
     Imgproc.cvtColor(matImg, matImg, Imgproc.COLOR_RGB2GRAY)
-    // Type 0 is THRESH_BINARY. A red pixel (255, 0, 0) becomes gray ≈ 0.299 × 255 ≈ 76, which is
-    // above 50, so it maps to 255. Transparent pixels have zero RGB and stay 0.
-    Imgproc.threshold(matImg, matImg, 50.0, 255.0, 0)
+    // A red pixel (255, 0, 0) becomes gray ≈ 0.299 × 255 ≈ 76, which is above 50, so it maps to
+    // 255. Transparent pixels have zero RGB and stay 0.
+    Imgproc.threshold(matImg, matImg, 50.0, 255.0, Imgproc.THRESH_BINARY)
     val labelMat = Mat()
     val stats = Mat()
     val centroids = Mat()

@@ -126,10 +126,9 @@ class TakePhotoActivity : AppCompatActivity() {
     val mHandler: Handler =(object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val what = msg.what
-            when (what) {
+            when (msg.what) {
                 // 0 和 2 表示相机出错
-                0, 2 -> sendCameraFailedMessage()
+                Model.SCAN_FAILED, Model.CONNECT_FAILED -> sendCameraFailedMessage()
                 else -> {}
             }
         }
@@ -185,7 +184,7 @@ class TakePhotoActivity : AppCompatActivity() {
     private fun initListener() {
         mBtn_take_photo.setOnClickListener { v: View? ->
             // 触发拍照
-            model.status = 0
+            model.status = Model.SNAPSHOT
         }
         swtBlending.setOnClickListener { v: View? -> model.enableBlendingMode = swtBlending.isChecked }
 
