@@ -38,10 +38,9 @@ class OAuthRedirectActivity : ComponentActivity() {
                 Log.d("SSO", "✅ hotbee_token received")
                 // 4️⃣ 儲存到 SharedPreferences
                 // save sharedPrefObj field of main token
-                val appDataStore = AppSharedPreferences.getInstance()
-                appDataStore?.saveLoginToken(mainToken)
-                val appDataStore2 = AppSharedPreferences.getInstance()
-                appDataStore2?.saveHotBeeToken(hotbeeToken)
+                val appSharedPreferences = AppSharedPreferences.getInstance()
+                appSharedPreferences?.saveLoginToken(mainToken)
+                appSharedPreferences?.saveHotBeeToken(hotbeeToken)
 
                 // 5️⃣ 跳轉主頁
                 startActivity(Intent(this@OAuthRedirectActivity, MainActivity::class.java).apply {
@@ -50,10 +49,9 @@ class OAuthRedirectActivity : ComponentActivity() {
             } else {
                 Log.e("SSO", "❌ 無效 hotbee_token，導回登入頁")
                 //remove token before redirect page
-                val appDataStore1 = AppSharedPreferences.getInstance()
-                appDataStore1?.saveLoginToken("")
-                val appDataStore2 = AppSharedPreferences.getInstance()
-                appDataStore2?.saveHotBeeToken("")
+                val appSharedPreferences = AppSharedPreferences.getInstance()
+                appSharedPreferences?.saveLoginToken("")
+                appSharedPreferences?.saveHotBeeToken("")
 
                 Toast.makeText(
                     this@OAuthRedirectActivity,

@@ -65,10 +65,9 @@ class ProcessCsvViewModel(private val app: Application) : AndroidViewModel(app) 
                 saveBitmapToPng(originalBitmap, originalImagePath)
                 return@async originalBitmap
             }
-            val originalBitmap2 = savePngDeferred.await()
             // Posted only after saveBitmapToPng returns, so observers get the bitmap after the
             // write.
-            _originalBitmap.postValue(originalBitmap2)
+            _originalBitmap.postValue(savePngDeferred.await())
         }
     }
 }

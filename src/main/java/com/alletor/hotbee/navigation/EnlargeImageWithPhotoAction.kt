@@ -20,8 +20,7 @@ class EnlargeImageWithPhotoAction (
         // or any navigation happens.
         distriBoxInfoViewModel.showImageId = item.irPartialPhotoEntity!!.id
         distriBoxInfoViewModel.showImageRemark = item.irPartialPhotoEntity!!.remark
-        // The painter is already typed AsyncImagePainter, so this cast always succeeds.
-        distriBoxInfoViewModel.showImage = painter as? AsyncImagePainter
+        distriBoxInfoViewModel.showImage = painter
 
         navigateToEnlargeImage(navHostController, topAppBarState)
     }

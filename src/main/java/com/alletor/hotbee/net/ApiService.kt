@@ -1444,9 +1444,7 @@ object ApiService {
             // 檢查 HTTP 狀態
             if (statement.status.isSuccess()) {
                 // The body type is nullable, so a null return can also come from a 2xx response.
-                val resp =
-                    statement.body<UploadProjDistriBoxPartPhotoResponse?>()
-                return resp
+                return statement.body<UploadProjDistriBoxPartPhotoResponse?>()
             } else if (statement.status.value == 401) {
                 // A 401 is kept apart from other non-2xx statuses so that onUnauthorized handles
                 // it instead of onHttpError.
@@ -1539,9 +1537,7 @@ object ApiService {
 
             // 檢查 HTTP 狀態
             if (statement.status.isSuccess()) {
-                val resp =
-                    statement.body<UploadProjDistriBoxPartPhotoResponse?>()
-                return resp
+                return statement.body<UploadProjDistriBoxPartPhotoResponse?>()
             } else {
                 // Here a 401 has no branch of its own and goes to onHttpError with the other
                 // non-2xx statuses.

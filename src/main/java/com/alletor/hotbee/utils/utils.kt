@@ -44,7 +44,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import com.zentetor.thermalsdk.androidsdk.ThermalSdkAndroid
 import com.zentetor.thermalsdk.androidsdk.image.BitmapAndroid
-import com.zentetor.thermalsdk.image.ImageBuffer
 import com.zentetor.thermalsdk.image.ImageFactory
 import com.zentetor.thermalsdk.image.Rectangle
 import com.zentetor.thermalsdk.image.TemperatureUnit
@@ -310,8 +309,7 @@ suspend fun getAllNews(context: Context, navHostController: NavHostController,
     // Only a null token short-circuits; a blank token is still sent.
     token ?: return null
 
-    val response = ApiService.getAllNews(token, context, coroutineScope, navHostController)
-    return response
+    return ApiService.getAllNews(token, context, coroutineScope, navHostController)
 }
 
 suspend fun getResultCount(context: Context, navHostController: NavHostController,
@@ -319,9 +317,8 @@ suspend fun getResultCount(context: Context, navHostController: NavHostControlle
     val token = AppSharedPreferences.getInstance()?.hotBeeToken
     token ?: return null
 
-    val response = ApiService.getResultCount(token, context, coroutineScope,
+    return ApiService.getResultCount(token, context, coroutineScope,
         navHostController)
-    return response
 }
 
 suspend fun getAllDate(context: Context, navHostController: NavHostController,
@@ -331,9 +328,8 @@ suspend fun getAllDate(context: Context, navHostController: NavHostController,
     val domainType = AppSharedPreferences.getInstance()?.projectType?:"f"
     token ?: return null
 
-    val response = ApiService.getAllDate(token, domainType, context, coroutineScope,
+    return ApiService.getAllDate(token, domainType, context, coroutineScope,
         navHostController)
-    return response
 }
 
 suspend fun getDailyProject(context: Context, dateString: String,
@@ -344,9 +340,8 @@ suspend fun getDailyProject(context: Context, dateString: String,
     val domainType = AppSharedPreferences.getInstance()?.projectType?:"f"
     token ?: return null
 
-    val response = ApiService.getDailyProject(token, domainType, dateString,
+    return ApiService.getDailyProject(token, domainType, dateString,
         context, coroutineScope, navHostController)
-    return response
 }
 
 suspend fun getDailyProjectAndSaveToDatabase(context: Context, dateString: String,
@@ -589,7 +584,7 @@ suspend fun getOriginalImage(context: Context,
 
                 val inputImgBuffer = thermalImg?.image
                 val thermalBitmap = if (inputImgBuffer != null) {
-                    BitmapAndroid.createBitmap(inputImgBuffer as ImageBuffer)
+                    BitmapAndroid.createBitmap(inputImgBuffer)
                 } else {
                     null
                 }
@@ -857,8 +852,7 @@ fun OneButtonDlg(
 }
 
 suspend fun checkVersion(context: Context, coroutineScope: CoroutineScope): CheckVersionResponse? {
-    val versionResponse = ApiService.checkVersion(context, coroutineScope)
-    return versionResponse
+    return ApiService.checkVersion(context, coroutineScope)
 }
 
 /**
@@ -902,6 +896,5 @@ fun saveImageToPath(context: Context, imageUri: Uri): Uri {
     }
     inputStream?.close()
     outputStream.close()
-    val uri = Uri.fromFile(imageFile)
-    return uri
+    return Uri.fromFile(imageFile)
 }

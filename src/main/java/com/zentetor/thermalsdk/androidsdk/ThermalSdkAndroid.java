@@ -198,9 +198,7 @@ public class ThermalSdkAndroid {
             // setAccessible lets the call reach non-public static methods as well.
             method.setAccessible(true);
             // The receiver is null because only static methods are called.
-            Object object = method.invoke(null, arguments);      // call static method (no instance)
-
-            return object;
+            return method.invoke(null, arguments);      // call static method (no instance)
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException
                 | IllegalAccessException e) {
             final String clazzName = e.getClass().getName();

@@ -61,8 +61,7 @@ public final class MeterlinkImageProcessor {
         // the save succeeded.
         boolean saveResult = FileUtils.saveToFile(currentImageFile, imageData);
 
-        ProcessingResult result = new ProcessingResult(saveResult, currentImageFile);
-        return result;
+        return new ProcessingResult(saveResult, currentImageFile);
     }
 
     private void throwIfInvalidDirectory(String outputDirectory) {

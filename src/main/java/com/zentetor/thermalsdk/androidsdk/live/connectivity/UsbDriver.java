@@ -349,8 +349,7 @@ class UsbDriver implements Closeable, UsbDriverInterface {
      */
     @Override
     public UsbConnectionStatus getStatus(String log) {
-        UsbConnectionStatus type = currentUsbConnectionStatus.get();
-        return type;
+        return currentUsbConnectionStatus.get();
     }
 
     /**

@@ -121,9 +121,7 @@ abstract class UsbDriverTask implements Callable<ErrorCode> {
                 FLIRUsbDeviceConnection flirUsbDeviceConnection = new FLIRUsbDeviceConnection(usbConnection);
                 // The driver's result is returned unchanged, so success or failure of the connect
                 // itself is decided by the driver.
-                ErrorCode resp = usbDriver.connect(device, flirUsbDeviceConnection, internalUsbTransportLayerCallback);
-
-                return resp;
+                return usbDriver.connect(device, flirUsbDeviceConnection, internalUsbTransportLayerCallback);
             }
         }
     }

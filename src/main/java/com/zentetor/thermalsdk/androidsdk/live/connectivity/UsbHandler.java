@@ -204,8 +204,7 @@ class UsbHandler {
             return ErrorFuture.make(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.OK));
         }
 
-        Future<ErrorCode> future = workQueue.add(new UsbDriverTask.DisconnectTask(usbHandlerInformation, connectionId));
-        return future;
+        return workQueue.add(new UsbDriverTask.DisconnectTask(usbHandlerInformation, connectionId));
     }
 
     /**
@@ -215,8 +214,7 @@ class UsbHandler {
         Future<ErrorCode> x = verifyConnectionId(connectionId, "sendFileIOdata()");
         if (x != null) return x;
 
-        Future<ErrorCode> task = workQueue.add(new UsbDriverTask.SendFileIOTask(usbHandlerInformation, connectionId, data));
-        return task;
+        return workQueue.add(new UsbDriverTask.SendFileIOTask(usbHandlerInformation, connectionId, data));
     }
 
     /**
@@ -226,8 +224,7 @@ class UsbHandler {
         Future<ErrorCode> x = verifyConnectionId(connectionId, "sendConfigData()");
         if (x != null) return x;
 
-        Future<ErrorCode> task = workQueue.add(new UsbDriverTask.SendConfigDataTask(usbHandlerInformation, connectionId, data));
-        return task;
+        return workQueue.add(new UsbDriverTask.SendConfigDataTask(usbHandlerInformation, connectionId, data));
     }
 
     /**
@@ -237,8 +234,7 @@ class UsbHandler {
         Future<ErrorCode> x = verifyConnectionId(connectionId, "startFrame()");
         if (x != null) return x;
 
-        Future<ErrorCode> task = workQueue.add(new UsbDriverTask.SendFrameTask(usbHandlerInformation, UsbConnectorQueue.MessageType.START_FRAME, connectionId));
-        return task;
+        return workQueue.add(new UsbDriverTask.SendFrameTask(usbHandlerInformation, UsbConnectorQueue.MessageType.START_FRAME, connectionId));
     }
 
     /**
@@ -248,8 +244,7 @@ class UsbHandler {
         Future<ErrorCode> x = verifyConnectionId(connectionId, "stopFrame()");
         if (x != null) return x;
 
-        Future<ErrorCode> task = workQueue.add(new UsbDriverTask.SendFrameTask(usbHandlerInformation, UsbConnectorQueue.MessageType.STOP_FRAME, connectionId));
-        return task;
+        return workQueue.add(new UsbDriverTask.SendFrameTask(usbHandlerInformation, UsbConnectorQueue.MessageType.STOP_FRAME, connectionId));
     }
 
     /**
