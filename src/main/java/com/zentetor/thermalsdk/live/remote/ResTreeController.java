@@ -2,6 +2,8 @@ package com.zentetor.thermalsdk.live.remote;
 
 import com.zentetor.thermalsdk.ErrorCode;
 
+import java.util.Arrays;
+
 /**
  * Gives access to the camera's resource tree through typed commands and queries.
  * <p>
@@ -156,6 +158,38 @@ final class ResTreeController {
             // The Integer is unboxed here, so a null value throws NullPointerException before
             // native code is reached.
             return nativeResTreeCommandIntegerExecute(cameraInstanceAddr, path, value);
+        }
+
+        /**
+         * Folds the component hashes together with the class hash, so the record type also affects the
+         * result.
+         */
+        static int recordHashCode(Class clazz, Object[] objArr) {
+            return Arrays.hashCode(objArr) * 31 + clazz.hashCode();
+        }
+
+        /**
+         * Builds "Name[a=x, b=y]" from semicolon-separated names, paired by index with objArr. An
+         * empty name string gives "Name[]". objArr needs at least as many entries as there are names.
+         */
+        static String recordToString(Object[] objArr, Class clazz, String str) {
+            String[] strArr;
+            // This check comes first because splitting an empty string yields one empty name, not zero
+            // names.
+            if (str.length() == 0) {
+                strArr = new String[0];
+            } else {
+                strArr = str.split(";");
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append(clazz.getSimpleName()).append("[");
+            for (int i = 0; i < strArr.length; i++) {
+                sb.append(strArr[i]).append("=").append(objArr[i]);
+                if (i != strArr.length - 1) {
+                    sb.append(", ");
+                }
+            }
+            return sb.append("]").toString();
         }
     }
 
