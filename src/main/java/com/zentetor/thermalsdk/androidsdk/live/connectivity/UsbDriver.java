@@ -586,11 +586,11 @@ class UsbDriver implements Closeable, UsbDriverInterface {
                         if (dataReceived.length > 0) {
                             internalUsbTransportLayerCallback.onDataReceived(dataReceived, ProtocolType.FRAME);
                         }
+                        frameBuffer.clear();
                         if (expectFrameData) {
                             /*queue next frame read request while frames are expected*/
                             frameReadRequest.queue(frameBuffer.get(), FRAME_BUFFER_SIZE);
                         }
-                        frameBuffer.clear();
                     } else if (readUsbRequest == fileioReadRequest) {
                         retryAttempts = 0;
                         byte[] dataReceived = fileBuffer.getData();
