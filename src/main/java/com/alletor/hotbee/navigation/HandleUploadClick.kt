@@ -79,8 +79,8 @@ internal suspend fun handleUploadClick(
                         // Counters are new on each click, so progress restarts from zero.
                         val hasReload = Ref.BooleanRef()
                         val countAllSuccess = Ref.IntRef()
-                        // The launch is not awaited, so btnState below becomes true again before
-                        // the upload finishes.
+                        // The launch is awaited, so btnState below becomes true again only once
+                        // the upload has finished.
                         coroutineScope.launch {
                             uploadSelectedBoxes(
                                 selectedBoxIds,
@@ -95,7 +95,7 @@ internal suspend fun handleUploadClick(
                                 hasReload,
                                 topAppBarState
                             )
-                        }
+                        }.join()
                     }
                 }
             }
@@ -132,7 +132,7 @@ internal suspend fun handleUploadClick(
                                 distriBoxInfoViewModel,
                                 topAppBarState
                             )
-                        }
+                        }.join()
                     }
                 }
             }
