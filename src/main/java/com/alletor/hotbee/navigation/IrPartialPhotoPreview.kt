@@ -93,6 +93,7 @@ import com.alletor.hotbee.utils.navigateToIrPartialList
 import com.alletor.hotbee.utils.deleteFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
@@ -197,7 +198,7 @@ fun IrPartialPhotoPreview(
         } else {
             dlgMsg = stringResource(R.string.no_overheat_region)
         }
-        OneButtonDlg(partialResultDlgState, dlgMsg, stringResource(R.string.ok)) { }
+        OneButtonDlg(partialResultDlgState, dlgMsg, stringResource(R.string.ok)) { partialResultDlgState.show = false }
     }
 
     Column(
@@ -619,10 +620,18 @@ fun IrPartialPhotoPreview(
                         }
                     }
 
-                    // The result dialog is requested and the progress dialog is released in the
-                    // same pass. This is also what allows the Canvas overlay above to compose.
-                    partialResultDlgState.show = true
-                    processParPreviewDlgState.show = false
+                    // The overheat bitmap has the photo's pixel size. Regions are labelled once
+                    // the points are found; then the result dialog is requested and the progress
+                    // dialog released. This is also what allows the Canvas overlay above to compose.
+                    partialOverheatBmp = Bitmap.createBitmap(imgW.toInt(), imgH.toInt(), Bitmap.Config.ARGB_8888)
+                    coroutineScope.launch {
+                        withContext(Dispatchers.IO) {
+                            findOverheatPoints(thermalInterpolation)
+                            labelOverheatRegions()
+                        }
+                        partialResultDlgState.show = true
+                        processParPreviewDlgState.show = false
+                    }
                 }
             }
         }

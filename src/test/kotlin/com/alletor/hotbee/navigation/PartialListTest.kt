@@ -38,7 +38,7 @@ class PartialListTest : ScreenTest() {
         node(R.string.partial_list)
     }
 
-    /** Takes the second-survey photo of the partial at this index with the stand-in camera and saves it with OK. */
+    /** Takes the second-survey photo of the partial at this index with the stand-in camera, closes the overheat dialog and saves it with OK. */
     private fun shootAndSave(index: Int) {
         val label = app.getString(R.string.take_partial_photo)
         await("slot $index") { nodes().count { it.text() == label } > index }
@@ -47,6 +47,9 @@ class PartialListTest : ScreenTest() {
         controller.pause()
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, snapshot(request))
         node(R.string.distri_box_photo_preview)
+        assertTrue(node(R.string.overheat_region_num).text().endsWith(" 1\n")) // the one 70 °C patch
+        click(R.string.ok, last = true)
+        gone(R.string.overheat_region_num)
         click(R.string.ok)
         node(R.string.partial_list)
         await("saved") { query("SELECT p.id $photoRows").size == index + 1 }
@@ -66,10 +69,10 @@ class PartialListTest : ScreenTest() {
         assertEquals(StandInServer.uploads("partial").map { size(BitmapFactory.decodeByteArray(it, 0, it.size)) }, firsts)
         shootAndSave(0)
         val row = query("SELECT i.partial_name, p.highest_temp, p.highest_temp_cood_x, p.highest_temp_cood_y, p.angle, " +
-            "p.original_image_path $photoRows").single()
+            "p.overheat_region_num, p.original_image_path $photoRows").single()
         // the hot spot is the hottest cell (6, 4) scaled by 2.25 to the photo, truncated
-        assertEquals(listOf("上排", "72.5", "13", "9", "0"), row.take(5))
-        assertTrue(BitmapFactory.decodeFile(Uri.parse(row[5]).path) != null)
+        assertEquals(listOf("上排", "72.5", "13", "9", "0", "1"), row.take(6))
+        assertTrue(BitmapFactory.decodeFile(Uri.parse(row[6]).path) != null)
         // enlarged, its remark is saved to the partial photo
         settled().filter { SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config && it.text().isEmpty() &&
             it.boundsInRoot.width > 100 }[1].click()
